@@ -1,0 +1,192 @@
+package com.alrilio.driver.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.alrilio.driver.server.TraceServer;
+import com.baidu.trace.LBSTraceClient;
+import com.baidu.trace.LBSTraceService;
+import com.baidu.trace.LocationMode;
+import com.baidu.trace.OnStartTraceListener;
+import com.baidu.trace.Trace;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TraceServiceTest {
+
+	private static HttpServer server;
+
+	private Application app;
+
+	@Before
+	public void startTraceServer() throws IOException {
+		app = RuntimeEnvironment.getApplication();
+		TraceServer.startGateway();
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", new HttpHandler() {
+				@Override
+				public void handle(HttpExchange ex) throws IOException {
+					if (!TraceServer.handle(ex, ex.getRequestURI().getPath().replaceAll("/+", "/"))) {
+						ex.sendResponseHeaders(404, -1);
+						ex.close();
+					}
+				}
+			});
+			server.start();
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	}
+
+	@Test
+	public void theDistanceQueryAnswersThePathDrivenDuringTheOrder() throws Exception {
+		double[][] path = { { 39.9042, 116.4074 }, { 39.9061, 116.4074 }, { 39.9061, 116.4102 }, { 39.9093, 116.4102 },
+				{ 39.9093, 116.4135 } };
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		moveTo(lm, path[0]);
+
+		final List<Double> answers = new ArrayList<Double>();
+		TraceService traceService = TraceService.getInstant(app);
+		traceService.startTraceService("20160503140709", new TraceService.OnQueryHistoryTrack() {
+			@Override
+			public void onRecieveTraceHistorySuccess(Double distance) {
+				answers.add(distance);
+			}
+		});
+		Intent started = null;
+		for (int i = 0; i < 200 && started == null; i++) {
+			idleAndWait();
+			started = shadowOf(app).getNextStartedService();
+		}
+		assertNotNull("轨迹服务未开启", started);
+		assertEquals(LBSTraceService.class.getName(), started.getComponent().getClassName());
+
+		// one fix per gather interval (5 s), then past the pack interval (11 s)
+		for (int i = 1; i < path.length; i++) {
+			moveTo(lm, path[i]);
+			shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(12, TimeUnit.SECONDS);
+
+		double expected = 0;
+		for (int i = 1; i < path.length; i++) {
+			expected += haversine(path[i - 1], path[i]);
+		}
+		// the points reach the gateway on their own thread: ask until the whole path is counted
+		Double distance = null;
+		for (int tries = 0; tries < 20 && (distance == null || Math.abs(distance - expected) > 0.051); tries++) {
+			answers.clear();
+			traceService.queryProcessedHistoryTrack();
+			for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+				idleAndWait();
+			}
+			distance = answers.isEmpty() ? null : answers.get(0);
+		}
+		assertNotNull("里程查询无应答", distance);
+		assertEquals(expected, distance, 0.051);
+
+		traceService.stopTraceService();
+		idleAndWait();
+	}
+
+	@Test
+	public void theStartListenerHearsTheNetworkErrorAfterTheRetries() throws Exception {
+		TraceServer.stopGateway();
+		// a gateway that takes the connection and hangs up without answering
+		final ServerSocket silent = new ServerSocket();
+		silent.setReuseAddress(true);
+		silent.bind(new InetSocketAddress("127.0.0.1", 8300));
+		final AtomicInteger attempts = new AtomicInteger();
+		Thread acceptor = new Thread() {
+			@Override
+			public void run() {
+				try {
+					while (true) {
+						Socket socket = silent.accept();
+						attempts.incrementAndGet();
+						socket.close();
+					}
+				} catch (IOException e) {
+				}
+			}
+		};
+		acceptor.setDaemon(true);
+		acceptor.start();
+		try {
+			LBSTraceClient client = new LBSTraceClient(app);
+			Trace trace = new Trace(app, 128100L, "20160503150000", 2);
+			client.setInterval(5, 11);
+			client.setProtocolType(0);
+			client.setLocationMode(LocationMode.High_Accuracy);
+			final List<String> heard = new ArrayList<String>();
+			client.startTrace(trace, new OnStartTraceListener() {
+				@Override
+				public void onTraceCallback(int code, String msg) {
+					heard.add(code + " " + msg);
+				}
+
+				@Override
+				public void onTracePushCallback(byte type, String msg) {
+				}
+			});
+			for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+				idleAndWait();
+			}
+			assertEquals("[19 网络错误]", heard.toString());
+			assertEquals(4, attempts.get());
+			assertNull(shadowOf(app).getNextStartedService());
+		} finally {
+			silent.close();
+			acceptor.join(2000);
+			TraceServer.startGateway();
+		}
+	}
+
+	private static void moveTo(LocationManager lm, double[] latLng) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latLng[0]);
+		location.setLongitude(latLng[1]);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(location);
+	}
+
+	private static void idleAndWait() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(50);
+	}
+
+	private static double haversine(double[] from, double[] to) {
+		double dLat = Math.toRadians(to[0] - from[0]);
+		double dLng = Math.toRadians(to[1] - from[1]);
+		double h = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(from[0])) * Math.cos(Math.toRadians(to[0])) * Math.pow(Math.sin(dLng / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+}
