@@ -1,0 +1,8 @@
+// Stand-in for JPush's TagAliasCallback (cn.jpush.android.api): told the outcome of setting an alias (code 0 = done).
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+	void gotResult(int code, String alias, Set<String> tags);
+}
