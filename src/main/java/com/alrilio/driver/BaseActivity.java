@@ -14,6 +14,7 @@ import com.baidu.navisdk.comapi.tts.BNTTSPlayer;
 import com.alrilio.driver.application.MyApplication;
 import com.alrilio.driver.config.SystemData;
 import com.alrilio.driver.service.OrderService;
+import com.alrilio.driver.service.ServiceObsever;
 import com.alrilio.driver.util.PollingUtils;
 import com.alrilio.driver.view.CustomDialog;
 import com.wilddog.client.DataSnapshot;
@@ -69,6 +70,7 @@ public class BaseActivity extends AbActivity {
 	 */
 	public void startPollingService() {
 		PollingUtils.startPollingService(10, OrderService.class, "com.alrilio.driver.service.OrderService");
+		startService(new Intent(this, ServiceObsever.class));
 	}
 
 	/**
