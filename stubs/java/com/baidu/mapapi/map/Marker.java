@@ -1,0 +1,20 @@
+// Stand-in for the Baidu Map SDK's Marker (com.baidu.mapapi.map): an icon at a point of the map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Marker extends Overlay {
+	private final LatLng position;
+	final BitmapDescriptor icon;
+	final int zIndex;
+
+	Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+		this.position = position;
+		this.icon = icon;
+		this.zIndex = zIndex;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+}
