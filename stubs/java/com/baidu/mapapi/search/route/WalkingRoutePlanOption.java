@@ -1,0 +1,17 @@
+// Stand-in for the Baidu Map SDK's WalkingRoutePlanOption (com.baidu.mapapi.search.route): the start and end of a walking route search.
+package com.baidu.mapapi.search.route;
+
+public class WalkingRoutePlanOption {
+	PlanNode from;
+	PlanNode to;
+
+	public WalkingRoutePlanOption from(PlanNode from) {
+		this.from = from;
+		return this;
+	}
+
+	public WalkingRoutePlanOption to(PlanNode to) {
+		this.to = to;
+		return this;
+	}
+}
