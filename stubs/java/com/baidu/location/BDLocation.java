@@ -4,11 +4,14 @@ package com.baidu.location;
 import com.baidu.mapapi.model.Places;
 
 public class BDLocation {
-	private final double latitude;
-	private final double longitude;
-	private final float radius;
+	private double latitude;
+	private double longitude;
+	private float radius;
 	/** null when no address was asked for. */
-	private final Places.Place place;
+	private Places.Place place;
+
+	public BDLocation() {
+	}
 
 	BDLocation(double latitude, double longitude, float radius, Places.Place place) {
 		this.latitude = latitude;
@@ -23,6 +26,14 @@ public class BDLocation {
 
 	public double getLongitude() {
 		return longitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 
 	/** Accuracy in metres. */
