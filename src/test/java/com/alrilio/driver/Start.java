@@ -1,0 +1,195 @@
+package com.alrilio.driver;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alrilio.driver.server.BackendServer;
+import com.alrilio.driver.server.TraceServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.net.BindException;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the stand-in back-end on this machine, the phone as a driver's phone is, and the app
+ * launched as the launcher would. Run by "mvn -q -B test -Dtest=Start"; tests reuse its set-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	private static final File SERVER_DIR = new File("stubs/server");
+	private static final File KEYSTORE = new File("target/stub-keystore.p12");
+
+	private static BackendServer server;
+
+	/**
+	 * Starts the back-end with its seed data (once) and points the run's http:// and https://
+	 * requests at it; starts the trace service's gateway. Returns the back-end's port.
+	 */
+	public static synchronized int startServer() throws Exception {
+		if (server == null) {
+			server = BackendServer.start(SERVER_DIR, KEYSTORE);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+			System.setProperty("javax.net.ssl.trustStore", KEYSTORE.getAbsolutePath());
+			System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEYSTORE_PASSWORD);
+			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+			try {
+				TraceServer.startGateway();
+			} catch (BindException e) {
+				// Another Robolectric sandbox of this JVM started it already.
+			}
+		}
+		return server.port();
+	}
+
+	/** The seed's driver account (account, password, name, sim, latitude, longitude, ...). */
+	public static JSONObject account() throws Exception {
+		return BackendServer.readSeed(SERVER_DIR).getJSONArray("accounts").getJSONObject(0);
+	}
+
+	/**
+	 * The phone as a driver's phone is: a SIM with its IMSI, mobile data on, location and GPS on
+	 * with a fix where the seed's driver is, and its storage card mounted.
+	 */
+	public static void setUpPhone() throws Exception {
+		JSONObject account = account();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setReadPhoneStatePermission(true);
+		shadowOf(telephony).setSubscriberId(account.getString("sim"));
+
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+		LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setLocationEnabled(true);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(account.getDoubleValue("latitude"));
+		fix.setLongitude(account.getDoubleValue("longitude"));
+		fix.setAccuracy(8f);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(location).simulateLocation(fix);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/**
+	 * One turn of the phone: runs what is due on the main looper after moving its clock on by
+	 * millis, then gives the network threads a moment.
+	 */
+	public static void idle(long millis) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+		Thread.sleep(20);
+	}
+
+	/**
+	 * Turns the phone until a screen of the given class (any screen when null) is started, for
+	 * at most turns turns of step millis each; the intent that starts it, or null.
+	 */
+	public static Intent nextScreen(Activity from, Class<? extends Activity> wanted, int turns, long step)
+			throws InterruptedException {
+		for (int i = 0; i < turns; i++) {
+			Intent next;
+			while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+				if (wanted == null || (next.getComponent() != null
+						&& wanted.getName().equals(next.getComponent().getClassName()))) {
+					return next;
+				}
+			}
+			idle(step);
+		}
+		return null;
+	}
+
+	/** The texts a screen shows, one line per visible text view, with its id. */
+	public static String texts(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		texts(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			String name = "";
+			if (view.getId() != View.NO_ID) {
+				try {
+					name = view.getResources().getResourceEntryName(view.getId());
+				} catch (Resources.NotFoundException e) {
+					name = String.valueOf(view.getId());
+				}
+			}
+			if (text.getText().length() > 0) {
+				out.append("  [").append(name).append("] ").append(text.getText()).append('\n');
+			} else if (text.getHint() != null && text.getHint().length() > 0) {
+				out.append("  [").append(name).append("] （提示）").append(text.getHint()).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void start() throws Exception {
+		int port = startServer();
+		setUpPhone();
+		System.out.println("后台替身已启动：127.0.0.1:" + port);
+
+		Intent launcher = new Intent(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		launcher.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+		launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+
+		Intent next = nextScreen(splash, null, 300, 100);
+		assertNotNull("启动页之后没有打开下一个页面", next);
+		Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity shown = Robolectric.buildActivity(screen, next).setup().get();
+		idle(0);
+		System.out.println("下一个页面：" + screen.getName());
+		System.out.print(texts(shown));
+	}
+}
