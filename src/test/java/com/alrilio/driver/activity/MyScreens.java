@@ -1,0 +1,103 @@
+package com.alrilio.driver.activity;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.ab.view.pullview.AbPullToRefreshView;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alrilio.driver.Start;
+import com.alrilio.driver.service.LoginService;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * What the tests of the "My ..." screens share: the seed's driver logged in, the pull gestures of
+ * the pull-to-refresh lists, a row's text, and a look at the back-end's lists.
+ */
+final class MyScreens {
+
+	private MyScreens() {
+	}
+
+	/** The seed's driver logged in, as LoginActivity leaves it after a login. */
+	static JSONObject logIn() throws Exception {
+		Start.startServer();
+		Start.setUpPhone();
+		JSONObject account = Start.account();
+		LoginService.saveUserInfoToPF(RuntimeEnvironment.getApplication(), account.getString("account"),
+				account.getString("password"), account.toJSONString());
+		return account;
+	}
+
+	/** A finger pulling the list down from its top and letting go. */
+	static void pullDown(AbPullToRefreshView view) throws InterruptedException {
+		drag(view, 100, 500);
+	}
+
+	/** Scrolls the list to its end, then a finger pulls it up and lets go. */
+	static void pullUp(AbPullToRefreshView view, AbsListView list) throws InterruptedException {
+		list.setSelection(list.getCount() - 1);
+		Start.idle(0);
+		drag(view, 500, 100);
+	}
+
+	private static void drag(View view, float fromY, float toY) throws InterruptedException {
+		long down = SystemClock.uptimeMillis();
+		float x = 50;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 5; i++) {
+			float y = fromY + (toY - fromY) * i / 5;
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, toY, 0));
+		Start.idle(0);
+	}
+
+	/** The text the row at position shows in the view with the given id. */
+	static String rowText(AbsListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Turns the phone until the list holds more than count rows, at most 500 turns. */
+	static void idleUntilMoreRows(AbsListView list, int count) throws InterruptedException {
+		for (int i = 0; i < 500 && list.getCount() <= count; i++) {
+			Start.idle(0);
+		}
+	}
+
+	/** The back-end's answer to a form POST at path (keys and values alternating). */
+	static JSONObject post(String path, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < form.length; i += 2) {
+			body.append(body.length() == 0 ? "" : "&").append(form[i]).append('=')
+					.append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		OutputStream out = connection.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return JSON.parseObject(new String(bytes.toByteArray(), "UTF-8"));
+	}
+}
