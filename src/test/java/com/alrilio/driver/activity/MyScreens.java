@@ -1,5 +1,6 @@
 package com.alrilio.driver.activity;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,8 +12,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.service.LoginService;
+import com.alrilio.driver.view.CustomDialog;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -75,6 +79,31 @@ final class MyScreens {
 		for (int i = 0; i < 500 && list.getCount() <= count; i++) {
 			Start.idle(0);
 		}
+	}
+
+	/** Turns the phone until a CustomDialog other than the given one shows, at most 500 turns; that dialog, or null. */
+	static CustomDialog idleUntilDialog(Dialog shown) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			if (latest instanceof CustomDialog && latest != shown && latest.isShowing()) {
+				return (CustomDialog) latest;
+			}
+			Start.idle(0);
+		}
+		return null;
+	}
+
+	/** The text of the view with the given id in the dialog. */
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** Turns the phone until a toast shows, at most 500 turns; its text, or null. */
+	static String idleUntilToast() throws InterruptedException {
+		for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Start.idle(0);
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The back-end's answer to a form POST at path (keys and values alternating). */
