@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** 我的订单, its detail, 我的消单 and 我的拒单. */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ final class MyScreens {
 	private MyScreens() {
 	}
 
-	/** The seed's driver logged in, as LoginActivity leaves it after a login. */
+	/** The seed's driver logged in: its account kept where LoginService keeps a login. */
 	static JSONObject logIn() throws Exception {
 		Start.startServer();
 		Start.setUpPhone();
