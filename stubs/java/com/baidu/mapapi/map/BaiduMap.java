@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's BaiduMap (com.baidu.mapapi.map): the state of one MapView (overlays, info window, centre and zoom, my-location data) and its listeners, told on the main looper when the map's status changes.
+// Stand-in for the Baidu Map SDK's BaiduMap (com.baidu.mapapi.map): the state of one MapView (overlays, info window, centre and zoom, my-location data) and its listeners, told on the main looper when the map's status changes or a marker is tapped; the MapView draws the markers and dots.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -74,9 +74,17 @@ public class BaiduMap {
 		this.myLocationData = data;
 	}
 
-	public synchronized Overlay addOverlay(OverlayOptions options) {
-		Overlay overlay = options.createOverlay();
-		overlays.add(overlay);
+	public Overlay addOverlay(OverlayOptions options) {
+		final Overlay overlay = options.createOverlay();
+		synchronized (this) {
+			overlays.add(overlay);
+		}
+		onMain(new Runnable() {
+			@Override
+			public void run() {
+				mapView.draw(overlay);
+			}
+		});
 		return overlay;
 	}
 
@@ -85,6 +93,12 @@ public class BaiduMap {
 		synchronized (this) {
 			overlays.clear();
 		}
+		onMain(new Runnable() {
+			@Override
+			public void run() {
+				mapView.eraseAll();
+			}
+		});
 		showOnView(null);
 	}
 
@@ -98,6 +112,17 @@ public class BaiduMap {
 
 	public synchronized void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
 		this.mapStatusChangeListener = listener;
+	}
+
+	/** A tap on a marker's icon: the marker listener hears it. */
+	void markerTapped(Marker marker) {
+		OnMarkerClickListener listener;
+		synchronized (this) {
+			listener = markerClickListener;
+		}
+		if (listener != null) {
+			listener.onMarkerClick(marker);
+		}
 	}
 
 	/** MapView.onDestroy: the map lets go of all it holds. */
@@ -119,6 +144,7 @@ public class BaiduMap {
 		onMain(new Runnable() {
 			@Override
 			public void run() {
+				mapView.placeAll();
 				OnMapStatusChangeListener listener;
 				synchronized (BaiduMap.this) {
 					listener = mapStatusChangeListener;
