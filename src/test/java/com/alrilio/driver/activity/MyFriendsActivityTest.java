@@ -93,8 +93,8 @@ public class MyFriendsActivityTest {
 		MyFriendsActivity again = Robolectric.buildActivity(MyFriendsActivity.class).setup().get();
 		assertNotNull(rowOf(again, "李强"));
 		ListView list = (ListView) again.findViewById(R.id.lv);
-		for (int position = 0; position < list.getCount(); position++) {
-			assertNotEquals("吴斌", ((MyFriends) list.getItemAtPosition(position)).getName());
+		for (int i = 0; i < list.getCount(); i++) {
+			assertNotEquals("吴斌", ((MyFriends) list.getItemAtPosition(i)).getName());
 		}
 	}
 }
