@@ -32,20 +32,9 @@ public class MyFriendsActivityTest {
 		OnDuty.logIn();
 	}
 
-	/** The row of the friend of that name, scrolled to once the list holds it (null if it never does). */
+	/** The row of the friend of that name, once the list shows it (null if it never does). */
 	static View rowOf(MyFriendsActivity screen, String name) throws InterruptedException {
-		ListView lv = (ListView) screen.findViewById(R.id.lv);
-		for (int i = 0; i < 300; i++) {
-			for (int position = 0; position < lv.getCount(); position++) {
-				if (name.equals(((MyFriends) lv.getItemAtPosition(position)).getName())) {
-					lv.setSelection(position);
-					Start.idle(0);
-					return lv.getChildAt(position - lv.getFirstVisiblePosition());
-				}
-			}
-			Start.idle(20);
-		}
-		return null;
+		return OnDuty.rowShowing((ListView) screen.findViewById(R.id.lv), name, 300);
 	}
 
 	private static String status(View row) {

@@ -3,6 +3,7 @@ package com.alrilio.driver.activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +35,25 @@ public final class OnDuty {
 		login.findViewById(R.id.btnLogin).performClick();
 		assertNotNull("登录失败", Start.nextScreen(login, MainActivity.class, 500, 0));
 		MyApplication.locationClientService.start();
+	}
+
+	/**
+	 * The row of the list that shows the text, scrolled to, waiting at most turns turns for the
+	 * list to hold it; null if it does not.
+	 */
+	public static View rowShowing(ListView list, String text, int turns) throws InterruptedException {
+		for (int turn = 0; turn < turns; turn++) {
+			for (int position = 0; position < list.getCount(); position++) {
+				list.setSelection(position);
+				Start.idle(0);
+				View row = childShowing(list, text);
+				if (row != null) {
+					return row;
+				}
+			}
+			Start.idle(20);
+		}
+		return null;
 	}
 
 	/** The child of group (a list's row, a marker on a map) that shows the text, or null. */
