@@ -1,0 +1,64 @@
+package com.alrilio.driver.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrilio.driver.R;
+import com.baidu.mapapi.model.Places;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyWordLocationActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		OnDuty.logIn();
+	}
+
+	@Test
+	public void theStartPointLeadsTheResultsAndAChosenPlaceIsHandedBack() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), KeyWordLocationActivity.class);
+		open.putExtra("address", "王府井");
+		open.putExtra("latitude", "39.9210");
+		open.putExtra("longtude", "116.4170");
+		KeyWordLocationActivity screen = Robolectric.buildActivity(KeyWordLocationActivity.class, open).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.search_result);
+
+		assertNotNull("搜索结果没有列出", OnDuty.rowShowing(list, "王府井百货大楼", 100));
+		View start = OnDuty.rowShowing(list, "当前位置", 1);
+		assertEquals(0, list.getPositionForView(start));
+		assertEquals("王府井", ((TextView) start.findViewById(R.id.tv_name)).getText().toString());
+
+		View found = OnDuty.rowShowing(list, "王府井百货大楼", 1);
+
+		int position = list.getPositionForView(found);
+		list.performItemClick(found, position, list.getItemIdAtPosition(position));
+		assertEquals("王府井百货大楼", ((EditText) screen.findViewById(R.id.searchkey)).getText().toString());
+		screen.findViewById(R.id.ok).performClick();
+
+		assertTrue(screen.isFinishing());
+		assertEquals(10010, shadowOf(screen).getResultCode());
+		Intent result = shadowOf(screen).getResultIntent();
+		assertEquals("王府井百货大楼", result.getStringExtra("address"));
+		for (Places.Place place : Places.all()) {
+			if (place.name.equals("王府井百货大楼")) {
+				assertEquals(place.location.latitude, result.getDoubleExtra("latitude", 0), 0);
+				assertEquals(place.location.longitude, result.getDoubleExtra("longtude", 0), 0);
+			}
+		}
+	}
+}
