@@ -54,4 +54,21 @@ public class MyFriendsLocationActivityTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800138002", call.getDataString());
 	}
+
+	@Test
+	public void locatingOneFriendShowsOnlyThatFriendInTheMiddleOfTheMap() throws Exception {
+		MyFriendsActivity friends = Robolectric.buildActivity(MyFriendsActivity.class).setup().get();
+		View row = MyFriendsActivityTest.rowOf(friends, "赵磊");
+		row.findViewById(R.id.fraLayout_Location).performClick();
+		Intent open = shadowOf(friends).getNextStartedActivity();
+		assertEquals(MyFriendsLocationActivity.class.getName(), open.getComponent().getClassName());
+
+		MyFriendsLocationActivity screen = Robolectric.buildActivity(MyFriendsLocationActivity.class, open).setup().get();
+		ViewGroup map = (ViewGroup) screen.findViewById(R.id.mMapView);
+		View marker = OnDuty.childShowing(map, "赵磊");
+		assertNotNull("地图上没有这位好友", marker);
+		assertEquals(0f, marker.getTranslationX(), 0.5f);
+		assertEquals(0f, marker.getTranslationY(), 0.5f);
+		assertNull(OnDuty.childShowing(map, "李强"));
+	}
 }
