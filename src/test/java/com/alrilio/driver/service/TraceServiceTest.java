@@ -12,15 +12,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.alrilio.driver.Start;
 import com.alrilio.driver.server.TraceServer;
 import com.baidu.trace.LBSTraceClient;
 import com.baidu.trace.LBSTraceService;
 import com.baidu.trace.LocationMode;
 import com.baidu.trace.OnStartTraceListener;
 import com.baidu.trace.Trace;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -40,29 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TraceServiceTest {
 
-	private static HttpServer server;
-
 	private Application app;
 
+	/** The back-end, which hands the distance query to the trace server, and the trace gateway. */
 	@Before
-	public void startTraceServer() throws IOException {
+	public void startTraceServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		Start.startServer();
 		TraceServer.startGateway();
-		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", new HttpHandler() {
-				@Override
-				public void handle(HttpExchange ex) throws IOException {
-					if (!TraceServer.handle(ex, ex.getRequestURI().getPath().replaceAll("/+", "/"))) {
-						ex.sendResponseHeaders(404, -1);
-						ex.close();
-					}
-				}
-			});
-			server.start();
-		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
 	@Test
