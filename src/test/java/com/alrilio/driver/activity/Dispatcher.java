@@ -1,0 +1,126 @@
+package com.alrilio.driver.activity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alrilio.driver.Start;
+import com.alrilio.driver.service.LoginService;
+import com.wilddog.client.DataSnapshot;
+import com.wilddog.client.ValueEventListener;
+import com.wilddog.client.Wilddog;
+import com.wilddog.client.WilddogError;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The world around the driver's phone in the order tests: the dispatcher and the customer write
+ * the Wilddog tree through its own API, and the back-end is asked what it now holds.
+ */
+public class Dispatcher {
+
+	public static final String WILDDOG = "https://YOUR_APP_ID.wilddogio.com/";
+
+	/** Logs the seed's driver in as LoginActivity does: the login answer kept as the saved login. */
+	public static String logIn() throws Exception {
+		JSONObject account = Start.account();
+		JSONObject answer = post("drivers/login", "account", account.getString("account"), "password",
+				account.getString("password"));
+		LoginService.saveUserInfoToPF(RuntimeEnvironment.getApplication(), account.getString("account"),
+				account.getString("password"), answer.toJSONString());
+		return answer.getString("driver_id");
+	}
+
+	/** The dispatcher puts an order to offer under orders/<id>, as the order's customer placed it. */
+	public static void putOrder(String orderId, String phone, double latitude, double longitude, int source,
+			String address) {
+		Map<String, Object> order = new HashMap<String, Object>();
+		order.put("id", Integer.parseInt(orderId));
+		order.put("status", 1);
+		order.put("customer_phone", phone);
+		order.put("customer_latitude", latitude);
+		order.put("customer_longitude", longitude);
+		order.put("source", source);
+		order.put("order_type", "normal");
+		order.put("comments", "");
+		order.put("address_label", address);
+		order.put("how_many_drivers", 1);
+		order.put("coupon_discount", 0);
+		order.put("balance_pay", 0);
+		new Wilddog(WILDDOG + "orders/" + orderId).setValue(order);
+	}
+
+	/** The dispatcher gives the order to the driver: drivers/<driver>/current_order_id. */
+	public static void offer(String driverId, String orderId) {
+		new Wilddog(WILDDOG + "drivers/" + driverId + "/current_order_id").setValue(orderId);
+	}
+
+	/** The customer cancels: orders/<id>/status becomes 4. */
+	public static void cancelByCustomer(String orderId) {
+		new Wilddog(WILDDOG + "orders/" + orderId + "/status").setValue(4);
+	}
+
+	/** The value at a path of the Wilddog tree, read once as any client reads it. */
+	public static Object read(String path) throws Exception {
+		final Object[] value = new Object[1];
+		final boolean[] heard = new boolean[1];
+		new Wilddog(WILDDOG + path).addListenerForSingleValueEvent(new ValueEventListener() {
+			@Override
+			public void onDataChange(DataSnapshot snapshot) {
+				value[0] = snapshot.getValue();
+				heard[0] = true;
+			}
+
+			@Override
+			public void onCancelled(WilddogError error) {
+			}
+		});
+		for (int i = 0; i < 50 && !heard[0]; i++) {
+			Start.idle(0);
+		}
+		return value[0];
+	}
+
+	/** The ids ("id" or "order_id") of the rows the back-end lists under key for the driver. */
+	public static List<String> list(String path, String key, String driverId) throws Exception {
+		JSONArray rows = post(path, "driver_id", driverId).getJSONArray(key);
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; rows != null && i < rows.size(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			ids.add(row.containsKey("order_id") ? row.getString("order_id") : row.getString("id"));
+		}
+		return ids;
+	}
+
+	/** A form POST to the back-end, as the app's requests reach it (through the run's http proxy). */
+	public static JSONObject post(String path, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return JSON.parseObject(bytes.toString("UTF-8"));
+	}
+}

@@ -1,0 +1,139 @@
+package com.alrilio.driver.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alrilio.driver.MainActivity;
+import com.alrilio.driver.R;
+import com.alrilio.driver.Start;
+import com.alrilio.driver.entity.OrderReceiving;
+import com.alrilio.driver.service.OrderService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewOrderActivityTest {
+
+	private Application app;
+	private String driverId;
+
+	@Before
+	public void setUp() throws Exception {
+		Start.startServer();
+		Start.setUpPhone();
+		app = RuntimeEnvironment.getApplication();
+		driverId = Dispatcher.logIn();
+	}
+
+	/** The offer screen as OrderService opens it, once it shows the order the dispatcher put. */
+	private NewOrderActivity offered(String orderId) throws Exception {
+		Intent intent = new Intent(app, NewOrderActivity.class);
+		intent.putExtra("orderid", orderId);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		NewOrderActivity screen = Robolectric.buildActivity(NewOrderActivity.class, intent).setup().get();
+		TextView number = (TextView) screen.findViewById(R.id.tv_orderId);
+		for (int i = 0; i < 50 && number.getText().length() == 0; i++) {
+			Start.idle(0);
+		}
+		return screen;
+	}
+
+	@Test
+	public void acceptingTheOfferOpensTheOrderTheServerNowGivesTheDriver() throws Exception {
+		Dispatcher.putOrder("3101", "13922223333", 39.909, 116.459, 3, "朝阳区国贸商城");
+		NewOrderActivity screen = offered("3101");
+		assertEquals("订单编号：3101", ((TextView) screen.findViewById(R.id.tv_orderId)).getText().toString());
+
+		screen.findViewById(R.id.btn_reject).performClick();
+
+		assertNotNull("接单后没有打开订单详情", Start.nextScreen(screen, OrderDetailActivity.class, 300, 10));
+		assertTrue(Dispatcher.list("orders/my_not_start_orders", "orders", driverId).contains("3101"));
+		Map<String, String> current = OrderService.getCurrentOrder(app);
+		assertEquals("0", current.get("step"));
+		OrderReceiving order = JSON.parseObject(current.get("order"), OrderReceiving.class);
+		assertEquals("3101", order.getOrder_id());
+		assertEquals("微信", order.getSource());
+		assertEquals("朝阳区国贸商城", order.getStart_address());
+		assertEquals("1", Dispatcher.read("drivers/" + driverId + "/status"));
+	}
+
+	@Test
+	public void refusingTheOfferIsAskedFirstThenTheServerKeepsTheRefusal() throws Exception {
+		Dispatcher.putOrder("3102", "13933334444", 39.9147, 116.411, 1, "东城区王府井大街");
+		NewOrderActivity screen = offered("3102");
+
+		screen.findViewById(R.id.btn_refuse).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("是否拒绝该订单", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+		ask.findViewById(R.id.btn_OK).performClick();
+
+		assertNotNull("拒单后没有回到主页", Start.nextScreen(screen, MainActivity.class, 300, 10));
+		assertTrue(Dispatcher.list("orders/my_rejected_orders", "orders", driverId).contains("3102"));
+		assertTrue(String.valueOf(Dispatcher.read("orders/3102/reject_driver_id")).endsWith(driverId));
+		assertEquals("0", Dispatcher.read("drivers/" + driverId + "/is_offline"));
+	}
+
+	@Test
+	public void anOfferLeftThirtySecondsIsRefusedByItself() throws Exception {
+		Dispatcher.putOrder("6001", "13955556666", 39.9055, 116.459, 0, "朝阳区建外SOHO");
+		NewOrderActivity screen = offered("6001");
+
+		TextView countdown = (TextView) screen.findViewById(R.id.tV_overTime);
+		Start.idle(29000);
+		assertNull(Start.nextScreen(screen, MainActivity.class, 1, 0));
+		for (int i = 0; i < 5 && !countdown.getText().toString().startsWith("接受"); i++) {
+			Start.idle(1000);
+		}
+
+		assertEquals("接受( 0 秒倒计时)", countdown.getText().toString());
+		assertNotNull("倒计时结束后没有拒单", Start.nextScreen(screen, MainActivity.class, 300, 10));
+		assertTrue(Dispatcher.list("orders/my_rejected_orders", "orders", driverId).contains("6001"));
+	}
+
+	@Test
+	public void anOrderTheServerNoLongerOffersIsNotTaken() throws Exception {
+		// 6004 went to another driver at the back-end while it was still shown here
+		Dispatcher.putOrder("6004", "13966660004", 39.933, 116.454, 3, "朝阳区三里屯路");
+		NewOrderActivity screen = offered("6004");
+
+		screen.findViewById(R.id.btn_reject).performClick();
+
+		assertNotNull(Start.nextScreen(screen, MainActivity.class, 300, 10));
+		assertNull(OrderService.getCurrentOrder(app));
+		assertFalse(Dispatcher.list("orders/my_not_start_orders", "orders", driverId).contains("6004"));
+	}
+
+	@Test
+	public void theCustomerCancellingWhileOfferedTellsTheDriverAndFreesHim() throws Exception {
+		Dispatcher.putOrder("6401", "13966666401", 39.92, 116.41, 1, "东城区灯市口");
+		NewOrderActivity screen = offered("6401");
+
+		Dispatcher.cancelByCustomer("6401");
+		Start.idle(0);
+
+		assertEquals("客户已取消订单", ShadowToast.getTextOfLatestToast());
+		Dialog told = ShadowDialog.getLatestDialog();
+		assertEquals("尾号为6401的客户订单已取消,请勿前往", ((TextView) told.findViewById(R.id.tv_message)).getText().toString());
+		told.findViewById(R.id.btn_OK).performClick();
+		assertNotNull(Start.nextScreen(screen, MainActivity.class, 10, 0));
+		assertEquals("0", Dispatcher.read("drivers/" + driverId + "/is_offline"));
+	}
+}
