@@ -1,0 +1,201 @@
+package com.alrilio.driver.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alrilio.driver.R;
+import com.alrilio.driver.Start;
+import com.alrilio.driver.config.SystemData;
+import com.alrilio.driver.entity.OrderReceiving;
+import com.alrilio.driver.entity.Price;
+import com.alrilio.driver.fragment.OrderDetailMapFragmet;
+import com.alrilio.driver.fragment.OrderDetailNaviFragment;
+import com.alrilio.driver.service.OrderService;
+import com.alrilio.driver.service.ValuationService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSleepingSystemClock.class)
+public class OrderDetailActivityTest {
+
+	private Application app;
+	private String driverId;
+	private ActivityController<OrderDetailActivity> controller;
+
+	@Before
+	public void setUp() throws Exception {
+		Start.startServer();
+		Start.setUpPhone();
+		app = RuntimeEnvironment.getApplication();
+		driverId = Dispatcher.logIn();
+	}
+
+	@After
+	public void tearDown() {
+		// ends the screen's position reporter and wait ticker, which would write on into the next test
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/** The order as NewOrderActivity keeps it after accepting, and the screen opened on it. */
+	private OrderDetailActivity accepted(String orderId, String phone, Double latitude, Double longitude,
+			String source, String address) throws Exception {
+		OrderReceiving order = new OrderReceiving();
+		order.setOrder_id(orderId);
+		order.setCustomer_contact_phone(phone);
+		order.setComments("");
+		order.setHow_many_drivers("1");
+		order.setEnd_address("待定");
+		order.setStart_address(address);
+		order.setSource(source);
+		order.setCustomer_credits("0");
+		order.setCustomer_coupon_value("0");
+		if (latitude != null) {
+			order.setLatitude(latitude + "");
+			order.setLangitude(longitude + "");
+		}
+		OrderService.saveCurrentOrder(app, JSON.toJSONString(order), "0", null, null, null, null);
+		Dispatcher.putOrder(orderId, phone, latitude == null ? 0 : latitude, longitude == null ? 0 : longitude, 2,
+				address);
+		controller = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(app, OrderDetailActivity.class)).setup();
+		Start.idle(0);
+		return controller.get();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Confirms the dialog the last tap opened, after checking what it asks. */
+	private static void confirm(String question) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(question, text(dialog.getWindow().getDecorView(), R.id.tv_message));
+		dialog.findViewById(R.id.btn_OK).performClick();
+	}
+
+	@Test
+	public void waitingOnSiteThenStartingServiceOpensTheMeterWithTheTariff() throws Exception {
+		OrderDetailActivity screen = accepted("6002", "13966660002", 39.914, 116.418, "苹果", "东城区东单北大街");
+		assertEquals(app.getString(R.string.order_id) + "6002", text(screen.getWindow().getDecorView(), R.id.tv_order_num));
+		assertEquals(app.getString(R.string.client_phone) + "13966660002",
+				text(screen.getWindow().getDecorView(), R.id.tv_client_phone));
+
+		screen.findViewById(R.id.btn_waiting_start).performClick();
+		confirm("确定要开始等待吗？");
+		TextView label = (TextView) screen.findViewById(R.id.btn_waiting_start);
+		for (int i = 0; i < 300 && !"结束等待".equals(label.getText().toString()); i++) {
+			Start.idle(10);
+		}
+		assertEquals("结束等待", label.getText().toString());
+		assertEquals("5", Dispatcher.read("orders/6002/status"));
+		for (int i = 0; i < 300 && "00:00:00".equals(text(screen.getWindow().getDecorView(), R.id.tv_timer)); i++) {
+			Start.idle(100);
+		}
+		String waited = text(screen.getWindow().getDecorView(), R.id.tv_timer);
+		assertTrue(waited, waited.matches("\\d\\d:\\d\\d:\\d\\d") && !waited.equals("00:00:00"));
+
+		// starting service is refused while the wait runs
+		screen.findViewById(R.id.btn_service_start).performClick();
+		assertEquals("您还没有结束等待...", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		screen.findViewById(R.id.btn_waiting_start).performClick();
+		assertEquals("开始等待", label.getText().toString());
+		screen.findViewById(R.id.btn_service_start).performClick();
+		confirm("确定要开始服务吗？");
+
+		Intent meter = Start.nextScreen(screen, ValuationActivity.class, 300, 10);
+		assertNotNull("开始服务后没有打开计价器", meter);
+		assertEquals("39", meter.getStringExtra("pic"));
+		assertTrue(screen.isFinishing());
+		Map<String, String> current = OrderService.getCurrentOrder(app);
+		assertEquals("1", current.get("step"));
+		assertEquals("39", JSON.parseObject(current.get("price"), Price.class).getBasic_charge());
+		assertEquals("39", Dispatcher.read("orders/6002/driver_charge"));
+		assertFalse(Dispatcher.list("orders/my_not_start_orders", "orders", driverId).contains("6002"));
+	}
+
+	@Test
+	public void theMapShowsTheCustomersPlaceInAPanelTheArrowFolds() throws Exception {
+		OrderDetailActivity screen = accepted("6405", "13966666405", 39.92, 116.41, "安卓", "东城区灯市口");
+		View shown = screen.getWindow().getDecorView();
+		assertEquals("订单来源：\n安卓", text(shown, R.id.tv_orderSource));
+		assertEquals("客户地址：\n东城区灯市口", text(shown, R.id.tv_curAddress));
+
+		View panel = screen.findViewById(R.id.order_info_layout);
+		int before = panel.getVisibility();
+		screen.findViewById(R.id.arrow).performClick();
+		assertNotEquals(before, panel.getVisibility());
+		screen.findViewById(R.id.arrow).performClick();
+		assertEquals(before, panel.getVisibility());
+	}
+
+	@Test
+	public void anOrderWithoutTheCustomersPlaceHasAPlainMapAndNoNavigation() throws Exception {
+		OrderDetailActivity screen = accepted("6406", "13966666406", null, null, "客服", "待定");
+
+		assertEquals(View.GONE, screen.findViewById(R.id.img_navigation).getVisibility());
+		assertTrue(screen.getFragmentManager().findFragmentById(R.id.mapview_layout) instanceof OrderDetailMapFragmet);
+		assertNull(screen.findViewById(R.id.tv_orderSource));
+	}
+
+	@Test
+	public void navigationGuidesFromWhereTheDriverIsToTheCustomer() throws Exception {
+		OrderDetailActivity screen = accepted("6407", "13966666407", 39.92, 116.41, "安卓", "东城区灯市口");
+
+		screen.findViewById(R.id.img_navigation).performClick();
+		Intent guide = Start.nextScreen(screen, Navigation.class, 10, 0);
+		assertNotNull(guide);
+		Navigation navigation = Robolectric.buildActivity(Navigation.class, guide).setup().get();
+		Start.idle(0);
+
+		Fragment shown = navigation.getFragmentManager().findFragmentById(R.id.fl_valuation);
+		assertTrue(shown instanceof OrderDetailNaviFragment);
+		String guidance = ((TextView) shown.getView()).getText().toString();
+		assertTrue(guidance, guidance.endsWith("→ 东城区灯市口"));
+		assertTrue(guidance, guidance.contains(SystemData.bdLocation.getAddrStr()));
+	}
+
+	@Test
+	public void theCustomerCancellingOnTheWayClearsTheOrderAndFreesTheDriver() throws Exception {
+		ValuationService.saveValuationData(app, "0", "39.9151", "116.4039");
+		OrderDetailActivity screen = accepted("6404", "13966666404", 39.92, 116.41, "安卓", "东城区灯市口");
+
+		Dispatcher.cancelByCustomer("6404");
+		Start.idle(0);
+
+		assertEquals("客户已取消订单", ShadowToast.getTextOfLatestToast());
+		confirm("尾号为6404的客户订单已取消,请勿前往");
+		assertTrue(screen.isFinishing());
+		assertNull(OrderService.getCurrentOrder(app));
+		assertNull(ValuationService.getValuationData(app));
+		assertEquals("0", Dispatcher.read("drivers/" + driverId + "/is_offline"));
+	}
+}
