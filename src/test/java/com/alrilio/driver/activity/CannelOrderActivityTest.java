@@ -75,6 +75,7 @@ public class CannelOrderActivityTest {
 
 	@Test
 	public void theDriverCancelsTheOrderWithAReasonAndIsFreeAgain() throws Exception {
+		Dispatcher.post("orders/accept", "driver_id", driverId, "order_id", "6003", "as_team_leader", "no");
 		OrderReceiving order = new OrderReceiving();
 		order.setOrder_id("6003");
 		order.setCustomer_contact_phone("13966660003");

@@ -63,9 +63,13 @@ public class OrderDetailActivityTest {
 		}
 	}
 
-	/** The order as NewOrderActivity keeps it after accepting, and the screen opened on it. */
+	/**
+	 * The order accepted at the back-end (orders it holds) and kept as NewOrderActivity keeps it after
+	 * accepting, and the screen opened on it.
+	 */
 	private OrderDetailActivity accepted(String orderId, String phone, Double latitude, Double longitude,
 			String source, String address) throws Exception {
+		Dispatcher.post("orders/accept", "driver_id", driverId, "order_id", orderId, "as_team_leader", "no");
 		OrderReceiving order = new OrderReceiving();
 		order.setOrder_id(orderId);
 		order.setCustomer_contact_phone(phone);
