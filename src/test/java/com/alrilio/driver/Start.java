@@ -50,24 +50,25 @@ public class Start {
 
 	/**
 	 * Starts the back-end with its seed data (once) and points the run's http:// and https://
-	 * requests at it; starts the trace service's gateway. Returns the back-end's port.
+	 * requests at it (again on every call: a test may have pointed them elsewhere); starts the
+	 * trace service's gateway. Returns the back-end's port.
 	 */
 	public static synchronized int startServer() throws Exception {
 		if (server == null) {
 			server = BackendServer.start(SERVER_DIR, KEYSTORE);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-			System.setProperty("https.proxyHost", "127.0.0.1");
-			System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
-			System.setProperty("javax.net.ssl.trustStore", KEYSTORE.getAbsolutePath());
-			System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEYSTORE_PASSWORD);
-			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 			try {
 				TraceServer.startGateway();
 			} catch (BindException e) {
 				// Another Robolectric sandbox of this JVM started it already.
 			}
 		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+		System.setProperty("javax.net.ssl.trustStore", KEYSTORE.getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEYSTORE_PASSWORD);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		return server.port();
 	}
 

@@ -1,4 +1,4 @@
-package com.alrilio.driver.activity;
+package com.alrilio.driver;
 
 import android.os.Looper;
 import android.os.SystemClock;
