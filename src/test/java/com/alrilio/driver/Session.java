@@ -1,0 +1,129 @@
+package com.alrilio.driver;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alrilio.driver.activity.LoginActivity;
+import com.wilddog.client.DataSnapshot;
+import com.wilddog.client.ValueEventListener;
+import com.wilddog.client.Wilddog;
+import com.wilddog.client.WilddogError;
+
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps the tests of area A share: a driver logging in on the login screen, a follow-up question
+ * to the back-end, and a single read of the Wilddog tree.
+ */
+public class Session {
+
+	/** Screens started and not yet looked at, oldest first. */
+	private static final List<Intent> started = new ArrayList<Intent>();
+
+	/**
+	 * Logs in on the login screen as the user would and turns the phone until the home screen is
+	 * started; the login screen, whose further started screens screen(...) finds.
+	 */
+	public static LoginActivity logIn(String account, String password) throws Exception {
+		started.clear();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_UserName)).setText(account);
+		((EditText) login.findViewById(R.id.edit_Password)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		assertNotNull("登录后没有打开主页", screen(login, MainActivity.class, 500));
+		return login;
+	}
+
+	/**
+	 * Turns the phone (at most turns times) until a screen of the given class has been started;
+	 * its intent, or null. Unlike Start.nextScreen it keeps the other screens started meanwhile
+	 * (Robolectric hands the newest first), so a later call still finds them.
+	 */
+	public static Intent screen(Activity from, Class<? extends Activity> wanted, int turns) throws InterruptedException {
+		for (int i = 0; i < turns; i++) {
+			List<Intent> newest = new ArrayList<Intent>();
+			Intent next;
+			while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+				newest.add(0, next);
+			}
+			started.addAll(newest);
+			for (Iterator<Intent> it = started.iterator(); it.hasNext();) {
+				Intent intent = it.next();
+				if (intent.getComponent() != null && wanted.getName().equals(intent.getComponent().getClassName())) {
+					it.remove();
+					return intent;
+				}
+			}
+			Start.idle(0);
+		}
+		return null;
+	}
+
+	/** The seed's driver logs in. */
+	public static LoginActivity logIn() throws Exception {
+		JSONObject account = Start.account();
+		return logIn(account.getString("account"), account.getString("password"));
+	}
+
+	/** A POST to the stand-in back-end, as the app sends it; its JSON answer. */
+	public static JSONObject post(String path, String... keysAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		OutputStream out = connection.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			body.write(buffer, 0, n);
+		}
+		in.close();
+		return JSON.parseObject(new String(body.toByteArray(), "UTF-8"));
+	}
+
+	/** The value at a path of the Wilddog tree, read once as the app reads it. */
+	public static Object read(String url) throws InterruptedException {
+		final Object[] value = new Object[1];
+		final boolean[] called = new boolean[1];
+		new Wilddog(url).addListenerForSingleValueEvent(new ValueEventListener() {
+			@Override
+			public void onDataChange(DataSnapshot snapshot) {
+				value[0] = snapshot.getValue();
+				called[0] = true;
+			}
+
+			@Override
+			public void onCancelled(WilddogError error) {
+				called[0] = true;
+			}
+		});
+		for (int i = 0; i < 50 && !called[0]; i++) {
+			Start.idle(0);
+		}
+		return value[0];
+	}
+}
