@@ -13,6 +13,7 @@ import com.wilddog.client.Wilddog;
 import com.wilddog.client.WilddogError;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -38,16 +39,17 @@ public class Session {
 
 	/**
 	 * Logs in on the login screen as the user would and turns the phone until the home screen is
-	 * started; the login screen, whose further started screens screen(...) finds.
+	 * started; the intent that starts it. Screens started after it are found by screen(...).
 	 */
-	public static LoginActivity logIn(String account, String password) throws Exception {
+	public static Intent logIn(String account, String password) throws Exception {
 		started.clear();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edit_UserName)).setText(account);
 		((EditText) login.findViewById(R.id.edit_Password)).setText(password);
 		login.findViewById(R.id.btnLogin).performClick();
-		assertNotNull("登录后没有打开主页", screen(login, MainActivity.class, 500));
-		return login;
+		Intent home = screen(MainActivity.class, 500);
+		assertNotNull("登录后没有打开主页", home);
+		return home;
 	}
 
 	/**
@@ -55,11 +57,11 @@ public class Session {
 	 * its intent, or null. Unlike Start.nextScreen it keeps the other screens started meanwhile
 	 * (Robolectric hands the newest first), so a later call still finds them.
 	 */
-	public static Intent screen(Activity from, Class<? extends Activity> wanted, int turns) throws InterruptedException {
+	public static Intent screen(Class<? extends Activity> wanted, int turns) throws InterruptedException {
 		for (int i = 0; i < turns; i++) {
 			List<Intent> newest = new ArrayList<Intent>();
 			Intent next;
-			while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				newest.add(0, next);
 			}
 			started.addAll(newest);
@@ -76,7 +78,7 @@ public class Session {
 	}
 
 	/** The seed's driver logs in. */
-	public static LoginActivity logIn() throws Exception {
+	public static Intent logIn() throws Exception {
 		JSONObject account = Start.account();
 		return logIn(account.getString("account"), account.getString("password"));
 	}

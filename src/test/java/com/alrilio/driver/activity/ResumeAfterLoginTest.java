@@ -37,9 +37,9 @@ public class ResumeAfterLoginTest {
 
 	@Test
 	public void theOrderWaitedOnOpensAgainAsTheCurrentOrder() throws Exception {
-		LoginActivity login = Session.logIn("5001", "123456");
+		Session.logIn("5001", "123456");
 
-		assertNotNull("没有回到正在等候的订单", Session.screen(login, OrderDetailActivity.class, 200));
+		assertNotNull("没有回到正在等候的订单", Session.screen(OrderDetailActivity.class, 200));
 		Map<String, String> current = OrderService.getCurrentOrder(RuntimeEnvironment.getApplication());
 		assertEquals("0", current.get("step"));
 		assertEquals("5101", JSON.parseObject(current.get("order"), OrderReceiving.class).getOrder_id());
@@ -61,9 +61,9 @@ public class ResumeAfterLoginTest {
 		order.put("balance_pay", 0);
 		new Wilddog("https://YOUR_APP_ID.wilddogio.com/orders/5102").setValue(order);
 
-		LoginActivity login = Session.logIn("5002", "123456");
+		Session.logIn("5002", "123456");
 
-		Intent submit = Session.screen(login, SubmitOrderActivity.class, 200);
+		Intent submit = Session.screen(SubmitOrderActivity.class, 200);
 		assertNotNull("没有打开报单页面", submit);
 		assertEquals(5102, submit.getIntExtra("id", 0));
 		assertEquals("西城区西单大悦城", submit.getStringExtra("strat_address"));
@@ -74,9 +74,9 @@ public class ResumeAfterLoginTest {
 
 	@Test
 	public void anUnreportedMakeUpOrderOpensItsReportScreen() throws Exception {
-		LoginActivity login = Session.logIn("5003", "123456");
+		Session.logIn("5003", "123456");
 
-		assertNotNull("没有打开补单报单页面", Session.screen(login, BuDangUnReportActivity.class, 200));
+		assertNotNull("没有打开补单报单页面", Session.screen(BuDangUnReportActivity.class, 200));
 		assertEquals("5103", BuDangUnReportActivity.order.getId());
 	}
 }
