@@ -60,10 +60,15 @@ public class MenuFragmentTest {
 		main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
 		Fragment fragment = main.getFragmentManager().findFragmentById(R.id.menu_frame);
 		menu = fragment.getView();
-		for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+		// The menu offers the unread announcements once their list has come.
+		for (int i = 0; i < 100 && !isTip(ShadowDialog.getLatestDialog()); i++) {
 			Start.idle(0);
 		}
-		Start.idle(0);
+	}
+
+	private static boolean isTip(Dialog dialog) {
+		View message = dialog == null ? null : dialog.findViewById(R.id.tv_message);
+		return message instanceof TextView && "您有未读的公告请查看！".equals(((TextView) message).getText().toString());
 	}
 
 	private String text(int id) {
@@ -83,7 +88,7 @@ public class MenuFragmentTest {
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.frameLayout1).getVisibility());
 
 		Dialog tip = ShadowDialog.getLatestDialog();
-		assertEquals("您有未读的公告请查看！", ((TextView) tip.findViewById(R.id.tv_message)).getText().toString());
+		assertTrue("没有提示未读公告", isTip(tip));
 		tip.findViewById(R.id.btn_OK).performClick();
 		Intent announcements = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyAnnouncementActivity.class.getName(), announcements.getComponent().getClassName());
