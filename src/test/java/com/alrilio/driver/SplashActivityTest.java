@@ -1,10 +1,18 @@
 package com.alrilio.driver;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.activity.LoginActivity;
 import com.alrilio.driver.util.SPUtils;
+import com.pgyersdk.update.PgyUpdateManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,9 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -49,5 +62,58 @@ public class SplashActivityTest {
 		SplashActivity splash = launch();
 
 		assertNotNull("没有自动登录进入主页", Start.nextScreen(splash, MainActivity.class, 300, 20));
+	}
+
+	private void saveAccount() throws Exception {
+		JSONObject account = Start.account();
+		SPUtils.putPrivateValue(RuntimeEnvironment.getApplication(), "username", account.getString("account"));
+		SPUtils.putPrivateValue(RuntimeEnvironment.getApplication(), "pwd", account.getString("password"));
+	}
+
+	@Test
+	public void aNewerVersionOnOfferIsDownloadedAndHandedToTheInstaller() throws Exception {
+		saveAccount();
+		PgyUpdateManager.setUpdateForTest("{\"versionCode\":\"2\",\"downloadURL\":\"http://download.example/apk/alrilio_driver_2.1.0.apk\"}");
+		try {
+			SplashActivity splash = launch();
+			AlertDialog offer = null;
+			for (int i = 0; i < 100 && offer == null; i++) {
+				Start.idle(100);
+				offer = ShadowAlertDialog.getLatestAlertDialog();
+			}
+			assertNotNull("没有提示新版本", offer);
+			assertEquals("有新版了，下载试试吧！", shadowOf(offer).getMessage().toString());
+			assertFalse(shadowOf(offer).isCancelable());
+
+			offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			Intent install = Start.nextScreen(splash, null, 200, 0);
+			assertNotNull("没有交给系统安装", install);
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+		} finally {
+			PgyUpdateManager.setUpdateForTest(null);
+		}
+	}
+
+	@Test
+	public void withoutNetworkItAsksForItAndOpensTheLoginScreenAfterTenSeconds() throws Exception {
+		saveAccount();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		SplashActivity splash = launch();
+		for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == null; i++) {
+			Start.idle(100);
+		}
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertNotNull("没有提示开启网络", ask);
+		assertEquals("您没有开启网络连接", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+		ask.findViewById(R.id.btn_OK).performClick();
+		Intent settings = Start.nextScreen(splash, null, 1, 0);
+		assertNotNull("没有打开网络设置", settings);
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+
+		assertNull(Start.nextScreen(splash, LoginActivity.class, 8, 1000));
+		assertNotNull("10秒后没有打开登录页面", Start.nextScreen(splash, LoginActivity.class, 4, 1000));
 	}
 }
