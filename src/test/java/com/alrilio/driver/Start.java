@@ -55,19 +55,20 @@ public class Start {
 	public static synchronized int startServer() throws Exception {
 		if (server == null) {
 			server = BackendServer.start(SERVER_DIR, KEYSTORE);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-			System.setProperty("https.proxyHost", "127.0.0.1");
-			System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
-			System.setProperty("javax.net.ssl.trustStore", KEYSTORE.getAbsolutePath());
-			System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEYSTORE_PASSWORD);
-			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 			try {
 				TraceServer.startGateway();
 			} catch (BindException e) {
 				// Another Robolectric sandbox of this JVM started it already.
 			}
 		}
+		// Set on every call: a test of this JVM may have pointed them elsewhere since.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
+		System.setProperty("javax.net.ssl.trustStore", KEYSTORE.getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEYSTORE_PASSWORD);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		return server.port();
 	}
 
