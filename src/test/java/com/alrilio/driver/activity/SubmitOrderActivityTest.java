@@ -1,0 +1,130 @@
+package com.alrilio.driver.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alrilio.driver.MainActivity;
+import com.alrilio.driver.R;
+import com.alrilio.driver.Start;
+import com.alrilio.driver.entity.UnReportOrder;
+import com.alrilio.driver.service.OrderService;
+import com.wilddog.client.Wilddog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubmitOrderActivityTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		Start.startServer();
+		Start.setUpPhone();
+		DriverSession.logIn();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * The settlement of a metered order as the meter opens it: the order saved at step 2 with the
+	 * meter's wait text, the first voucher of the end-of-service answer (or "0", "0") as extras,
+	 * and the fare the back-end keeps on the order's node.
+	 */
+	private SubmitOrderActivity settle(JSONObject row, String subtotal) throws Exception {
+		UnReportOrder ended = JSON.parseObject(row.toJSONString(), UnReportOrder.class);
+		ended.setWaiting_time("00:45:00");
+		OrderService.saveCurrentOrder(app, JSON.toJSONString(ended), "2");
+		new Wilddog("https://YOUR_APP_ID.wilddogio.com/orders/" + ended.getId() + "/subtotal").setValue(subtotal);
+		Intent intent = new Intent(app, SubmitOrderActivity.class);
+		intent.putExtra("datafromnet", "0");
+		if (row.getJSONArray("vouchers") != null && !row.getJSONArray("vouchers").isEmpty()) {
+			intent.putExtra("credit", row.getJSONArray("vouchers").getJSONObject(0).getString("credit"));
+			intent.putExtra("id", row.getJSONArray("vouchers").getJSONObject(0).getString("id"));
+		} else {
+			intent.putExtra("credit", "0");
+			intent.putExtra("id", "0");
+		}
+		SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class, intent).setup().get();
+		Start.idle(0);
+		return submit;
+	}
+
+	private static String text(SubmitOrderActivity submit, int id) {
+		return ((TextView) submit.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aVoucherAndACheckedCardComeOffTheFareAndCashSettlesTheOrder() throws Exception {
+		SubmitOrderActivity submit = settle(DriverSession.row("/orders/my_undone_orders", "orders", "id", "6502"), "79");
+		assertEquals("6502", text(submit, R.id.tv_orderId));
+		assertEquals("79", text(submit, R.id.tv_shouldCharge));
+		assertEquals("15", text(submit, R.id.tv_youhui));
+		assertEquals("64", text(submit, R.id.tv_totalCharge));
+
+		// 代金卡: the card is checked on the card screen and listed back here.
+		submit.findViewById(R.id.btn_daijinka).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_OK).performClick();
+		Intent check = Start.nextScreen(submit, DaiJinKaActivity.class, 1, 0);
+		assertNotNull("没有打开代金卡校验页面", check);
+		DaiJinKaActivity card = Robolectric.buildActivity(DaiJinKaActivity.class, check).setup().get();
+		((EditText) card.findViewById(R.id.edit_No)).setText("88886502");
+		((EditText) card.findViewById(R.id.edit_pass)).setText("6502");
+		card.findViewById(R.id.btn_OK).performClick();
+		for (int i = 0; i < 200 && !card.isFinishing(); i++) {
+			Start.idle(0);
+		}
+		assertTrue("代金卡校验没有通过", card.isFinishing());
+		shadowOf(submit).receiveResult(check, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+		Dialog cards = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) cards.findViewById(R.id.lv_message);
+		TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text1);
+		assertEquals("卡号：88886502,金额：20元", row.getText().toString());
+		cards.dismiss();
+
+		submit.findViewById(R.id.btn_canceled_cash).performClick();
+		Intent home = Start.nextScreen(submit, MainActivity.class, 200, 20);
+		assertNotNull("报单后没有回到主页", home);
+		assertEquals("提交订单成功。", ShadowToast.getTextOfLatestToast());
+		assertNull(OrderService.getCurrentOrder(app));
+		JSONObject done = DriverSession.row("/orders/myOrder", "orders", "order_id", "6502");
+		assertNotNull("后台没有这笔已报订单", done);
+		assertEquals("79", done.getString("subtotal"));
+		assertEquals("35", done.getString("saving"));
+	}
+
+	@Test
+	public void anOrderTheServerRefusesStaysWithItsMessage() throws Exception {
+		// Order 6505 is still saved on the phone as the meter left it, but was reported already.
+		JSONObject reported = DriverSession.row("/orders/myOrder", "orders", "order_id", "6505");
+		reported.put("id", reported.getString("order_id"));
+		reported.put("customer_credits", "0");
+		SubmitOrderActivity submit = settle(reported, "39");
+		submit.findViewById(R.id.btn_online_payment).performClick();
+		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Start.idle(0);
+		}
+		assertEquals("该订单已上报", ShadowToast.getTextOfLatestToast());
+		assertFalse(submit.isFinishing());
+		assertEquals("2", OrderService.getCurrentOrder(app).get("step"));
+	}
+}
