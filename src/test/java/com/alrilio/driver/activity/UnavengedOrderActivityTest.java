@@ -1,0 +1,65 @@
+package com.alrilio.driver.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrilio.driver.R;
+import com.alrilio.driver.Start;
+import com.alrilio.driver.entity.MyUnOrder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnavengedOrderActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Start.startServer();
+		Start.setUpPhone();
+		DriverSession.logIn();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theUnreportedOrdersAreListedAndATappedOneOpensItsSettlement() throws Exception {
+		UnavengedOrderActivity screen = Robolectric.buildActivity(UnavengedOrderActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.lv);
+		for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+			Start.idle(0);
+		}
+		int position = -1;
+		View row = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			row = list.getAdapter().getView(i, null, list);
+			if ("海淀区五道口".equals(text(row, R.id.tv_start))) {
+				position = i;
+				break;
+			}
+		}
+		assertTrue("未报订单里没有订单6503", position >= 0);
+		assertEquals("海淀区中关村大街", text(row, R.id.tv_end));
+		assertEquals("39元", text(row, R.id.tv_money));
+		assertEquals(String.format("%02d", position + 1), text(row, R.id.tv_orderNum));
+
+		shadowOf(list).performItemClick(position);
+		Intent settle = Start.nextScreen(screen, SubmitOrderActivity.class, 1, 0);
+		assertNotNull("点击订单没有打开报单页面", settle);
+		MyUnOrder order = (MyUnOrder) settle.getSerializableExtra("myUnOrder");
+		assertEquals("6503", order.getId());
+		assertEquals("39", order.getSubtotal());
+	}
+}
