@@ -21,14 +21,14 @@ import java.net.URLEncoder;
  * area's tests list): logged in as the login screen leaves him, and the back-end asked the way the
  * app asks it (a form POST), for set-up and follow-up lists.
  */
-final class DriverSession {
+public final class DriverSession {
 
-	static final String DRIVER_ID = "6501";
+	public static final String DRIVER_ID = "6501";
 
 	private DriverSession() {
 	}
 
-	static JSONObject account() throws Exception {
+	public static JSONObject account() throws Exception {
 		JSONArray accounts = BackendServer.readSeed(new File("stubs/server")).getJSONArray("accounts");
 		for (int i = 0; i < accounts.size(); i++) {
 			if (DRIVER_ID.equals(accounts.getJSONObject(i).getString("driver_id"))) {
@@ -39,7 +39,7 @@ final class DriverSession {
 	}
 
 	/** Logs in at the back-end and keeps its answer where the login screen keeps it. */
-	static void logIn() throws Exception {
+	public static void logIn() throws Exception {
 		JSONObject account = account();
 		JSONObject reply = ask("/drivers/login", "account", account.getString("account"), "password",
 				account.getString("password"));
@@ -48,7 +48,7 @@ final class DriverSession {
 	}
 
 	/** The back-end's answer to a form POST of the given key, value pairs. */
-	static JSONObject ask(String path, String... form) throws Exception {
+	public static JSONObject ask(String path, String... form) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < form.length; i += 2) {
 			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
@@ -71,7 +71,7 @@ final class DriverSession {
 	}
 
 	/** The row of the driver's list at path (all pages) whose idKey is id, or null. */
-	static JSONObject row(String path, String listKey, String idKey, String id) throws Exception {
+	public static JSONObject row(String path, String listKey, String idKey, String id) throws Exception {
 		JSONArray rows = ask(path, "driver_id", DRIVER_ID).getJSONArray(listKey);
 		for (int i = 0; rows != null && i < rows.size(); i++) {
 			if (id.equals(rows.getJSONObject(i).getString(idKey))) {
