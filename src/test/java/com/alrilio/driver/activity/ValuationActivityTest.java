@@ -1,6 +1,5 @@
 package com.alrilio.driver.activity;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -17,7 +16,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.R;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.entity.UnReportOrder;
+import com.alrilio.driver.server.BackendServer;
 import com.alrilio.driver.service.OrderService;
+import com.alrilio.driver.service.ValuationService;
 import com.wilddog.client.Wilddog;
 
 import org.junit.Before;
@@ -26,13 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,5 +160,45 @@ public class ValuationActivityTest {
 		assertNotNull("后台没有这笔待报订单", atServer);
 		assertEquals("0.5", atServer.getString("distance"));
 		assertEquals("39", atServer.getString("subtotal"));
+	}
+
+	@Test
+	public void afterARestartTheMeterGoesOnFromWhatItSavedAndWaitingHoldsTheEnd() throws Exception {
+		// What the meter of order 6501 saved at its last tick: 12.3 km, 45 min waited, 79 yuan.
+		JSONObject order = new JSONObject();
+		order.put("order_id", "6501");
+		order.put("customer_contact_phone", "13965010001");
+		order.put("how_many_drivers", "1");
+		order.put("start_address", "景山前街4号");
+		order.put("latitude", "39.9220");
+		order.put("langitude", "116.4103");
+		order.put("end_address", "待定");
+		order.put("customer_credits", "0");
+		order.put("customer_coupon_value", "0");
+		JSONObject price = BackendServer.readSeed(new File("stubs/server")).getJSONObject("tariff");
+		OrderService.saveCurrentOrder(app, order.toJSONString(), "1", price.toJSONString(), "00:45:00", "12.3", "79");
+		ValuationService.saveValuationData(app, "12.3", "39.9420", "116.4103");
+
+		// Reopened as the start screens reopen it at step 1: with no extras.
+		ActivityController<ValuationActivity> controller = Robolectric.buildActivity(ValuationActivity.class).setup();
+		ValuationActivity meter = controller.get();
+		assertEquals("12.3", ((TextView) meter.findViewById(R.id.tv_km)).getText().toString());
+		assertEquals("79", ((TextView) meter.findViewById(R.id.tv_expense)).getText().toString());
+		TextView waited = (TextView) meter.findViewById(R.id.tv_wait_time);
+		assertEquals("00:45:00", waited.getText().toString());
+
+		meter.findViewById(R.id.btn_wait_timer).performClick();
+		confirm();
+		Thread.sleep(1500);
+		Start.idle(0);
+		assertTrue(waited.getText().toString(), waited.getText().toString().compareTo("00:45:01") >= 0);
+		meter.findViewById(R.id.btn_end_service).performClick();
+		assertEquals("您还没有结束计时...",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+		meter.findViewById(R.id.btn_wait_timer).performClick();
+		assertEquals("等待计时", ((TextView) meter.findViewById(R.id.btn_wait_timer)).getText().toString());
+		assertNull(Start.nextScreen(meter, SubmitOrderActivity.class, 1, 0));
+		// Leaving the screen stops its clock, which would otherwise tick into the next tests.
+		controller.pause().stop().destroy();
 	}
 }
