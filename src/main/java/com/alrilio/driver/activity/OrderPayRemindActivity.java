@@ -65,14 +65,10 @@ public class OrderPayRemindActivity extends Activity{
                                                 intent = new Intent(OrderPayRemindActivity.this,ValuationActivity.class);
                                             }else if(step.equals("2")){
                                                 intent = new Intent(OrderPayRemindActivity.this,SubmitOrderActivity.class);
-                                                intent.putExtra("credit","0");
-                                                intent.putExtra("id","0");
                                             }
                                             startActivity(intent);
                                         }else{
                                             Intent intent = new Intent(OrderPayRemindActivity.this,SubmitOrderActivity.class);
-                                            intent.putExtra("credit","0");
-                                            intent.putExtra("id","0");
                                             OrderService.saveCurrentOrder(OrderPayRemindActivity.this,JSON.toJSONString(myOrder),"2");
                                             startActivity(intent);
                                         }

@@ -233,7 +233,8 @@ public class SubmitOrderActivity extends BaseActivity implements
 		myunOrder = (MyUnOrder) getIntent().getSerializableExtra("myUnOrder");
 		dialog = new AlertDialog(this);
 		Intent Intent1 = getIntent();
-		credit = Intent1.getStringExtra("credit");
+		// 续接的订单没有带代金券，保持为""
+		credit = Intent1.hasExtra("credit") ? Intent1.getStringExtra("credit") : credit;
 		id = Intent1.getStringExtra("id");
 
 		if (myunOrder != null) {
