@@ -47,6 +47,6 @@ public class BindSimActivityTest {
 		assertTrue(screen.isFinishing());
 		assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Start.account().getString("sim"),
-				Session.post("drivers/getUserData", "driver_id", "5004").getString("sim"));
+				Start.post("drivers/getUserData", "driver_id", "5004").getString("sim"));
 	}
 }

@@ -46,7 +46,7 @@ public class BuDangActivityTest {
 
 	/** The driver's orders waiting to be reported, as the server lists them at login. */
 	private JSONObject undone(String id) throws Exception {
-		JSONArray orders = MyScreens.post("/orders/my_undone_orders", "driver_id", driver).getJSONArray("orders");
+		JSONArray orders = Start.post("/orders/my_undone_orders", "driver_id", driver).getJSONArray("orders");
 		for (int i = 0; orders != null && i < orders.size(); i++) {
 			if (orders.getJSONObject(i).getString("id").equals(id)) {
 				return orders.getJSONObject(i);
@@ -147,7 +147,7 @@ public class BuDangActivityTest {
 		shadowOf(detail).receiveResult(next, 10010, null);
 		assertTrue("报单后未报订单页没有关闭", detail.isFinishing());
 		assertNull("报单后2301仍未上报", undone("2301"));
-		JSONArray done = MyScreens.post("/orders/myOrder", "driver_id", driver).getJSONArray("orders");
+		JSONArray done = Start.post("/orders/myOrder", "driver_id", driver).getJSONArray("orders");
 		JSONObject reported = null;
 		for (int i = 0; i < done.size(); i++) {
 			reported = "2301".equals(done.getJSONObject(i).getString("order_id")) ? done.getJSONObject(i) : reported;

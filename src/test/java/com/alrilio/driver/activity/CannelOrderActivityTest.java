@@ -73,7 +73,7 @@ public class CannelOrderActivityTest {
 
 	@Test
 	public void theDriverCancelsTheOrderWithAReasonAndIsFreeAgain() throws Exception {
-		Dispatcher.post("orders/accept", "driver_id", driverId, "order_id", "6003", "as_team_leader", "no");
+		Start.post("orders/accept", "driver_id", driverId, "order_id", "6003", "as_team_leader", "no");
 		OrderReceiving order = new OrderReceiving();
 		order.setOrder_id("6003");
 		order.setCustomer_contact_phone("13966660003");
@@ -114,7 +114,7 @@ public class CannelOrderActivityTest {
 
 	/** The back-end's row for the order among the driver's cancelled orders. */
 	private JSONObject cancelled(String orderId) throws Exception {
-		JSONArray rows = Dispatcher.post("orders/my_canceled_orders", "driver_id", driverId).getJSONArray("orders");
+		JSONArray rows = Start.post("orders/my_canceled_orders", "driver_id", driverId).getJSONArray("orders");
 		for (int i = 0; rows != null && i < rows.size(); i++) {
 			if (orderId.equals(rows.getJSONObject(i).getString("id"))) {
 				return rows.getJSONObject(i);

@@ -1,6 +1,5 @@
 package com.alrilio.driver.activity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.Start;
@@ -12,12 +11,6 @@ import com.wilddog.client.WilddogError;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +27,7 @@ public class Dispatcher {
 	/** Logs the seed's driver in as LoginActivity does: the login answer kept as the saved login. */
 	public static String logIn() throws Exception {
 		JSONObject account = Start.account();
-		JSONObject answer = post("drivers/login", "account", account.getString("account"), "password",
+		JSONObject answer = Start.post("drivers/login", "account", account.getString("account"), "password",
 				account.getString("password"));
 		LoginService.saveUserInfoToPF(RuntimeEnvironment.getApplication(), account.getString("account"),
 				account.getString("password"), answer.toJSONString());
@@ -93,34 +86,12 @@ public class Dispatcher {
 
 	/** The ids ("id" or "order_id") of the rows the back-end lists under key for the driver. */
 	public static List<String> list(String path, String key, String driverId) throws Exception {
-		JSONArray rows = post(path, "driver_id", driverId).getJSONArray(key);
+		JSONArray rows = Start.post(path, "driver_id", driverId).getJSONArray(key);
 		List<String> ids = new ArrayList<String>();
 		for (int i = 0; rows != null && i < rows.size(); i++) {
 			JSONObject row = rows.getJSONObject(i);
 			ids.add(row.containsKey("order_id") ? row.getString("order_id") : row.getString("id"));
 		}
 		return ids;
-	}
-
-	/** A form POST to the back-end, as the app's requests reach it (through the run's http proxy). */
-	public static JSONObject post(String path, String... form) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return JSON.parseObject(bytes.toString("UTF-8"));
 	}
 }

@@ -33,7 +33,7 @@ public class MyAnnouncementActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		String driver = MyScreens.logIn().getString("driver_id");
-		announcements = MyScreens.post("/annoucements/list_all_mobile", "driver_id", driver, "page_number", "0")
+		announcements = Start.post("/annoucements/list_all_mobile", "driver_id", driver, "page_number", "0")
 				.getJSONArray("annoucements");
 		Intent intent = new Intent().putExtra("number", announcements.size());
 		list = Robolectric.buildActivity(MyAnnouncementActivity.class, intent).setup().get();

@@ -47,7 +47,7 @@ public class MyAwardActivityTest {
 
 		assertEquals("正在使用", ((Button) gv.getAdapter().getView(0, null, gv).findViewById(R.id.award_btn)).getText().toString());
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("皇冠已启用"));
-		JSONObject msg = MyScreens.post("/drivers/get_my_crown", "driver_id", driver).getJSONObject("msg");
+		JSONObject msg = Start.post("/drivers/get_my_crown", "driver_id", driver).getJSONObject("msg");
 		assertNotNull("服务器上没有正在使用的皇冠", msg.getJSONObject("driver_crown_in_using"));
 	}
 }

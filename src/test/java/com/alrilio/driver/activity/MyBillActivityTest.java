@@ -9,6 +9,7 @@ import com.ab.view.pullview.AbPullToRefreshView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.R;
+import com.alrilio.driver.Start;
 import com.alrilio.driver.fragment.MyBillComeFragment;
 import com.alrilio.driver.fragment.MyBillOutFragment;
 
@@ -36,9 +37,9 @@ public class MyBillActivityTest {
 	@Test
 	public void commissionsPageByOffsetAndTheRechargeTabShowsTheTopUps() throws Exception {
 		String driver = MyScreens.logIn().getString("driver_id");
-		JSONArray first = MyScreens.post("/drivers/my_commissions", "driver_id", driver, "offset", "0").getJSONArray("commissions");
-		JSONArray second = MyScreens.post("/drivers/my_commissions", "driver_id", driver, "offset", "1").getJSONArray("commissions");
-		JSONArray recharges = MyScreens.post("/drivers/my_recharges", "driver_id", driver, "offset", "0").getJSONArray("recharges");
+		JSONArray first = Start.post("/drivers/my_commissions", "driver_id", driver, "offset", "0").getJSONArray("commissions");
+		JSONArray second = Start.post("/drivers/my_commissions", "driver_id", driver, "offset", "1").getJSONArray("commissions");
+		JSONArray recharges = Start.post("/drivers/my_recharges", "driver_id", driver, "offset", "0").getJSONArray("recharges");
 		MyBillActivity screen = Robolectric.buildActivity(MyBillActivity.class).setup().get();
 
 		Fragment out = page(screen, MyBillOutFragment.class);

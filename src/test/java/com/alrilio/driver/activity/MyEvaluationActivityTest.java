@@ -26,7 +26,7 @@ public class MyEvaluationActivityTest {
 	@Test
 	public void showsTheServersCommentsWithTheirStarsAndPullingDownReloads() throws Exception {
 		String driver = MyScreens.logIn().getString("driver_id");
-		JSONArray comments = MyScreens.post("/drivers/my_comments", "driver_id", driver, "page_number", "0")
+		JSONArray comments = Start.post("/drivers/my_comments", "driver_id", driver, "page_number", "0")
 				.getJSONArray("comments");
 		MyEvaluationActivity screen = Robolectric.buildActivity(MyEvaluationActivity.class).setup().get();
 		ListView lv = (ListView) screen.findViewById(R.id.lv);

@@ -22,7 +22,7 @@ public class MyIncomeActivityTest {
 	@Test
 	public void showsTheServersIncomeAndRanksWithTheAvatar() throws Exception {
 		JSONObject account = MyScreens.logIn();
-		JSONObject income = MyScreens.post("/drivers/my_income", "driver_id", account.getString("driver_id"));
+		JSONObject income = Start.post("/drivers/my_income", "driver_id", account.getString("driver_id"));
 		MyIncomeActivity screen = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
 		ImageView avatar = (ImageView) screen.findViewById(R.id.iv_header);
 		for (int i = 0; i < 500 && avatar.getDrawable() == null; i++) {

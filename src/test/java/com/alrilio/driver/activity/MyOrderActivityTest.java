@@ -33,7 +33,7 @@ public class MyOrderActivityTest {
 	}
 
 	private JSONArray serverPage(String path, int page) throws Exception {
-		return MyScreens.post(path, "driver_id", account.getString("driver_id"), "page_number", String.valueOf(page))
+		return Start.post(path, "driver_id", account.getString("driver_id"), "page_number", String.valueOf(page))
 				.getJSONArray("orders");
 	}
 

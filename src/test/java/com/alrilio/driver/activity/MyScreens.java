@@ -8,7 +8,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.service.LoginService;
@@ -17,13 +16,6 @@ import com.alrilio.driver.view.CustomDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * What the tests of the "My ..." screens share: the seed's driver logged in, the pull gestures of
@@ -104,29 +96,5 @@ final class MyScreens {
 			Start.idle(0);
 		}
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The back-end's answer to a form POST at path (keys and values alternating). */
-	static JSONObject post(String path, String... form) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i + 1 < form.length; i += 2) {
-			body.append(body.length() == 0 ? "" : "&").append(form[i]).append('=')
-					.append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream out = connection.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return JSON.parseObject(new String(bytes.toByteArray(), "UTF-8"));
 	}
 }

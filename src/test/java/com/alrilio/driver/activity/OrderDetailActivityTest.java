@@ -67,7 +67,7 @@ public class OrderDetailActivityTest {
 	 */
 	private OrderDetailActivity accepted(String orderId, String phone, Double latitude, Double longitude,
 			String source, String address) throws Exception {
-		Dispatcher.post("orders/accept", "driver_id", driverId, "order_id", orderId, "as_team_leader", "no");
+		Start.post("orders/accept", "driver_id", driverId, "order_id", orderId, "as_team_leader", "no");
 		OrderReceiving order = new OrderReceiving();
 		order.setOrder_id(orderId);
 		order.setCustomer_contact_phone(phone);

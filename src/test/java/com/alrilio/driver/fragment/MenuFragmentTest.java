@@ -80,7 +80,7 @@ public class MenuFragmentTest {
 		AnnouncementService.saveAnnouncementInfoToPF(RuntimeEnvironment.getApplication(), "13");
 		openHome();
 
-		JSONObject user = Session.post("drivers/getUserData", "driver_id", account.getString("driver_id"));
+		JSONObject user = Start.post("drivers/getUserData", "driver_id", account.getString("driver_id"));
 		assertEquals(account.getString("name"), text(R.id.tv_name));
 		assertEquals(user.getString("completed_orders_number"), text(R.id.tv_count));
 		assertEquals(user.getString("score"), text(R.id.tv_score));
