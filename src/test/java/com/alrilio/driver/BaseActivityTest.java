@@ -57,6 +57,6 @@ public class BaseActivityTest {
 
 		notice.findViewById(R.id.btn_OK).performClick();
 		assertFalse(notice.isShowing());
-		assertEquals("", Session.read(driver + "/order_pay_push"));
+		assertEquals("", Start.read(driver + "/order_pay_push"));
 	}
 }

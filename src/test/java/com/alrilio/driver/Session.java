@@ -6,10 +6,6 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.activity.LoginActivity;
-import com.wilddog.client.DataSnapshot;
-import com.wilddog.client.ValueEventListener;
-import com.wilddog.client.Wilddog;
-import com.wilddog.client.WilddogError;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,8 +18,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the tests of area A share: a driver logging in on the login screen, a follow-up question
- * to the back-end, and a single read of the Wilddog tree.
+ * Steps the tests of area A share: a driver logging in on the login screen, and the screens
+ * started after it.
  */
 public class Session {
 
@@ -74,27 +70,5 @@ public class Session {
 	public static Intent logIn() throws Exception {
 		JSONObject account = Start.account();
 		return logIn(account.getString("account"), account.getString("password"));
-	}
-
-	/** The value at a path of the Wilddog tree, read once as the app reads it. */
-	public static Object read(String url) throws InterruptedException {
-		final Object[] value = new Object[1];
-		final boolean[] called = new boolean[1];
-		new Wilddog(url).addListenerForSingleValueEvent(new ValueEventListener() {
-			@Override
-			public void onDataChange(DataSnapshot snapshot) {
-				value[0] = snapshot.getValue();
-				called[0] = true;
-			}
-
-			@Override
-			public void onCancelled(WilddogError error) {
-				called[0] = true;
-			}
-		});
-		for (int i = 0; i < 50 && !called[0]; i++) {
-			Start.idle(0);
-		}
-		return value[0];
 	}
 }

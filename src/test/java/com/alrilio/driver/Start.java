@@ -21,6 +21,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.server.BackendServer;
 import com.alrilio.driver.server.TraceServer;
+import com.wilddog.client.DataSnapshot;
+import com.wilddog.client.ValueEventListener;
+import com.wilddog.client.Wilddog;
+import com.wilddog.client.WilddogError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -204,6 +208,28 @@ public class Start {
 		}
 		in.close();
 		return JSON.parseObject(new String(body.toByteArray(), "UTF-8"));
+	}
+
+	/** The value at a url of the Wilddog tree (its root is Dispatcher.WILDDOG), read once as the app reads it. */
+	public static Object read(String url) throws InterruptedException {
+		final Object[] value = new Object[1];
+		final boolean[] called = new boolean[1];
+		new Wilddog(url).addListenerForSingleValueEvent(new ValueEventListener() {
+			@Override
+			public void onDataChange(DataSnapshot snapshot) {
+				value[0] = snapshot.getValue();
+				called[0] = true;
+			}
+
+			@Override
+			public void onCancelled(WilddogError error) {
+				called[0] = true;
+			}
+		});
+		for (int i = 0; i < 50 && !called[0]; i++) {
+			idle(0);
+		}
+		return value[0];
 	}
 
 	@Test

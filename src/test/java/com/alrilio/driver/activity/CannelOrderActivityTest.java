@@ -105,8 +105,8 @@ public class CannelOrderActivityTest {
 		assertEquals(app.getString(R.string.radiobutton2), cancelled("6003").getString("reason"));
 		assertNull(OrderService.getCurrentOrder(app));
 		assertNull(ValuationService.getValuationData(app));
-		assertEquals("0", Dispatcher.read("drivers/" + driverId + "/is_offline"));
-		assertNull(Dispatcher.read("drivers_busy_alrilio/" + driverId));
+		assertEquals("0", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline"));
+		assertNull(Start.read(Dispatcher.WILDDOG + "drivers_busy_alrilio/" + driverId));
 
 		shadowOf(screen).receiveResult(opened, 10000, null);
 		assertTrue(screen.isFinishing());

@@ -4,10 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.service.LoginService;
-import com.wilddog.client.DataSnapshot;
-import com.wilddog.client.ValueEventListener;
 import com.wilddog.client.Wilddog;
-import com.wilddog.client.WilddogError;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,27 +58,6 @@ public class Dispatcher {
 	/** The customer cancels: orders/<id>/status becomes 4. */
 	public static void cancelByCustomer(String orderId) {
 		new Wilddog(WILDDOG + "orders/" + orderId + "/status").setValue(4);
-	}
-
-	/** The value at a path of the Wilddog tree, read once as any client reads it. */
-	public static Object read(String path) throws Exception {
-		final Object[] value = new Object[1];
-		final boolean[] heard = new boolean[1];
-		new Wilddog(WILDDOG + path).addListenerForSingleValueEvent(new ValueEventListener() {
-			@Override
-			public void onDataChange(DataSnapshot snapshot) {
-				value[0] = snapshot.getValue();
-				heard[0] = true;
-			}
-
-			@Override
-			public void onCancelled(WilddogError error) {
-			}
-		});
-		for (int i = 0; i < 50 && !heard[0]; i++) {
-			Start.idle(0);
-		}
-		return value[0];
 	}
 
 	/** The ids ("id" or "order_id") of the rows the back-end lists under key for the driver. */

@@ -72,7 +72,7 @@ public class NewOrderActivityTest {
 		assertEquals("3101", order.getOrder_id());
 		assertEquals("微信", order.getSource());
 		assertEquals("朝阳区国贸商城", order.getStart_address());
-		assertEquals("1", Dispatcher.read("drivers/" + driverId + "/status"));
+		assertEquals("1", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/status"));
 	}
 
 	@Test
@@ -87,8 +87,8 @@ public class NewOrderActivityTest {
 
 		assertNotNull("拒单后没有回到主页", Start.nextScreen(screen, MainActivity.class, 300, 10));
 		assertTrue(Dispatcher.list("orders/my_rejected_orders", "orders", driverId).contains("3102"));
-		assertTrue(String.valueOf(Dispatcher.read("orders/3102/reject_driver_id")).endsWith(driverId));
-		assertEquals("0", Dispatcher.read("drivers/" + driverId + "/is_offline"));
+		assertTrue(String.valueOf(Start.read(Dispatcher.WILDDOG + "orders/3102/reject_driver_id")).endsWith(driverId));
+		assertEquals("0", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline"));
 	}
 
 	@Test
@@ -134,6 +134,6 @@ public class NewOrderActivityTest {
 		assertEquals("尾号为6401的客户订单已取消,请勿前往", ((TextView) told.findViewById(R.id.tv_message)).getText().toString());
 		told.findViewById(R.id.btn_OK).performClick();
 		assertNotNull(Start.nextScreen(screen, MainActivity.class, 10, 0));
-		assertEquals("0", Dispatcher.read("drivers/" + driverId + "/is_offline"));
+		assertEquals("0", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline"));
 	}
 }

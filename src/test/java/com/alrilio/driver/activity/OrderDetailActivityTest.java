@@ -116,7 +116,7 @@ public class OrderDetailActivityTest {
 			Start.idle(10);
 		}
 		assertEquals("结束等待", label.getText().toString());
-		assertEquals("5", Dispatcher.read("orders/6002/status"));
+		assertEquals("5", Start.read(Dispatcher.WILDDOG + "orders/6002/status"));
 		for (int i = 0; i < 300 && "00:00:00".equals(text(screen.getWindow().getDecorView(), R.id.tv_timer)); i++) {
 			Start.idle(100);
 		}
@@ -140,7 +140,7 @@ public class OrderDetailActivityTest {
 		Map<String, String> current = OrderService.getCurrentOrder(app);
 		assertEquals("1", current.get("step"));
 		assertEquals("39", JSON.parseObject(current.get("price"), Price.class).getBasic_charge());
-		assertEquals("39", Dispatcher.read("orders/6002/driver_charge"));
+		assertEquals("39", Start.read(Dispatcher.WILDDOG + "orders/6002/driver_charge"));
 		assertFalse(Dispatcher.list("orders/my_not_start_orders", "orders", driverId).contains("6002"));
 	}
 
@@ -198,6 +198,6 @@ public class OrderDetailActivityTest {
 		assertTrue(screen.isFinishing());
 		assertNull(OrderService.getCurrentOrder(app));
 		assertNull(ValuationService.getValuationData(app));
-		assertEquals("0", Dispatcher.read("drivers/" + driverId + "/is_offline"));
+		assertEquals("0", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline"));
 	}
 }

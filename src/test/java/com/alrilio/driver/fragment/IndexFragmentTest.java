@@ -67,13 +67,13 @@ public class IndexFragmentTest {
 
 		work.performClick();
 		assertEquals(main.getString(R.string.index_work_free), work.getText().toString());
-		assertEquals("0", Session.read(driver + "/status"));
-		assertEquals("0", Session.read(driver + "/is_offline"));
+		assertEquals("0", Start.read(driver + "/status"));
+		assertEquals("0", Start.read(driver + "/is_offline"));
 
 		work.performClick();
 		assertEquals(main.getString(R.string.index_work_rest), work.getText().toString());
-		assertEquals("2", Session.read(driver + "/status"));
-		assertEquals("2", Session.read(driver + "/is_offline"));
+		assertEquals("2", Start.read(driver + "/status"));
+		assertEquals("2", Start.read(driver + "/is_offline"));
 	}
 
 	@Test

@@ -132,8 +132,8 @@ public class MenuFragmentTest {
 		assertTrue(main.isFinishing());
 		assertEquals("", SPUtils.getPrivateValue(main, "username"));
 		assertEquals("", SPUtils.getPrivateValue(main, "pwd"));
-		assertNull(Session.read("https://YOUR_APP_ID.wilddogio.com/drivers_online_alrilio/" + id));
-		assertEquals("3", Session.read("https://YOUR_APP_ID.wilddogio.com/drivers/" + id + "/status"));
-		assertEquals("3", Session.read("https://YOUR_APP_ID.wilddogio.com/drivers/" + id + "/is_offline"));
+		assertNull(Start.read("https://YOUR_APP_ID.wilddogio.com/drivers_online_alrilio/" + id));
+		assertEquals("3", Start.read("https://YOUR_APP_ID.wilddogio.com/drivers/" + id + "/status"));
+		assertEquals("3", Start.read("https://YOUR_APP_ID.wilddogio.com/drivers/" + id + "/is_offline"));
 	}
 }

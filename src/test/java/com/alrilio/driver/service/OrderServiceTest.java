@@ -75,11 +75,11 @@ public class OrderServiceTest {
 		new Wilddog(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline").setValue("0");
 		startPolling();
 		// the first poll listens on current_order_id and puts the driver into the online index
-		for (int i = 0; i < 100 && Dispatcher.read("drivers_online_alrilio/" + driverId) == null; i++) {
+		for (int i = 0; i < 100 && Start.read(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driverId) == null; i++) {
 			Start.idle(10);
 		}
-		assertNotNull("在线司机没有上报位置", Dispatcher.read("drivers_online_alrilio/" + driverId));
-		assertEquals("0", Dispatcher.read("drivers/" + driverId + "/status"));
+		assertNotNull("在线司机没有上报位置", Start.read(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driverId));
+		assertEquals("0", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/status"));
 
 		Dispatcher.putOrder("6402", "13966666402", 39.92, 116.41, 1, "东城区灯市口");
 		Dispatcher.offer(driverId, "6402");
@@ -96,10 +96,10 @@ public class OrderServiceTest {
 		new WildGeo(new Wilddog(Dispatcher.WILDDOG + "drivers_online_alrilio/")).setLocation(driverId,
 				new GeoLocation(39.9151, 116.4039));
 		startPolling();
-		for (int i = 0; i < 100 && Dispatcher.read("drivers_online_alrilio/" + driverId) != null; i++) {
+		for (int i = 0; i < 100 && Start.read(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driverId) != null; i++) {
 			Start.idle(10);
 		}
-		assertNull(Dispatcher.read("drivers_online_alrilio/" + driverId));
+		assertNull(Start.read(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driverId));
 
 		Dispatcher.offer(driverId, "6403");
 		assertNull(opened(30));
