@@ -27,9 +27,7 @@ public class PayActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.startServer();
-		Start.setUpPhone();
-		DriverSession.logIn();
+		Start.logIn(DriverSession.account());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.server.BackendServer;
 import com.alrilio.driver.server.TraceServer;
+import com.alrilio.driver.service.LoginService;
 import com.wilddog.client.DataSnapshot;
 import com.wilddog.client.ValueEventListener;
 import com.wilddog.client.Wilddog;
@@ -118,6 +119,20 @@ public class Start {
 		shadowOf(location).simulateLocation(fix);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/**
+	 * Starts the back-end, sets up the phone and logs the account in at the back-end as LoginActivity
+	 * does: its login answer kept where LoginService keeps a login. The driver's id.
+	 */
+	public static String logIn(JSONObject account) throws Exception {
+		startServer();
+		setUpPhone();
+		JSONObject answer = post("drivers/login", "account", account.getString("account"), "password",
+				account.getString("password"));
+		LoginService.saveUserInfoToPF(RuntimeEnvironment.getApplication(), account.getString("account"),
+				account.getString("password"), answer.toJSONString());
+		return answer.getString("driver_id");
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class BuDangActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		driver = MyScreens.logIn().getString("driver_id");
+		driver = Start.logIn(Start.account());
 	}
 
 	/** The driver's orders waiting to be reported, as the server lists them at login. */

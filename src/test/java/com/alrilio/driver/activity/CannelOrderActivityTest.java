@@ -43,10 +43,8 @@ public class CannelOrderActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.startServer();
-		Start.setUpPhone();
 		app = RuntimeEnvironment.getApplication();
-		driverId = Dispatcher.logIn();
+		driverId = Start.logIn(Start.account());
 	}
 
 	@After

@@ -3,6 +3,7 @@ package com.alrilio.driver.activity;
 import android.widget.EditText;
 
 import com.alrilio.driver.R;
+import com.alrilio.driver.Start;
 import com.alrilio.driver.view.CustomDialog;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class ComplaintsActivityTest {
 
 	@Test
 	public void aComplaintIsThankedForAndTheScreenCloses() throws Exception {
-		MyScreens.logIn();
+		Start.logIn(Start.account());
 		ComplaintsActivity screen = Robolectric.buildActivity(ComplaintsActivity.class).setup().get();
 		((EditText) screen.findViewById(R.id.edit_phone)).setText("13966667777");
 		((EditText) screen.findViewById(R.id.edit_content)).setText("客户醉酒后辱骂司机。");

@@ -34,9 +34,7 @@ public class CreateOrderActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.startServer();
-		Start.setUpPhone();
-		DriverSession.logIn();
+		Start.logIn(DriverSession.account());
 	}
 
 	private static CreateOrderActivity submitPhone(String phone) {

@@ -29,7 +29,7 @@ public class DaiJinKaActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MyScreens.logIn();
+		Start.logIn(Start.account());
 		screen = Robolectric.buildActivity(DaiJinKaActivity.class, new Intent().putExtra("order_id", "2301")).setup().get();
 	}
 

@@ -3,10 +3,7 @@ package com.alrilio.driver.activity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.Start;
-import com.alrilio.driver.service.LoginService;
 import com.wilddog.client.Wilddog;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,16 +17,6 @@ import java.util.Map;
 public class Dispatcher {
 
 	public static final String WILDDOG = "https://YOUR_APP_ID.wilddogio.com/";
-
-	/** Logs the seed's driver in as LoginActivity does: the login answer kept as the saved login. */
-	public static String logIn() throws Exception {
-		JSONObject account = Start.account();
-		JSONObject answer = Start.post("drivers/login", "account", account.getString("account"), "password",
-				account.getString("password"));
-		LoginService.saveUserInfoToPF(RuntimeEnvironment.getApplication(), account.getString("account"),
-				account.getString("password"), answer.toJSONString());
-		return answer.getString("driver_id");
-	}
 
 	/** The dispatcher puts an order to offer under orders/<id>, as the order's customer placed it. */
 	public static void putOrder(String orderId, String phone, double latitude, double longitude, int source,

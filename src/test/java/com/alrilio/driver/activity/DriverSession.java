@@ -4,16 +4,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.server.BackendServer;
-import com.alrilio.driver.service.LoginService;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 /**
  * The driver of the meter and settlement tests (the seed's account 6501, whose orders no other
- * area's tests list): logged in as the login screen leaves him, and the back-end asked the way the
- * app asks it (a form POST), for set-up and follow-up lists.
+ * area's tests list): his account, to log in with Start.logIn, and the rows the back-end lists for him.
  */
 public final class DriverSession {
 
@@ -30,15 +26,6 @@ public final class DriverSession {
 			}
 		}
 		throw new IllegalStateException("no account " + DRIVER_ID + " in the seed");
-	}
-
-	/** Logs in at the back-end and keeps its answer where the login screen keeps it. */
-	public static void logIn() throws Exception {
-		JSONObject account = account();
-		JSONObject reply = Start.post("/drivers/login", "account", account.getString("account"), "password",
-				account.getString("password"));
-		LoginService.saveUserInfoToPF(RuntimeEnvironment.getApplication(), account.getString("account"),
-				account.getString("password"), reply.toJSONString());
 	}
 
 	/** The row of the driver's list at path (all pages) whose idKey is id, or null. */

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrilio.driver.R;
+import com.alrilio.driver.Start;
 import com.alrilio.driver.entity.MyFeedBack;
 import com.alrilio.driver.view.CustomDialog;
 
@@ -26,7 +27,7 @@ public class FeedBackActivityTest {
 
 	@Test
 	public void anEmptyNoteIsRefusedAndASentOneIsThankedFor() throws Exception {
-		MyScreens.logIn();
+		Start.logIn(Start.account());
 		FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		screen.findViewById(R.id.btn_Submit).performClick();
 		CustomDialog empty = MyScreens.idleUntilDialog(null);
@@ -45,7 +46,7 @@ public class FeedBackActivityTest {
 
 	@Test
 	public void aNoteWithAReplyShowsTheReplyUnderIt() throws Exception {
-		MyScreens.logIn();
+		Start.logIn(Start.account());
 		MyFeedBack note = new MyFeedBack();
 		note.setContent("报单页面的里程能否自动填写？");
 		note.setCreated_at("2025-12-03 10:15:00");

@@ -32,7 +32,7 @@ public class MyAnnouncementActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		String driver = MyScreens.logIn().getString("driver_id");
+		String driver = Start.logIn(Start.account());
 		announcements = Start.post("/annoucements/list_all_mobile", "driver_id", driver, "page_number", "0")
 				.getJSONArray("annoucements");
 		Intent intent = new Intent().putExtra("number", announcements.size());

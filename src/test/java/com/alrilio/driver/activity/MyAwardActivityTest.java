@@ -26,7 +26,7 @@ public class MyAwardActivityTest {
 
 	@Test
 	public void usingACrownPutsItInUseOnTheServerAndOnTop() throws Exception {
-		String driver = MyScreens.logIn().getString("driver_id");
+		String driver = Start.logIn(Start.account());
 		MyAwardActivity screen = Robolectric.buildActivity(MyAwardActivity.class).setup().get();
 		GridView gv = (GridView) screen.findViewById(R.id.gv);
 		MyScreens.idleUntilMoreRows(gv, 0);

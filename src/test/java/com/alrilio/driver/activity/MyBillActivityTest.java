@@ -36,7 +36,7 @@ public class MyBillActivityTest {
 
 	@Test
 	public void commissionsPageByOffsetAndTheRechargeTabShowsTheTopUps() throws Exception {
-		String driver = MyScreens.logIn().getString("driver_id");
+		String driver = Start.logIn(Start.account());
 		JSONArray first = Start.post("/drivers/my_commissions", "driver_id", driver, "offset", "0").getJSONArray("commissions");
 		JSONArray second = Start.post("/drivers/my_commissions", "driver_id", driver, "offset", "1").getJSONArray("commissions");
 		JSONArray recharges = Start.post("/drivers/my_recharges", "driver_id", driver, "offset", "0").getJSONArray("recharges");

@@ -25,7 +25,7 @@ public class MyEvaluationActivityTest {
 
 	@Test
 	public void showsTheServersCommentsWithTheirStarsAndPullingDownReloads() throws Exception {
-		String driver = MyScreens.logIn().getString("driver_id");
+		String driver = Start.logIn(Start.account());
 		JSONArray comments = Start.post("/drivers/my_comments", "driver_id", driver, "page_number", "0")
 				.getJSONArray("comments");
 		MyEvaluationActivity screen = Robolectric.buildActivity(MyEvaluationActivity.class).setup().get();

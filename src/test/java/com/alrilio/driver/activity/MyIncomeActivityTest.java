@@ -21,7 +21,8 @@ public class MyIncomeActivityTest {
 
 	@Test
 	public void showsTheServersIncomeAndRanksWithTheAvatar() throws Exception {
-		JSONObject account = MyScreens.logIn();
+		JSONObject account = Start.account();
+		Start.logIn(account);
 		JSONObject income = Start.post("/drivers/my_income", "driver_id", account.getString("driver_id"));
 		MyIncomeActivity screen = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
 		ImageView avatar = (ImageView) screen.findViewById(R.id.iv_header);

@@ -25,15 +25,15 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 
-	private JSONObject account;
+	private String driver;
 
 	@Before
 	public void setUp() throws Exception {
-		account = MyScreens.logIn();
+		driver = Start.logIn(Start.account());
 	}
 
 	private JSONArray serverPage(String path, int page) throws Exception {
-		return Start.post(path, "driver_id", account.getString("driver_id"), "page_number", String.valueOf(page))
+		return Start.post(path, "driver_id", driver, "page_number", String.valueOf(page))
 				.getJSONArray("orders");
 	}
 

@@ -8,32 +8,19 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
-import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.Start;
-import com.alrilio.driver.service.LoginService;
 import com.alrilio.driver.view.CustomDialog;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * What the tests of the "My ..." screens share: the seed's driver logged in, the pull gestures of
- * the pull-to-refresh lists, a row's text, and a look at the back-end's lists.
+ * What the tests of the "My ..." screens share: the pull gestures of the pull-to-refresh lists,
+ * a row's text, and turning the phone until rows, a dialog or a toast show.
  */
 final class MyScreens {
 
 	private MyScreens() {
-	}
-
-	/** The seed's driver logged in: its account kept where LoginService keeps a login. */
-	static JSONObject logIn() throws Exception {
-		Start.startServer();
-		Start.setUpPhone();
-		JSONObject account = Start.account();
-		LoginService.saveUserInfoToPF(RuntimeEnvironment.getApplication(), account.getString("account"),
-				account.getString("password"), account.toJSONString());
-		return account;
 	}
 
 	/** A finger pulling the list down from its top and letting go. */

@@ -37,10 +37,8 @@ public class NewOrderActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.startServer();
-		Start.setUpPhone();
 		app = RuntimeEnvironment.getApplication();
-		driverId = Dispatcher.logIn();
+		driverId = Start.logIn(Start.account());
 	}
 
 	/** The offer screen as OrderService opens it, once it shows the order the dispatcher put. */

@@ -47,10 +47,8 @@ public class OrderDetailActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.startServer();
-		Start.setUpPhone();
 		app = RuntimeEnvironment.getApplication();
-		driverId = Dispatcher.logIn();
+		driverId = Start.logIn(Start.account());
 	}
 
 	@After

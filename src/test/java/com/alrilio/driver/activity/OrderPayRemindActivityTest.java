@@ -31,9 +31,7 @@ public class OrderPayRemindActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.startServer();
-		Start.setUpPhone();
-		DriverSession.logIn();
+		Start.logIn(DriverSession.account());
 		app = RuntimeEnvironment.getApplication();
 	}
 

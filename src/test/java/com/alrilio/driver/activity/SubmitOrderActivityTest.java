@@ -39,9 +39,7 @@ public class SubmitOrderActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.startServer();
-		Start.setUpPhone();
-		DriverSession.logIn();
+		Start.logIn(DriverSession.account());
 		app = RuntimeEnvironment.getApplication();
 	}
 

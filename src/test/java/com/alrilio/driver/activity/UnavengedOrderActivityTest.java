@@ -25,9 +25,7 @@ public class UnavengedOrderActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.startServer();
-		Start.setUpPhone();
-		DriverSession.logIn();
+		Start.logIn(DriverSession.account());
 	}
 
 	private static String text(View row, int id) {

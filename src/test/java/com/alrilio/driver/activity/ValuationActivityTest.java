@@ -47,9 +47,7 @@ public class ValuationActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.startServer();
-		Start.setUpPhone();
-		DriverSession.logIn();
+		Start.logIn(DriverSession.account());
 		app = RuntimeEnvironment.getApplication();
 	}
 

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alrilio.driver.R;
+import com.alrilio.driver.Start;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class WebPagesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MyScreens.logIn();
+		Start.logIn(Start.account());
 	}
 
 	private static void pressBack(Activity screen) {

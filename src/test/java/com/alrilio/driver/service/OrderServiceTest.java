@@ -33,10 +33,8 @@ public class OrderServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Start.startServer();
-		Start.setUpPhone();
 		app = RuntimeEnvironment.getApplication();
-		driverId = Dispatcher.logIn();
+		driverId = Start.logIn(Start.account());
 		// LoginActivity shares the id with the service this way
 		ShareData.UpdateDriverId(app, driverId);
 	}
