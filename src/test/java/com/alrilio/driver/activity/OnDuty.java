@@ -2,19 +2,12 @@ package com.alrilio.driver.activity;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.alrilio.driver.MainActivity;
-import com.alrilio.driver.R;
+import com.alrilio.driver.Session;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.application.MyApplication;
-
-import org.robolectric.Robolectric;
-
-import static org.junit.Assert.assertNotNull;
 
 /**
  * The state the friends, nearby-driver and map screens are opened in: the seed's driver logged in
@@ -25,15 +18,14 @@ public final class OnDuty {
 	private OnDuty() {
 	}
 
+	/**
+	 * Starts the back-end and the phone, logs the seed's driver in on the login screen (Session.logIn)
+	 * and starts the app's location client.
+	 */
 	public static void logIn() throws Exception {
 		Start.startServer();
 		Start.setUpPhone();
-		JSONObject account = Start.account();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edit_UserName)).setText(account.getString("account"));
-		((EditText) login.findViewById(R.id.edit_Password)).setText(account.getString("password"));
-		login.findViewById(R.id.btnLogin).performClick();
-		assertNotNull("登录失败", Start.nextScreen(login, MainActivity.class, 500, 0));
+		Session.logIn();
 		MyApplication.locationClientService.start();
 	}
 
