@@ -50,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the stand-in back-end on this machine, the phone as a driver's phone is, and the app
- * launched as the launcher would. Run by "mvn -q -B test -Dtest=Start"; tests reuse its set-up.
+ * launched as the launcher would. Run by "mvn -q -B test -Dtest=Start"; tests reuse its set-up and
+ * the steps they share (a login from the back-end's reply, a form POST, a read of the Wilddog tree).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
