@@ -13,9 +13,18 @@ public class AbListViewHeader extends LinearLayout {
 
 	private final ProgressBar mProgressBar;
 	private final TextView mTipsText;
+	private final String mPullText, mReadyText, mBusyText;
 
 	public AbListViewHeader(Context context) {
+		this(context, "下拉刷新", "松开刷新", "正在刷新...");
+	}
+
+	/** The footer is the same view with its own hints. */
+	AbListViewHeader(Context context, String pullText, String readyText, String busyText) {
 		super(context);
+		mPullText = pullText;
+		mReadyText = readyText;
+		mBusyText = busyText;
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER);
 		int padding = (int) (10 * getResources().getDisplayMetrics().density);
@@ -31,16 +40,16 @@ public class AbListViewHeader extends LinearLayout {
 		mProgressBar.setIndeterminateDrawable(drawable);
 	}
 
-	/** While the user pulls: whether letting go now refreshes. */
-	void showPulling(boolean readyToRefresh) {
+	/** While the user pulls: whether letting go now refreshes (or loads more). */
+	void showPulling(boolean ready) {
 		mProgressBar.setVisibility(View.GONE);
-		mTipsText.setText(readyToRefresh ? "松开刷新" : "下拉刷新");
+		mTipsText.setText(ready ? mReadyText : mPullText);
 		setVisibility(View.VISIBLE);
 	}
 
 	void showRefreshing() {
 		mProgressBar.setVisibility(View.VISIBLE);
-		mTipsText.setText("正在刷新...");
+		mTipsText.setText(mBusyText);
 		setVisibility(View.VISIBLE);
 	}
 }

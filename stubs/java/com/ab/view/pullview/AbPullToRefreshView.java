@@ -166,7 +166,7 @@ public class AbPullToRefreshView extends LinearLayout {
 			} else if (mPull == PULL_UP) {
 				if (-dy >= mTriggerDistance) {
 					mLoading = true;
-					mFooterView.showLoading();
+					mFooterView.showRefreshing();
 					mOnFooterLoadListener.onFooterLoad(this);
 				} else {
 					mFooterView.setVisibility(View.GONE);
