@@ -340,6 +340,8 @@ public class SplashActivity extends AbActivity {
                                                 intent = new Intent(SplashActivity.this, OrderDetailActivity.class);
                                             } else if (step.equals("1")) {
                                                 intent = new Intent(SplashActivity.this, ValuationActivity.class);
+                                            } else if (step.equals("2")) {
+                                                intent = new Intent(SplashActivity.this, SubmitOrderActivity.class);
                                             }
                                             SplashActivity.this.startActivity(intent);
                                       }else {
@@ -451,7 +453,7 @@ public class SplashActivity extends AbActivity {
 
                     OrderInfo no = dataSnapshot.getValue(OrderInfo.class);
                     Intent i = new Intent(SplashActivity.this, SubmitOrderActivity.class);
-                    i.putExtra("id", no.getId());
+                    i.putExtra("orderid", no.getId());
                     if (no.getAddress_label().equals("")) {
                         i.putExtra("strat_address", "待定");
                     } else {
@@ -475,6 +477,7 @@ public class SplashActivity extends AbActivity {
                     i.putExtra("datafromnet", "1");
                     i.putExtra("balance_pay", no.getBalance_pay());
                     i.putExtra("credit", "0");
+                    i.putExtra("id", "0");
 
                     SplashActivity.this.startActivity(i);
 

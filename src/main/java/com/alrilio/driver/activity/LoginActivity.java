@@ -599,6 +599,10 @@ public class LoginActivity extends BaseActivity2 {
 											intent = new Intent(
 													LoginActivity.this,
 													ValuationActivity.class);
+										} else if (step.equals("2")) {
+											intent = new Intent(
+													LoginActivity.this,
+													SubmitOrderActivity.class);
 										}
 										startActivity(intent);
 										return;
@@ -752,7 +756,7 @@ public class LoginActivity extends BaseActivity2 {
 						public void onDataChange(DataSnapshot dataSnapshot) {
 							OrderInfo orderInfo = (OrderInfo) dataSnapshot.getValue(OrderInfo.class);
 							Intent i = new Intent(LoginActivity.this, SubmitOrderActivity.class);
-							i.putExtra("id", orderInfo.getId());
+							i.putExtra("orderid", orderInfo.getId());
 							if (orderInfo.getAddress_label().equals("")) {
 								i.putExtra("strat_address", "待定");
 							} else {
@@ -785,6 +789,7 @@ public class LoginActivity extends BaseActivity2 {
 							i.putExtra("datafromnet", "1");
 							i.putExtra("balance_pay", orderInfo.getBalance_pay());
 							i.putExtra("credit", "0");
+							i.putExtra("id", "0");
 							startActivity(i);
 						}
 

@@ -345,8 +345,8 @@ public class SubmitOrderActivity extends BaseActivity implements
 				start_lat = intent.getDoubleExtra("start_lat", 0);
 				start_lag = intent.getDoubleExtra("start_lag", 0);
 				balance_pay_login = intent.getIntExtra("balance_pay", 0);
-				edit_startAdd.setText(end_address);
-				edit_endAdd.setText(strat_address);
+				edit_startAdd.setText(strat_address);
+				edit_endAdd.setText(end_address);
 				tv_waitetime.setText(waiting_time + "");
 
 				tv_driverCharge.setText(driving_charge + "");
