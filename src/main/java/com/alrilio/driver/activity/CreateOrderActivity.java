@@ -86,6 +86,7 @@ public class CreateOrderActivity extends HeaderActivity {
 									.setOnClickListenerInterface(new CustomDialog.ClickListenerInterface() {
 										@Override
 										public void onClickOK(View view) {
+											getCurrentOrder();
 											setResult(10101);
 											finish();
 										}

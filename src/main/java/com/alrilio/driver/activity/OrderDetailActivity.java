@@ -703,14 +703,16 @@ public class OrderDetailActivity extends HeaderActivity implements View.OnClickL
 
                 // Runs once per second until mTickRun is cleared. Ending the wait, leaving the
                 // screen, a cancellation or onDestroy clears it. The view is updated through
-                // mHandler so that it changes on the main thread.
+                // mHandler so that it changes on the main thread. It keeps the timer it started
+                // with, since clear() drops mTimer when the screen closes during a tick's sleep.
+                final timer mTimer = OrderDetailActivity.this.mTimer;
                 while (mTickRun) {
                     mTimer.elapseTime();
                     Message.obtain(mHandler, 1, mTimer.getHour(), mTimer.getMinute(), mTimer.getSecond()).sendToTarget();
                     SystemClock.sleep(1000);
                 }
                 // The timer is paused only after the loop stops.
-                OrderDetailActivity.this.mTimer.pause();
+                mTimer.pause();
             }
         }).start();
     }
@@ -730,8 +732,8 @@ public class OrderDetailActivity extends HeaderActivity implements View.OnClickL
             BNavigator.destory();
         }
 
-        // Drops references held by this screen. It runs after the flags above, so the background
-        // loops see their stop flags first.
+        // Drops references held by this screen. The wait ticker may still be asleep: it stops at
+        // its next check of mTickRun, on the timer it keeps itself.
         clear();
     }
 

@@ -401,12 +401,11 @@ public class ValuationActivity extends BaseActivity implements
                             + String.format("%02d", mTimer.getSecond());
                     Message msg1 = Message.obtain(mHandler, 1);
                     msg1.sendToTarget();
-                    // Pushes the wait time only when the second counter is a multiple of 60, not
-                    // on every tick.
+                    // On each full minute it pushes the minutes waited and the wait charge.
                     if (mTimer.getSecond() % 60 == 0) {
                         Wilddog alrilioStatus = new Wilddog("https://YOUR_APP_ID.wilddogio.com/orders/");
                         Map<String, Object> children = new HashMap<String, Object>();
-                        children.put("waiting_time", mTimer.getSecond());
+                        children.put("waiting_time", mTimer.getHour() * 60 + mTimer.getMinute());
                         children.put("waiting_charge", waitMonery);
                         alrilioStatus.child(orderReceivings.getOrder_id()).updateChildren(children);
                     }
