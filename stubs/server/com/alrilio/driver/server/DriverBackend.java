@@ -3,6 +3,10 @@ package com.alrilio.driver.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.wilddog.client.DataSnapshot;
+import com.wilddog.client.ValueEventListener;
+import com.wilddog.client.Wilddog;
+import com.wilddog.client.WilddogError;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -11,6 +15,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,10 +32,16 @@ import java.util.Set;
  * Order states: new (offered to driver_id), accepted, waiting (on site), driving, ended (metered,
  * not yet reported), appended (a 补单 not yet reported), done, cancelled. Refusals are kept on the
  * order they refuse.
+ *
+ * Like the real back-end it keeps the realtime tree's nodes the app reads: each account's
+ * drivers/<id> (off duty until the app changes it) and each order's node; and it reads the
+ * drivers' positions and states that their apps write there.
  */
 public class DriverBackend {
 
 	public static final String WRONG_PASSWORD = "密码错误，请重新输入";
+
+	private static final String WILDDOG = "https://YOUR_APP_ID.wilddogio.com/";
 
 	private static final String[] SOURCES = {"客服", "安卓", "苹果", "微信", "司机生成"};
 	private static final Set<String> PATHS = new HashSet<String>(Arrays.asList(
@@ -49,9 +60,31 @@ public class DriverBackend {
 	private final JSONObject db;
 	private final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	private final Random random = new Random();
+	private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
+	/** drivers/ of the realtime tree as last heard, or null. */
+	private volatile Map<?, ?> live;
 
 	public DriverBackend(JSONObject seed) {
 		db = seed;
+		for (JSONObject a : table("accounts")) {
+			Map<String, Object> offDuty = new HashMap<String, Object>();
+			offDuty.put("is_offline", "3");
+			offDuty.put("status", "3");
+			new Wilddog(WILDDOG + "drivers/" + a.getString("driver_id")).updateChildren(offDuty);
+		}
+		for (JSONObject o : table("orders")) {
+			publish(o);
+		}
+		new Wilddog(WILDDOG + "drivers").addValueEventListener(new ValueEventListener() {
+			@Override
+			public void onDataChange(DataSnapshot snapshot) {
+				live = (Map<?, ?>) snapshot.getValue();
+			}
+
+			@Override
+			public void onCancelled(WilddogError error) {
+			}
+		});
 	}
 
 	public boolean knows(String path) {
@@ -98,7 +131,7 @@ public class DriverBackend {
 			return announcements(form.get("page_number"));
 		} else if (path.equals("/orders/my_not_start_orders")) {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject o : orders(id, "accepted", "waiting")) {
+			for (JSONObject o : orders(id, "accepted", "waiting", "driving")) {
 				rows.add(receiving(o));
 			}
 			return page("orders", rows, form.get("page_number"));
@@ -163,7 +196,7 @@ public class DriverBackend {
 		} else if (path.equals("/drivers/my_friends_list")) {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject friend : friends(id)) {
-				rows.add(friendRow(driver, friend));
+				rows.add(friendRow(where(driver), friend));
 			}
 			return page("friends", rows, form.get("page_number"));
 		} else if (path.equals("/drivers/add_friend")) {
@@ -171,7 +204,7 @@ public class DriverBackend {
 		} else if (path.equals("/drivers/remove_friend")) {
 			return removeFriend(id, form.get("account"));
 		} else if (path.equals("/drivers/go_home_with_friends")) {
-			return goHome(driver);
+			return goHome(where(driver));
 		} else if (path.equals("/unionpays/driver_charge")) {
 			return charge(id, form);
 		}
@@ -201,8 +234,8 @@ public class DriverBackend {
 		r.remove("password");
 		r.put("result", "1");
 		r.put("service_phone", db.getString("service_phone"));
-		List<JSONObject> waiting = orders(id, "waiting");
-		r.put("onsite_waiting_order_id", waiting.isEmpty() ? "0" : waiting.get(0).getString("id"));
+		List<JSONObject> current = orders(id, "accepted", "waiting", "driving");
+		r.put("onsite_waiting_order_id", current.isEmpty() ? "0" : current.get(0).getString("id"));
 		r.put("total_undone_orders_number", orders(id, "ended", "appended").size());
 		int done = orders(id, "done").size();
 		int cancelled = orders(id, "cancelled").size();
@@ -365,6 +398,10 @@ public class DriverBackend {
 		o.put("waiting_time", String.valueOf(seconds(form.get("waiting_time"))));
 		o.put("waiting_charge", String.valueOf(toInt(form.get("waiting_charge"))));
 		o.put("updated_at", now());
+		Map<String, Object> fare = new HashMap<String, Object>();
+		fare.put("subtotal", o.getString("subtotal"));
+		fare.put("status", status(o));
+		new Wilddog(WILDDOG + "orders/" + o.getString("id")).updateChildren(fare);
 		JSONObject r = done("服务已结束");
 		r.put("vouchers", vouchers(o));
 		return r;
@@ -485,6 +522,7 @@ public class DriverBackend {
 		o.put("start_address", "待定");
 		o.put("end_address", "待定");
 		db.getJSONArray("orders").add(o);
+		publish(o);
 		JSONObject r = done("订单已生成");
 		r.put("order_id", o.getString("id"));
 		return r;
@@ -500,6 +538,7 @@ public class DriverBackend {
 		o.put("waiting_charge", "0");
 		o.put("subtotal", "0");
 		db.getJSONArray("orders").add(o);
+		publish(o);
 		JSONObject r = reply("1");
 		r.put("msg", o.getString("id"));
 		r.put("price", price(o));
@@ -530,6 +569,45 @@ public class DriverBackend {
 		o.put("customer_credits", "0");
 		o.put("customer_coupon_value", "0");
 		return o;
+	}
+
+	/** Writes the order's node in the realtime tree with what the app reads of it (NewOrderInfo, OrderInfo). */
+	private void publish(JSONObject o) {
+		Map<String, Object> node = new HashMap<String, Object>();
+		node.put("id", toInt(o.getString("id")));
+		node.put("status", status(o));
+		node.put("customer_phone", o.getString("customer_phone"));
+		node.put("source", o.getIntValue("source"));
+		node.put("order_type", o.getIntValue("how_many_drivers") > 1 ? "group" : "normal");
+		node.put("comments", o.getString("comments"));
+		node.put("how_many_drivers", o.getIntValue("how_many_drivers"));
+		node.put("address_label", o.getString("start_address"));
+		node.put("customer_latitude", o.getDouble("start_lat"));
+		node.put("customer_longitude", o.getDouble("start_lng"));
+		node.put("balance_pay", toInt(o.getString("customer_credits")));
+		node.put("coupon_discount", toInt(o.getString("customer_coupon_value")));
+		if (o.getString("subtotal") != null) {
+			node.put("distance", o.getString("distance"));
+			node.put("driver_charge", o.getString("driving_charge"));
+			node.put("waiting_charge", o.getString("waiting_charge"));
+			node.put("waiting_time", toInt(o.getString("waiting_time")) / 60);
+			node.put("subtotal", o.getString("subtotal"));
+		}
+		new Wilddog(WILDDOG + "orders/" + o.getString("id")).setValue(node);
+	}
+
+	/**
+	 * The order's status code in the realtime tree: 1 offered, 2 accepted, 3 in service, 5 waiting
+	 * on site (the app writes it too), 6 ended and 7 ended and paid online, both not yet reported;
+	 * the customer's cancelling writes 4. Done and cancelled orders have none that the app reads.
+	 */
+	private static String status(JSONObject o) {
+		if (isOneOf(o, "ended", "appended")) {
+			return o.getIntValue("online_pay_status") == 1 ? "7" : "6";
+		}
+		String state = o.getString("state");
+		return state.equals("new") ? "1" : state.equals("accepted") ? "2" : state.equals("driving") ? "3"
+				: state.equals("waiting") ? "5" : null;
 	}
 
 	/** An order as my_not_start_orders lists it (the app's OrderReceiving). */
@@ -722,11 +800,24 @@ public class DriverBackend {
 			if (f.getString("driver_id").equals(id)) {
 				JSONObject d = find("drivers", "driver_id", f.getString("friend_id"));
 				if (d != null) {
-					list.add(d);
+					list.add(where(d));
 				}
 			}
 		}
 		return list;
+	}
+
+	/** The driver's record with the position and status his app last wrote under drivers/<id>. */
+	private JSONObject where(JSONObject d) {
+		JSONObject r = copy(d);
+		Map<?, ?> drivers = live;
+		Object node = drivers == null ? null : drivers.get(d.getString("driver_id"));
+		for (String key : new String[] {"latitude", "longitude", "status"}) {
+			if (node instanceof Map && ((Map<?, ?>) node).get(key) != null) {
+				r.put(key, String.valueOf(((Map<?, ?>) node).get(key)));
+			}
+		}
+		return r;
 	}
 
 	private JSONObject friendRow(JSONObject me, JSONObject d) {
@@ -947,11 +1038,13 @@ public class DriverBackend {
 		return new JSONObject(new LinkedHashMap<String, Object>(o));
 	}
 
+	/** An id above every one the table holds or has held: ids of removed rows are not given again. */
 	private String nextId(String table) {
-		int max = 0;
+		int max = lastIds.containsKey(table) ? lastIds.get(table) : 0;
 		for (JSONObject o : table(table)) {
 			max = Math.max(max, toInt(o.getString("id")));
 		}
+		lastIds.put(table, max + 1);
 		return String.valueOf(max + 1);
 	}
 

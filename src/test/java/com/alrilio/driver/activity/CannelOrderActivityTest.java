@@ -82,7 +82,6 @@ public class CannelOrderActivityTest {
 		order.setSource("安卓");
 		OrderService.saveCurrentOrder(app, JSON.toJSONString(order), "0", null, null, null, null);
 		ValuationService.saveValuationData(app, "0", "39.9151", "116.4039");
-		Dispatcher.putOrder("6003", "13966660003", 39.91, 116.374, 1, "西城区西单北大街");
 		detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(app, OrderDetailActivity.class)).setup();
 		OrderDetailActivity screen = detail.get();
 

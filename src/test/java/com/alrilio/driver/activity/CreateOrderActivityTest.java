@@ -4,8 +4,11 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alrilio.driver.R;
 import com.alrilio.driver.Start;
+import com.alrilio.driver.entity.OrderReceiving;
+import com.alrilio.driver.service.OrderService;
 import com.alrilio.driver.view.CustomDialog;
 import com.wilddog.client.DataSnapshot;
 import com.wilddog.client.ValueEventListener;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +82,10 @@ public class CreateOrderActivityTest {
 		done.findViewById(R.id.btn_OK).performClick();
 		assertTrue(create.isFinishing());
 		assertEquals(10101, shadowOf(create).getResultCode());
+		assertNotNull("确定后没有打开新订单", Start.nextScreen(create, OrderDetailActivity.class, 200, 0));
+		Map<String, String> current = OrderService.getCurrentOrder(create);
+		assertEquals("0", current.get("step"));
+		assertEquals("13965990001", JSON.parseObject(current.get("order"), OrderReceiving.class).getCustomer_contact_phone());
 	}
 
 	@Test

@@ -6,36 +6,16 @@ import com.alrilio.driver.Start;
 import com.wilddog.client.Wilddog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The world around the driver's phone in the order tests: the dispatcher and the customer write
- * the Wilddog tree through its own API, and the back-end is asked what it now holds.
+ * the Wilddog tree through its own API (the back-end writes the orders' nodes), and the back-end is
+ * asked what it now holds.
  */
 public class Dispatcher {
 
 	public static final String WILDDOG = "https://YOUR_APP_ID.wilddogio.com/";
-
-	/** The dispatcher puts an order to offer under orders/<id>, as the order's customer placed it. */
-	public static void putOrder(String orderId, String phone, double latitude, double longitude, int source,
-			String address) {
-		Map<String, Object> order = new HashMap<String, Object>();
-		order.put("id", Integer.parseInt(orderId));
-		order.put("status", 1);
-		order.put("customer_phone", phone);
-		order.put("customer_latitude", latitude);
-		order.put("customer_longitude", longitude);
-		order.put("source", source);
-		order.put("order_type", "normal");
-		order.put("comments", "");
-		order.put("address_label", address);
-		order.put("how_many_drivers", 1);
-		order.put("coupon_discount", 0);
-		order.put("balance_pay", 0);
-		new Wilddog(WILDDOG + "orders/" + orderId).setValue(order);
-	}
 
 	/** The dispatcher gives the order to the driver: drivers/<driver>/current_order_id. */
 	public static void offer(String driverId, String orderId) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alrilio.driver.R;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.entity.MyFriends;
+import com.wilddog.client.Wilddog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +59,12 @@ public class MyFriendsActivityTest {
 		Intent call = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800138002", call.getDataString());
+
+		// 赵磊's own app ends his order and writes him idle: the list follows what it wrote
+		new Wilddog(Dispatcher.WILDDOG + "drivers/103/status").setValue("0");
+		Start.idle(0);
+		MyFriendsActivity again = Robolectric.buildActivity(MyFriendsActivity.class).setup().get();
+		assertEquals("[在线]空闲", status(rowOf(again, "赵磊")));
 	}
 
 	@Test

@@ -56,7 +56,6 @@ public class NewOrderActivityTest {
 
 	@Test
 	public void acceptingTheOfferOpensTheOrderTheServerNowGivesTheDriver() throws Exception {
-		Dispatcher.putOrder("3101", "13922223333", 39.909, 116.459, 3, "朝阳区国贸商城");
 		NewOrderActivity screen = offered("3101");
 		assertEquals("订单编号：3101", ((TextView) screen.findViewById(R.id.tv_orderId)).getText().toString());
 
@@ -75,7 +74,6 @@ public class NewOrderActivityTest {
 
 	@Test
 	public void refusingTheOfferIsAskedFirstThenTheServerKeepsTheRefusal() throws Exception {
-		Dispatcher.putOrder("3102", "13933334444", 39.9147, 116.411, 1, "东城区王府井大街");
 		NewOrderActivity screen = offered("3102");
 
 		screen.findViewById(R.id.btn_refuse).performClick();
@@ -91,7 +89,6 @@ public class NewOrderActivityTest {
 
 	@Test
 	public void anOfferLeftThirtySecondsIsRefusedByItself() throws Exception {
-		Dispatcher.putOrder("6001", "13955556666", 39.9055, 116.459, 0, "朝阳区建外SOHO");
 		NewOrderActivity screen = offered("6001");
 
 		TextView countdown = (TextView) screen.findViewById(R.id.tV_overTime);
@@ -109,7 +106,6 @@ public class NewOrderActivityTest {
 	@Test
 	public void anOrderTheServerNoLongerOffersIsNotTaken() throws Exception {
 		// 6004 went to another driver at the back-end while it was still shown here
-		Dispatcher.putOrder("6004", "13966660004", 39.933, 116.454, 3, "朝阳区三里屯路");
 		NewOrderActivity screen = offered("6004");
 
 		screen.findViewById(R.id.btn_reject).performClick();
@@ -121,7 +117,6 @@ public class NewOrderActivityTest {
 
 	@Test
 	public void theCustomerCancellingWhileOfferedTellsTheDriverAndFreesHim() throws Exception {
-		Dispatcher.putOrder("6401", "13966666401", 39.92, 116.41, 1, "东城区灯市口");
 		NewOrderActivity screen = offered("6401");
 
 		Dispatcher.cancelByCustomer("6401");

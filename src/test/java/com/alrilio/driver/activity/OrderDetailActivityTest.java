@@ -29,10 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -81,8 +82,6 @@ public class OrderDetailActivityTest {
 			order.setLangitude(longitude + "");
 		}
 		OrderService.saveCurrentOrder(app, JSON.toJSONString(order), "0", null, null, null, null);
-		Dispatcher.putOrder(orderId, phone, latitude == null ? 0 : latitude, longitude == null ? 0 : longitude, 2,
-				address);
 		controller = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent(app, OrderDetailActivity.class)).setup();
 		Start.idle(0);
@@ -139,7 +138,6 @@ public class OrderDetailActivityTest {
 		assertEquals("1", current.get("step"));
 		assertEquals("39", JSON.parseObject(current.get("price"), Price.class).getBasic_charge());
 		assertEquals("39", Start.read(Dispatcher.WILDDOG + "orders/6002/driver_charge"));
-		assertFalse(Dispatcher.list("orders/my_not_start_orders", "orders", driverId).contains("6002"));
 	}
 
 	@Test
@@ -184,18 +182,41 @@ public class OrderDetailActivityTest {
 	}
 
 	@Test
-	public void theCustomerCancellingOnTheWayClearsTheOrderAndFreesTheDriver() throws Exception {
-		ValuationService.saveValuationData(app, "0", "39.9151", "116.4039");
-		OrderDetailActivity screen = accepted("6404", "13966666404", 39.92, 116.41, "安卓", "东城区灯市口");
+	public void theCustomerCancellingWhileTheDriverWaitsClearsTheOrderAndFreesTheDriver() throws Exception {
+		final List<Throwable> uncaught = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				uncaught.add(e);
+			}
+		});
+		try {
+			ValuationService.saveValuationData(app, "0", "39.9151", "116.4039");
+			OrderDetailActivity screen = accepted("6404", "13966666404", 39.92, 116.41, "安卓", "东城区灯市口");
+			screen.findViewById(R.id.btn_waiting_start).performClick();
+			confirm("确定要开始等待吗？");
+			TextView timer = (TextView) screen.findViewById(R.id.tv_timer);
+			for (int i = 0; i < 300 && "00:00:00".equals(timer.getText().toString()); i++) {
+				Start.idle(100);
+			}
 
-		Dispatcher.cancelByCustomer("6404");
-		Start.idle(0);
+			Dispatcher.cancelByCustomer("6404");
+			Start.idle(0);
 
-		assertEquals("客户已取消订单", ShadowToast.getTextOfLatestToast());
-		confirm("尾号为6404的客户订单已取消,请勿前往");
-		assertTrue(screen.isFinishing());
-		assertNull(OrderService.getCurrentOrder(app));
-		assertNull(ValuationService.getValuationData(app));
-		assertEquals("0", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline"));
+			assertEquals("客户已取消订单", ShadowToast.getTextOfLatestToast());
+			confirm("尾号为6404的客户订单已取消,请勿前往");
+			assertTrue(screen.isFinishing());
+			controller.pause().stop().destroy();
+			controller = null;
+			assertNull(OrderService.getCurrentOrder(app));
+			assertNull(ValuationService.getValuationData(app));
+			assertEquals("0", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline"));
+			// the wait ticker wakes after the screen has gone
+			Thread.sleep(1500);
+			assertEquals("[]", uncaught.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }

@@ -9,7 +9,6 @@ import com.alrilio.driver.R;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.entity.UnReportOrder;
 import com.alrilio.driver.service.OrderService;
-import com.wilddog.client.Wilddog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +36,6 @@ public class OrderPayRemindActivityTest {
 
 	@Test
 	public void withNothingSavedTheNewestUnreportedOrderIsKeptAndOpensItsSettlement() throws Exception {
-		// The back-end keeps the fare of the unreported order 6504 on its node.
-		new Wilddog("https://YOUR_APP_ID.wilddogio.com/orders/6504/subtotal").setValue("39");
-
 		OrderPayRemindActivity remind = Robolectric.buildActivity(OrderPayRemindActivity.class).setup().get();
 		assertTrue(remind.isFinishing());
 		Intent settle = Start.nextScreen(remind, SubmitOrderActivity.class, 200, 20);

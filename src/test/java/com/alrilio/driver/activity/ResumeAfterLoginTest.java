@@ -1,30 +1,33 @@
 package com.alrilio.driver.activity;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alrilio.driver.R;
 import com.alrilio.driver.Session;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.entity.OrderReceiving;
 import com.alrilio.driver.service.OrderService;
-import com.wilddog.client.Wilddog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * After login the driver is taken back to unfinished work: the order being waited on, or the
- * newest order not yet reported (a normal one by its state in Wilddog, a 补单 on its own screen).
- * Drivers 5001-5003 of the seed each have one such order.
+ * After login the driver is taken back to unfinished work: the order accepted, waited on or in
+ * service, or the newest order not yet reported (a normal one by the step the phone kept or its
+ * state in Wilddog, a 补单 on its own screen). Drivers 5001-5003 and 5005-5007 of the seed each
+ * have one such order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeAfterLoginTest {
@@ -46,30 +49,57 @@ public class ResumeAfterLoginTest {
 	}
 
 	@Test
-	public void anUnreportedOrderEndedByTheCustomerOpensTheSubmitScreen() throws Exception {
-		Map<String, Object> order = new HashMap<String, Object>();
-		order.put("id", 5102);
-		order.put("status", "7");
-		order.put("address_label", "西城区西单大悦城");
-		order.put("source", 3);
-		order.put("subtotal", "59");
-		order.put("distance", "14.6");
-		order.put("driver_charge", "59");
-		order.put("waiting_charge", "0");
-		order.put("waiting_time", 10);
-		order.put("customer_phone", "13955550002");
-		order.put("balance_pay", 0);
-		new Wilddog("https://YOUR_APP_ID.wilddogio.com/orders/5102").setValue(order);
+	public void anAcceptedOrderOpensAgainAsTheCurrentOrder() throws Exception {
+		Session.logIn("5006", "123456");
 
+		assertNotNull("没有回到已接的订单", Session.screen(OrderDetailActivity.class, 200));
+		Map<String, String> current = OrderService.getCurrentOrder(RuntimeEnvironment.getApplication());
+		assertEquals("5106", JSON.parseObject(current.get("order"), OrderReceiving.class).getOrder_id());
+	}
+
+	/** What the phone kept of the driver's first order in the back-end's list when the app last ran. */
+	private static void keptAtStep(String driver, String list, String step) throws Exception {
+		JSONObject account = new JSONObject();
+		account.put("account", driver);
+		account.put("password", "123456");
+		Start.logIn(account);
+		JSONObject order = Start.post(list, "driver_id", driver).getJSONArray("orders").getJSONObject(0);
+		OrderService.saveCurrentOrder(RuntimeEnvironment.getApplication(), order.toJSONString(), step);
+	}
+
+	@Test
+	public void anOrderInServiceOpensTheMeterAgain() throws Exception {
+		keptAtStep("5007", "orders/my_not_start_orders", "1");
+
+		Session.logIn("5007", "123456");
+
+		assertNotNull("没有回到计价页面", Session.screen(ValuationActivity.class, 200));
+	}
+
+	@Test
+	public void anOrderEndedButNotSubmittedOpensTheSettlementAgain() throws Exception {
+		keptAtStep("5005", "orders/my_undone_orders", "2");
+
+		Session.logIn("5005", "123456");
+
+		assertNotNull("没有回到报单页面", Session.screen(SubmitOrderActivity.class, 200));
+	}
+
+	@Test
+	public void anUnreportedOrderPaidOnlineOpensTheSettlementOfThatOrder() throws Exception {
 		Session.logIn("5002", "123456");
 
 		Intent submit = Session.screen(SubmitOrderActivity.class, 200);
 		assertNotNull("没有打开报单页面", submit);
-		assertEquals(5102, submit.getIntExtra("id", 0));
-		assertEquals("西城区西单大悦城", submit.getStringExtra("strat_address"));
-		assertEquals("59", submit.getStringExtra("Subtotal"));
+		assertEquals(5102, submit.getIntExtra("orderid", 0));
+		assertEquals("0", submit.getStringExtra("id"));
 		assertEquals("00:10:00", submit.getStringExtra("waiting_time"));
-		assertEquals("1", submit.getStringExtra("datafromnet"));
+		SubmitOrderActivity settle = Robolectric.buildActivity(SubmitOrderActivity.class, submit).setup().get();
+		Start.idle(0);
+		assertEquals("5102", ((TextView) settle.findViewById(R.id.tv_orderId)).getText().toString());
+		assertEquals("西城区西单大悦城", ((TextView) settle.findViewById(R.id.edit_startAdd)).getText().toString());
+		assertEquals("待定", ((TextView) settle.findViewById(R.id.edit_endAdd)).getText().toString());
+		assertEquals("59", ((TextView) settle.findViewById(R.id.tv_shouldCharge)).getText().toString());
 	}
 
 	@Test

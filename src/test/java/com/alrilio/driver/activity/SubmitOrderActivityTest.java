@@ -14,7 +14,6 @@ import com.alrilio.driver.R;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.entity.UnReportOrder;
 import com.alrilio.driver.service.OrderService;
-import com.wilddog.client.Wilddog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,14 +44,12 @@ public class SubmitOrderActivityTest {
 
 	/**
 	 * The settlement of a metered order as the meter opens it: the order saved at step 2 with the
-	 * meter's wait text, the first voucher of the end-of-service answer (or "0", "0") as extras,
-	 * and the fare the back-end keeps on the order's node.
+	 * meter's wait text, the first voucher of the end-of-service answer (or "0", "0") as extras.
 	 */
-	private SubmitOrderActivity settle(JSONObject row, String subtotal) throws Exception {
+	private SubmitOrderActivity settle(JSONObject row) throws Exception {
 		UnReportOrder ended = JSON.parseObject(row.toJSONString(), UnReportOrder.class);
 		ended.setWaiting_time("00:45:00");
 		OrderService.saveCurrentOrder(app, JSON.toJSONString(ended), "2");
-		new Wilddog("https://YOUR_APP_ID.wilddogio.com/orders/" + ended.getId() + "/subtotal").setValue(subtotal);
 		Intent intent = new Intent(app, SubmitOrderActivity.class);
 		intent.putExtra("datafromnet", "0");
 		if (row.getJSONArray("vouchers") != null && !row.getJSONArray("vouchers").isEmpty()) {
@@ -73,7 +70,7 @@ public class SubmitOrderActivityTest {
 
 	@Test
 	public void aVoucherAndACheckedCardComeOffTheFareAndCashSettlesTheOrder() throws Exception {
-		SubmitOrderActivity submit = settle(DriverSession.row("/orders/my_undone_orders", "orders", "id", "6502"), "79");
+		SubmitOrderActivity submit = settle(DriverSession.row("/orders/my_undone_orders", "orders", "id", "6502"));
 		assertEquals("6502", text(submit, R.id.tv_orderId));
 		assertEquals("79", text(submit, R.id.tv_shouldCharge));
 		assertEquals("15", text(submit, R.id.tv_youhui));
@@ -116,7 +113,7 @@ public class SubmitOrderActivityTest {
 		JSONObject reported = DriverSession.row("/orders/myOrder", "orders", "order_id", "6505");
 		reported.put("id", reported.getString("order_id"));
 		reported.put("customer_credits", "0");
-		SubmitOrderActivity submit = settle(reported, "39");
+		SubmitOrderActivity submit = settle(reported);
 		submit.findViewById(R.id.btn_online_payment).performClick();
 		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Start.idle(0);

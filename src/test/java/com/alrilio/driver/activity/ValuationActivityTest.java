@@ -19,7 +19,6 @@ import com.alrilio.driver.entity.UnReportOrder;
 import com.alrilio.driver.server.BackendServer;
 import com.alrilio.driver.service.OrderService;
 import com.alrilio.driver.service.ValuationService;
-import com.wilddog.client.Wilddog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -80,10 +78,6 @@ public class ValuationActivityTest {
 	private ValuationActivity startService() throws Exception {
 		JSONObject order = DriverSession.row("/orders/my_not_start_orders", "orders", "order_id", "6501");
 		OrderService.saveCurrentOrder(app, order.toJSONString(), "0", null, null, null, null);
-		Map<String, Object> node = new HashMap<String, Object>();
-		node.put("customer_phone", order.getString("customer_contact_phone"));
-		node.put("status", 1);
-		new Wilddog("https://YOUR_APP_ID.wilddogio.com/orders/6501").updateChildren(node);
 
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
 		Start.idle(0);
@@ -162,7 +156,7 @@ public class ValuationActivityTest {
 
 	@Test
 	public void afterARestartTheMeterGoesOnFromWhatItSavedAndWaitingHoldsTheEnd() throws Exception {
-		// What the meter of order 6501 saved at its last tick: 12.3 km, 45 min waited, 79 yuan.
+		// What the meter of order 6501 saved at its last tick: 12.3 km, 45 min 58 s waited, 79 yuan.
 		JSONObject order = new JSONObject();
 		order.put("order_id", "6501");
 		order.put("customer_contact_phone", "13965010001");
@@ -174,7 +168,7 @@ public class ValuationActivityTest {
 		order.put("customer_credits", "0");
 		order.put("customer_coupon_value", "0");
 		JSONObject price = BackendServer.readSeed(new File("stubs/server")).getJSONObject("tariff");
-		OrderService.saveCurrentOrder(app, order.toJSONString(), "1", price.toJSONString(), "00:45:00", "12.3", "79");
+		OrderService.saveCurrentOrder(app, order.toJSONString(), "1", price.toJSONString(), "00:45:58", "12.3", "79");
 		ValuationService.saveValuationData(app, "12.3", "39.9420", "116.4103");
 
 		// Reopened as the start screens reopen it at step 1: with no extras.
@@ -183,13 +177,15 @@ public class ValuationActivityTest {
 		assertEquals("12.3", ((TextView) meter.findViewById(R.id.tv_km)).getText().toString());
 		assertEquals("79", ((TextView) meter.findViewById(R.id.tv_expense)).getText().toString());
 		TextView waited = (TextView) meter.findViewById(R.id.tv_wait_time);
-		assertEquals("00:45:00", waited.getText().toString());
+		assertEquals("00:45:58", waited.getText().toString());
 
 		meter.findViewById(R.id.btn_wait_timer).performClick();
 		confirm();
-		Thread.sleep(1500);
+		Thread.sleep(2500);
 		Start.idle(0);
-		assertTrue(waited.getText().toString(), waited.getText().toString().compareTo("00:45:01") >= 0);
+		assertTrue(waited.getText().toString(), waited.getText().toString().compareTo("00:46:00") >= 0);
+		// the full minute is written to the order's node as the minutes waited
+		assertEquals(46, Start.read("https://YOUR_APP_ID.wilddogio.com/orders/6501/waiting_time"));
 		meter.findViewById(R.id.btn_end_service).performClick();
 		assertEquals("您还没有结束计时...",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());

@@ -3,6 +3,7 @@ package com.alrilio.driver.service;
 import android.app.Application;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.activity.Dispatcher;
 import com.alrilio.driver.activity.NewOrderActivity;
@@ -69,6 +70,22 @@ public class OrderServiceTest {
 	}
 
 	@Test
+	public void aDriverJustLoggedInIsPolledAsOffDuty() throws Exception {
+		// 5004's work-state switch was never touched: drivers/5004 is as the back-end wrote it
+		JSONObject fresh = new JSONObject();
+		fresh.put("account", "5004");
+		fresh.put("password", "123456");
+		driverId = Start.logIn(fresh);
+		ShareData.UpdateDriverId(app, driverId);
+		startPolling();
+		for (int i = 0; i < 20; i++) {
+			Start.idle(10);
+		}
+		assertEquals("3", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/status"));
+		assertNull(Start.read(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driverId));
+	}
+
+	@Test
 	public void anOnDutyDriverHearsTheDispatchersOfferAndTheOfferScreenOpens() throws Exception {
 		new Wilddog(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline").setValue("0");
 		startPolling();
@@ -79,7 +96,6 @@ public class OrderServiceTest {
 		assertNotNull("在线司机没有上报位置", Start.read(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driverId));
 		assertEquals("0", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/status"));
 
-		Dispatcher.putOrder("6402", "13966666402", 39.92, 116.41, 1, "东城区灯市口");
 		Dispatcher.offer(driverId, "6402");
 
 		Intent offer = opened(100);
