@@ -16,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
 /**
@@ -47,8 +46,6 @@ public class DriverBackend {
 			"/drivers/go_home_with_friends", "/drivers/regulations", "/unionpays/driver_charge"));
 
 	private final JSONObject db;
-	private final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
-	private final Random random = new Random();
 
 	public DriverBackend(JSONObject seed) {
 		db = seed;
@@ -457,7 +454,6 @@ public class DriverBackend {
 			return r;
 		}
 		for (Map.Entry<String, byte[]> file : files.entrySet()) {
-			uploads.put(file.getKey(), file.getValue());
 			JSONObject kept = new JSONObject();
 			kept.put("name", file.getKey());
 			kept.put("size", file.getValue().length);
@@ -795,56 +791,15 @@ public class DriverBackend {
 
 	// ---------------------------------------------------------------- top-up
 
-	/**
-	 * A top-up: with channel and amount (PayActivity) the answer is a charge object for the
-	 * payment service; with total_fee (PayBaseActivity) it is a UnionPay transaction number.
-	 * Either way the charge is kept unpaid: payment happens elsewhere.
-	 */
+	/** A top-up: the answer is the charge (channel and amount) that PayActivity hands the payment service. */
 	private JSONObject charge(String id, Map<String, String> form) {
-		String channel = form.get("channel");
-		int amount = toInt(channel != null ? form.get("amount") : form.get("total_fee"));
+		int amount = toInt(form.get("amount"));
 		if (amount <= 0) {
 			return fail("充值金额不正确");
 		}
-		String tn = digits(21);
-		JSONObject kept = new JSONObject();
-		kept.put("id", "ch_" + digits(24));
-		kept.put("driver_id", id);
-		kept.put("channel", channel != null ? channel : "upacp");
-		kept.put("amount", amount);
-		kept.put("order_no", "R" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + digits(4));
-		kept.put("tn", tn);
-		kept.put("paid", false);
-		kept.put("created_at", now());
-		db.getJSONArray("charges").add(kept);
-		if (channel == null) {
-			JSONObject r = reply("success");
-			r.put("tn", tn);
-			return r;
-		}
 		JSONObject charge = new JSONObject();
-		charge.put("id", kept.getString("id"));
-		charge.put("object", "charge");
-		charge.put("created", new Date().getTime() / 1000);
-		charge.put("livemode", false);
-		charge.put("paid", false);
-		charge.put("refunded", false);
-		charge.put("channel", channel);
-		charge.put("order_no", kept.getString("order_no"));
-		charge.put("client_ip", "127.0.0.1");
+		charge.put("channel", form.get("channel"));
 		charge.put("amount", amount);
-		charge.put("currency", "cny");
-		charge.put("subject", "司机账户充值");
-		charge.put("body", "账户余额充值" + (amount / 100) + "元");
-		charge.put("time_paid", null);
-		charge.put("transaction_no", null);
-		JSONObject credential = new JSONObject();
-		JSONObject payload = new JSONObject();
-		payload.put("tn", tn);
-		payload.put("mode", "00");
-		credential.put("object", "credential");
-		credential.put(channel, payload);
-		charge.put("credential", credential);
 		return charge;
 	}
 
@@ -953,14 +908,6 @@ public class DriverBackend {
 			max = Math.max(max, toInt(o.getString("id")));
 		}
 		return String.valueOf(max + 1);
-	}
-
-	private String digits(int n) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < n; i++) {
-			sb.append(random.nextInt(10));
-		}
-		return sb.toString();
 	}
 
 	private static JSONObject reply(String result) {
