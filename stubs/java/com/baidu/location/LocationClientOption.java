@@ -8,16 +8,12 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	LocationMode locationMode = LocationMode.Hight_Accuracy;
 	boolean openGps;
 	String coorType = "gcj02";
 	int scanSpan;
 	boolean isNeedAddress;
-	String prodName;
-	boolean needDeviceDirect;
 
 	public void setLocationMode(LocationMode mode) {
-		this.locationMode = mode;
 	}
 
 	public void setOpenGps(boolean openGps) {
@@ -38,10 +34,8 @@ public class LocationClientOption {
 	}
 
 	public void setProdName(String prodName) {
-		this.prodName = prodName;
 	}
 
 	public void setNeedDeviceDirect(boolean needDeviceDirect) {
-		this.needDeviceDirect = needDeviceDirect;
 	}
 }

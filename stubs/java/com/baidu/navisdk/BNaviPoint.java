@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Navigation SDK's BNaviPoint (com.baidu.navisdk): a named start or end of a navigation, longitude first.
+// Stand-in for the Baidu Navigation SDK's BNaviPoint (com.baidu.navisdk): a named start or end of a navigation; only the name is shown.
 package com.baidu.navisdk;
 
 public class BNaviPoint {
@@ -7,15 +7,9 @@ public class BNaviPoint {
 		BD09_MC
 	}
 
-	final double longitude;
-	final double latitude;
 	final String name;
-	final CoordinateType coordinateType;
 
 	public BNaviPoint(double longitude, double latitude, String name, CoordinateType coordinateType) {
-		this.longitude = longitude;
-		this.latitude = latitude;
 		this.name = name;
-		this.coordinateType = coordinateType;
 	}
 }

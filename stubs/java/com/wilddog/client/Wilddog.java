@@ -76,7 +76,7 @@ public class Wilddog {
 	}
 
 	public OnDisconnect onDisconnect() {
-		return new OnDisconnect(this);
+		return new OnDisconnect();
 	}
 
 	/** Calls the listener back now with the value here, and again each time that value changes. */

@@ -1,4 +1,4 @@
-// Stand-in for JPush's JPushInterface (cn.jpush.android.api): a push service on this device that keeps its settings and answers alias requests.
+// Stand-in for JPush's JPushInterface (cn.jpush.android.api): a push service on this device that answers alias requests.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -10,25 +10,14 @@ import java.util.HashSet;
 
 public class JPushInterface {
 
-	private static boolean debugMode;
-	private static boolean initialized;
-	private static String alias;
-	/** The screen in the foreground, between onResume and onPause. */
-	private static Context resumed;
-
-	public static synchronized void setDebugMode(boolean debug) {
-		debugMode = debug;
+	public static void setDebugMode(boolean debug) {
 	}
 
-	public static synchronized void init(Context context) {
-		initialized = true;
+	public static void init(Context context) {
 	}
 
-	/** Keeps the alias and answers the callback on the main thread with code 0. */
+	/** Answers the callback on the main thread with code 0. */
 	public static void setAlias(Context context, final String newAlias, final TagAliasCallback callback) {
-		synchronized (JPushInterface.class) {
-			alias = newAlias;
-		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -37,13 +26,9 @@ public class JPushInterface {
 		});
 	}
 
-	public static synchronized void onResume(Context context) {
-		resumed = context;
+	public static void onResume(Context context) {
 	}
 
-	public static synchronized void onPause(Context context) {
-		if (resumed == context) {
-			resumed = null;
-		}
+	public static void onPause(Context context) {
 	}
 }

@@ -4,28 +4,20 @@ package com.ab.view.slidingmenu;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/** The menu opens and closes by showMenu and showContent only: it takes no swipes and draws no shadow, fade or transformation. */
 public class SlidingMenu extends ViewGroup {
 
 	/** attachToActivity: slide the whole window, or only the content under the title. */
 	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
-
-	/** setTouchModeAbove: a swipe from the left margin opens the menu, from anywhere, or never. */
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
 	/** Called as the menu is drawn, with how far it is open (0 to 1). */
 	public interface CanvasTransformer {
@@ -35,63 +27,28 @@ public class SlidingMenu extends ViewGroup {
 	private final FrameLayout mBehind;
 	private final FrameLayout mAbove;
 
-	private int mMode;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
-	private int mShadowWidth;
-	private Drawable mShadowDrawable;
 	private int mBehindOffset;
-	private float mFadeDegree;
-	private CanvasTransformer mTransformer;
 	private boolean mMenuShowing;
-
-	private final int mTouchSlop;
-	private final int mTouchMargin;
-	private float mDownX;
-	private boolean mDragging;
 
 	public SlidingMenu(Context context) {
 		super(context);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mTouchMargin = (int) (48 * getResources().getDisplayMetrics().density);
-		mBehind = new FrameLayout(context) {
-			@Override
-			protected void dispatchDraw(Canvas canvas) {
-				float percentOpen = getPercentOpen();
-				int count = canvas.save();
-				if (mTransformer != null) {
-					mTransformer.transformCanvas(canvas, percentOpen);
-				}
-				super.dispatchDraw(canvas);
-				canvas.restoreToCount(count);
-				// The closer the menu is to shut, the darker it is.
-				if (mFadeDegree > 0) {
-					canvas.drawColor(Color.argb((int) (255 * mFadeDegree * (1 - percentOpen)), 0, 0, 0));
-				}
-			}
-		};
+		mBehind = new FrameLayout(context);
 		mBehind.setVisibility(View.INVISIBLE);
 		mAbove = new FrameLayout(context);
 		addView(mBehind);
 		addView(mAbove);
 	}
 
-	/** 0 puts the menu on the left; the value is kept. */
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		mTouchModeAbove = touchMode;
 	}
 
 	public void setShadowWidthRes(int resId) {
-		mShadowWidth = getResources().getDimensionPixelSize(resId);
-		invalidate();
 	}
 
 	public void setShadowDrawable(int resId) {
-		mShadowDrawable = getContext().getResources().getDrawable(resId, getContext().getTheme());
-		invalidate();
 	}
 
 	/** How much of the content stays in sight while the menu is open. */
@@ -101,11 +58,9 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	public void setBehindCanvasTransformer(CanvasTransformer transformer) {
-		mTransformer = transformer;
 	}
 
 	/** Moves the activity's content (or whole window) into this view's content and puts this view in its place. */
@@ -150,15 +105,8 @@ public class SlidingMenu extends ViewGroup {
 		return Math.max(0, getWidth() - mBehindOffset);
 	}
 
-	private float getPercentOpen() {
-		int menuWidth = getMenuWidth();
-		return menuWidth == 0 ? (mMenuShowing ? 1f : 0f) : Math.min(1f, mAbove.getTranslationX() / menuWidth);
-	}
-
 	private void updateAbove() {
 		mAbove.setTranslationX(mMenuShowing ? getMenuWidth() : 0);
-		mBehind.invalidate();
-		invalidate();
 	}
 
 	@Override
@@ -176,72 +124,5 @@ public class SlidingMenu extends ViewGroup {
 		mBehind.layout(0, 0, mBehind.getMeasuredWidth(), mBehind.getMeasuredHeight());
 		mAbove.layout(0, 0, mAbove.getMeasuredWidth(), mAbove.getMeasuredHeight());
 		mAbove.setTranslationX(mMenuShowing ? getMenuWidth() : 0);
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		// The shadow falls from the content's left edge onto the menu.
-		if (mShadowDrawable != null && mShadowWidth > 0 && mMenuShowing) {
-			int left = (int) mAbove.getTranslationX();
-			mShadowDrawable.setBounds(left - mShadowWidth, 0, left, getHeight());
-			mShadowDrawable.draw(canvas);
-		}
-	}
-
-	/**
-	 * Takes a swipe to the right from the left margin (or from anywhere in full-screen mode) while the
-	 * content shows, and any touch on the strip of content left in sight while the menu shows.
-	 */
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
-		switch (event.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownX = event.getX();
-			mDragging = false;
-			if (mMenuShowing && mDownX >= getMenuWidth()) {
-				return true;
-			}
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!mMenuShowing && canOpenFrom(mDownX) && event.getX() - mDownX > mTouchSlop) {
-				mDragging = true;
-				return true;
-			}
-			break;
-		default:
-			break;
-		}
-		return false;
-	}
-
-	private boolean canOpenFrom(float x) {
-		return mTouchModeAbove == TOUCHMODE_FULLSCREEN || (mTouchModeAbove == TOUCHMODE_MARGIN && x <= mTouchMargin);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		switch (event.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownX = event.getX();
-			mDragging = false;
-			return mMenuShowing ? mDownX >= getMenuWidth() : canOpenFrom(mDownX);
-		case MotionEvent.ACTION_MOVE:
-			if (!mMenuShowing && event.getX() - mDownX > mTouchSlop) {
-				mDragging = true;
-			}
-			return true;
-		case MotionEvent.ACTION_UP:
-			if (mMenuShowing) {
-				showContent();
-			} else if (mDragging) {
-				showMenu();
-			}
-			mDragging = false;
-			return true;
-		default:
-			mDragging = false;
-			return true;
-		}
 	}
 }

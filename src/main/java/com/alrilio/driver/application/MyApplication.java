@@ -43,8 +43,6 @@ public class MyApplication extends Application {
 			}
 		});
 		LocationClientOption locationOption = new LocationClientOption();
-		//高精度定位模式
-		locationOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		//开启GPS
 		locationOption.setOpenGps(true);
 		//返回经纬度的类型
@@ -53,10 +51,6 @@ public class MyApplication extends Application {
 		locationOption.setScanSpan(10 * 1000);
 		//返回当前的位置地址
 		locationOption.setIsNeedAddress(true);
-		//app前缀
-		locationOption.setProdName("alrilio");
-		//返回方向
-		locationOption.setNeedDeviceDirect(true);
 		locationClientService.setLocOption(locationOption);
 	}
 }

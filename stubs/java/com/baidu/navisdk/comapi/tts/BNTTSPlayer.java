@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Navigation SDK's BNTTSPlayer (com.baidu.navisdk.comapi.tts): the speech player; once initialised it "speaks" a text by logging it (tag BNTTSPlayer) and keeps the last text spoken. Called from any thread.
+// Stand-in for the Baidu Navigation SDK's BNTTSPlayer (com.baidu.navisdk.comapi.tts): the speech player; once initialised it "speaks" a text by logging it (tag BNTTSPlayer). Called from any thread.
 package com.baidu.navisdk.comapi.tts;
 
 import android.util.Log;
@@ -9,7 +9,6 @@ public class BNTTSPlayer {
 	private static final int STATE_READY = 1;
 
 	private static volatile int state = STATE_UNINITIALISED;
-	private static volatile String lastText;
 
 	private BNTTSPlayer() {
 	}
@@ -29,7 +28,6 @@ public class BNTTSPlayer {
 			Log.w(TAG, "not initialised, not spoken: " + text);
 			return 0;
 		}
-		lastText = text;
 		Log.i(TAG, text);
 		return 1;
 	}
