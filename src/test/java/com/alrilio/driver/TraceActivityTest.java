@@ -1,13 +1,12 @@
 package com.alrilio.driver;
 
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alrilio.driver.activity.OnDuty;
 import com.alrilio.driver.util.FileUtil;
+import com.baidu.mapapi.map.Dot;
+import com.baidu.mapapi.map.Overlay;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,18 +28,6 @@ public class TraceActivityTest {
 		OnDuty.logIn();
 	}
 
-	/** The dots drawn on the map. */
-	private static List<View> dots(ViewGroup map) {
-		List<View> dots = new ArrayList<View>();
-		for (int i = 0; i < map.getChildCount(); i++) {
-			View child = map.getChildAt(i);
-			if (child.getClass() == View.class && child.getBackground() instanceof GradientDrawable) {
-				dots.add(child);
-			}
-		}
-		return dots;
-	}
-
 	@Test
 	public void theTraceWrittenDuringAnOrderIsDrawnAsDots() throws Exception {
 		// the track the taximeter wrote, one fix at a time, while order 8400 was driven
@@ -52,16 +39,22 @@ public class TraceActivityTest {
 		}
 
 		TraceActivity screen = Robolectric.buildActivity(TraceActivity.class).setup().get();
-		ViewGroup map = (ViewGroup) screen.findViewById(R.id.mMapView);
 		((EditText) screen.findViewById(R.id.order_id)).setText("8400");
 		screen.findViewById(R.id.show).performClick();
 		Start.idle(0);
 
-		// the code draws every entry of the file but the last two
-		List<View> dots = dots(map);
+		// the code puts a red dot on the map for every entry of the file but the last two
+		List<Dot> dots = new ArrayList<Dot>();
+		for (Overlay overlay : screen.mapService.getmBaiduMap().getOverlays()) {
+			if (overlay instanceof Dot) {
+				dots.add((Dot) overlay);
+			}
+		}
 		assertEquals(track.length - 2, dots.size());
-		for (View dot : dots) {
-			assertEquals(Color.RED, ((GradientDrawable) dot.getBackground()).getColor().getDefaultColor());
+		for (int i = 0; i < dots.size(); i++) {
+			assertEquals(Color.RED, dots.get(i).getColor());
+			assertEquals(track[i][0], dots.get(i).getCenter().latitude, 1e-9);
+			assertEquals(track[i][1], dots.get(i).getCenter().longitude, 1e-9);
 		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's BaiduMap (com.baidu.mapapi.map): the state of one MapView (overlays, info window, centre and zoom, my-location data) and its listeners, told on the main looper when the map's status changes or a marker is tapped; the MapView draws the markers and dots.
+// Stand-in for the Baidu Map SDK's BaiduMap (com.baidu.mapapi.map): the state of one MapView (overlays, info window, centre and zoom) and its listeners, told on the main looper when the map's status changes or a marker is tapped; the MapView draws the markers and dots.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -36,8 +36,6 @@ public class BaiduMap {
 	/** Starts on the city centre, as the SDK starts on its home city. */
 	private MapStatus status = new MapStatus(Places.all().get(0).location, START_ZOOM);
 	private InfoWindow infoWindow;
-	private boolean myLocationEnabled;
-	private MyLocationData myLocationData;
 	private OnMarkerClickListener markerClickListener;
 	private OnMapStatusChangeListener mapStatusChangeListener;
 
@@ -66,12 +64,11 @@ public class BaiduMap {
 		return MIN_ZOOM;
 	}
 
-	public synchronized void setMyLocationEnabled(boolean enabled) {
-		this.myLocationEnabled = enabled;
+	/** The map draws no location layer. */
+	public void setMyLocationEnabled(boolean enabled) {
 	}
 
-	public synchronized void setMyLocationData(MyLocationData data) {
-		this.myLocationData = data;
+	public void setMyLocationData(MyLocationData data) {
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
@@ -100,6 +97,11 @@ public class BaiduMap {
 			}
 		});
 		showOnView(null);
+	}
+
+	/** What the app has put on the map, for a test to read. */
+	public synchronized List<Overlay> getOverlays() {
+		return new ArrayList<Overlay>(overlays);
 	}
 
 	public void showInfoWindow(InfoWindow window) {
@@ -131,7 +133,6 @@ public class BaiduMap {
 		synchronized (this) {
 			markerClickListener = null;
 			mapStatusChangeListener = null;
-			myLocationData = null;
 		}
 	}
 

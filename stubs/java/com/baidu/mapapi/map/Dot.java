@@ -13,4 +13,12 @@ public final class Dot extends Overlay {
 		this.color = color;
 		this.radius = radius;
 	}
+
+	public LatLng getCenter() {
+		return center;
+	}
+
+	public int getColor() {
+		return color;
+	}
 }

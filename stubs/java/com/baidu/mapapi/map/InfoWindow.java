@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's InfoWindow (com.baidu.mapapi.map): a view shown over the map at a point, raised by a y offset.
+// Stand-in for the Baidu Map SDK's InfoWindow (com.baidu.mapapi.map): a view shown over the map, raised by a y offset (the stand-in map shows it in its middle, whatever the point).
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -7,12 +7,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
 	final View view;
-	final LatLng position;
 	final int yOffset;
 
 	public InfoWindow(View view, LatLng position, int yOffset) {
 		this.view = view;
-		this.position = position;
 		this.yOffset = yOffset;
 	}
 }

@@ -20,8 +20,6 @@ public class MapView extends FrameLayout {
 	private static final int PLACEHOLDER_COLOR = 0xFFE8E4DA;
 
 	private final BaiduMap map = new BaiduMap(this);
-	private boolean zoomControlsShown = true;
-	private boolean scaleControlShown = true;
 	/** The view drawn for each marker and dot on the map. */
 	private final Map<Overlay, View> drawn = new LinkedHashMap<Overlay, View>();
 
@@ -33,16 +31,14 @@ public class MapView extends FrameLayout {
 	public MapView(Context context, BaiduMapOptions options) {
 		super(context);
 		setBackgroundColor(PLACEHOLDER_COLOR);
-		zoomControlsShown = options.zoomControlsEnabled;
-		scaleControlShown = options.scaleControlEnabled;
 	}
 
 	public BaiduMap getMap() {
 		return map;
 	}
 
+	/** It draws no controls. */
 	public void showZoomControls(boolean show) {
-		zoomControlsShown = show;
 	}
 
 	/** Nothing is rendered, so there is nothing to resume. */

@@ -6,12 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
 	private final LatLng position;
 	final BitmapDescriptor icon;
-	final int zIndex;
 
-	Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+	Marker(LatLng position, BitmapDescriptor icon) {
 		this.position = position;
 		this.icon = icon;
-		this.zIndex = zIndex;
 	}
 
 	public LatLng getPosition() {

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alrilio.driver.R;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,8 +69,9 @@ public class MyFriendsLocationActivityTest {
 		ViewGroup map = (ViewGroup) screen.findViewById(R.id.mMapView);
 		View marker = OnDuty.childShowing(map, "赵磊");
 		assertNotNull("地图上没有这位好友", marker);
-		assertEquals(0f, marker.getTranslationX(), 0.5f);
-		assertEquals(0f, marker.getTranslationY(), 0.5f);
+		LatLng middle = ((MapView) map).getMap().getMapStatus().target;
+		assertEquals(39.9080, middle.latitude, 1e-9);
+		assertEquals(116.3970, middle.longitude, 1e-9);
 		assertNull(OnDuty.childShowing(map, "李强"));
 	}
 }
