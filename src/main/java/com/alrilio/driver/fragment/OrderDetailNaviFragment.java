@@ -22,21 +22,14 @@ public class OrderDetailNaviFragment extends Fragment {
 		void onPageJumpWhenGuideEnd();
 	}
 
-	private IBNavigatorOnPageJumpListener ibnNavigatorOnPageJumpListener;
-
+	/** The listener is not kept: nothing calls it. */
 	public void setIbnNavigatorOnPageJumpListener(IBNavigatorOnPageJumpListener ibnNavigatorOnPageJumpListener) {
-		this.ibnNavigatorOnPageJumpListener = ibnNavigatorOnPageJumpListener;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// 创建诱导界面
-		View navigatorView = BNavigator.getInstance().init(getActivity(), getArguments(), null);
-		// No guidance view means no route was planned.
-		if (navigatorView == null && ibnNavigatorOnPageJumpListener != null) {
-			ibnNavigatorOnPageJumpListener.onPageJumpWhenRoutePlanFail();
-		}
-		return navigatorView;
+		return BNavigator.getInstance().init(getActivity(), getArguments(), null);
 	}
 
 	@Override
