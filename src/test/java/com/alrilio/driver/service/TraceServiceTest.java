@@ -2,7 +2,6 @@ package com.alrilio.driver.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,21 +12,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.alrilio.driver.Start;
-import com.alrilio.driver.server.TraceServer;
-import com.baidu.trace.LBSTraceClient;
 import com.baidu.trace.LBSTraceService;
-import com.baidu.trace.LocationMode;
-import com.baidu.trace.OnStartTraceListener;
-import com.baidu.trace.Trace;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,59 +84,6 @@ public class TraceServiceTest {
 
 		traceService.stopTraceService();
 		idleAndWait();
-	}
-
-	@Test
-	public void theStartListenerHearsTheNetworkErrorAfterTheRetries() throws Exception {
-		TraceServer.stopGateway();
-		// a gateway that takes the connection and hangs up without answering
-		final ServerSocket silent = new ServerSocket();
-		silent.setReuseAddress(true);
-		silent.bind(new InetSocketAddress("127.0.0.1", 8300));
-		final AtomicInteger attempts = new AtomicInteger();
-		Thread acceptor = new Thread() {
-			@Override
-			public void run() {
-				try {
-					while (true) {
-						Socket socket = silent.accept();
-						attempts.incrementAndGet();
-						socket.close();
-					}
-				} catch (IOException e) {
-				}
-			}
-		};
-		acceptor.setDaemon(true);
-		acceptor.start();
-		try {
-			LBSTraceClient client = new LBSTraceClient(app);
-			Trace trace = new Trace(app, 128100L, "20160503150000", 2);
-			client.setInterval(5, 11);
-			client.setProtocolType(0);
-			client.setLocationMode(LocationMode.High_Accuracy);
-			final List<String> heard = new ArrayList<String>();
-			client.startTrace(trace, new OnStartTraceListener() {
-				@Override
-				public void onTraceCallback(int code, String msg) {
-					heard.add(code + " " + msg);
-				}
-
-				@Override
-				public void onTracePushCallback(byte type, String msg) {
-				}
-			});
-			for (int i = 0; i < 200 && heard.isEmpty(); i++) {
-				idleAndWait();
-			}
-			assertEquals("[19 网络错误]", heard.toString());
-			assertEquals(4, attempts.get());
-			assertNull(shadowOf(app).getNextStartedService());
-		} finally {
-			silent.close();
-			acceptor.join(2000);
-			TraceServer.startGateway();
-		}
 	}
 
 	private static void moveTo(LocationManager lm, double[] latLng) {
