@@ -55,10 +55,8 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void withASavedAccountItChecksForAnUpdateAndLogsIn() throws Exception {
-		JSONObject account = Start.account();
-		SPUtils.putPrivateValue(RuntimeEnvironment.getApplication(), "username", account.getString("account"));
-		SPUtils.putPrivateValue(RuntimeEnvironment.getApplication(), "pwd", account.getString("password"));
+	public void withASavedAccountAndNoUpdateOnOfferItLogsIn() throws Exception {
+		saveAccount();
 		SplashActivity splash = launch();
 
 		assertNotNull("没有自动登录进入主页", Start.nextScreen(splash, MainActivity.class, 300, 20));

@@ -54,11 +54,14 @@ public class KeyWordLocationActivityTest {
 		assertEquals(10010, shadowOf(screen).getResultCode());
 		Intent result = shadowOf(screen).getResultIntent();
 		assertEquals("王府井百货大楼", result.getStringExtra("address"));
-		for (Places.Place place : Places.all()) {
-			if (place.name.equals("王府井百货大楼")) {
-				assertEquals(place.location.latitude, result.getDoubleExtra("latitude", 0), 0);
-				assertEquals(place.location.longitude, result.getDoubleExtra("longtude", 0), 0);
+		Places.Place place = null;
+		for (Places.Place p : Places.all()) {
+			if (p.name.equals("王府井百货大楼")) {
+				place = p;
 			}
 		}
+		assertNotNull("地点表里没有王府井百货大楼", place);
+		assertEquals(place.location.latitude, result.getDoubleExtra("latitude", 0), 0);
+		assertEquals(place.location.longitude, result.getDoubleExtra("longtude", 0), 0);
 	}
 }
