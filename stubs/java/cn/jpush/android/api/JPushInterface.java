@@ -1,4 +1,4 @@
-// Stand-in for JPush's JPushInterface (cn.jpush.android.api): a push service on this device that keeps its settings and answers alias requests.
+// Stand-in for JPush's JPushInterface (cn.jpush.android.api): a push service on this device that keeps its settings and answers alias requests; a push reaches the app as the broadcast named here.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,6 +9,13 @@ import java.util.Collections;
 import java.util.HashSet;
 
 public class JPushInterface {
+
+	/** A custom message: its text under EXTRA_MESSAGE. */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	/** The user opened a notification: its extra fields, as one JSON object, under EXTRA_EXTRA. */
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	private static boolean debugMode;
 	private static boolean initialized;

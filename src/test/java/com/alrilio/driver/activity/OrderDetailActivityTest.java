@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +17,10 @@ import com.alrilio.driver.entity.Price;
 import com.alrilio.driver.fragment.OrderDetailMapFragmet;
 import com.alrilio.driver.fragment.OrderDetailNaviFragment;
 import com.alrilio.driver.service.OrderService;
+import com.alrilio.driver.service.TeamInfoService;
 import com.alrilio.driver.service.ValuationService;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,12 +69,17 @@ public class OrderDetailActivityTest {
 	 */
 	private OrderDetailActivity accepted(String orderId, String phone, Double latitude, Double longitude,
 			String source, String address) throws Exception {
-		Start.post("orders/accept", "driver_id", driverId, "order_id", orderId, "as_team_leader", "no");
+		return accepted(orderId, phone, latitude, longitude, source, address, "1");
+	}
+
+	private OrderDetailActivity accepted(String orderId, String phone, Double latitude, Double longitude,
+			String source, String address, String drivers) throws Exception {
+		Start.post("orders/accept", "driver_id", driverId, "order_id", orderId, "as_team_leader", "1".equals(drivers) ? "no" : "yes");
 		OrderReceiving order = new OrderReceiving();
 		order.setOrder_id(orderId);
 		order.setCustomer_contact_phone(phone);
 		order.setComments("");
-		order.setHow_many_drivers("1");
+		order.setHow_many_drivers(drivers);
 		order.setEnd_address("待定");
 		order.setStart_address(address);
 		order.setSource(source);
@@ -80,6 +89,7 @@ public class OrderDetailActivityTest {
 			order.setLatitude(latitude + "");
 			order.setLangitude(longitude + "");
 		}
+		TeamInfoService.removeValuationData(app);
 		OrderService.saveCurrentOrder(app, JSON.toJSONString(order), "0", null, null, null, null);
 		Dispatcher.putOrder(orderId, phone, latitude == null ? 0 : latitude, longitude == null ? 0 : longitude, 2,
 				address);
@@ -197,5 +207,34 @@ public class OrderDetailActivityTest {
 		assertNull(OrderService.getCurrentOrder(app));
 		assertNull(ValuationService.getValuationData(app));
 		assertEquals("0", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline"));
+	}
+
+	@Test
+	public void theTeamsPushCountsTheLeadersMembersAndItsNotificationListsThem() throws Exception {
+		OrderDetailActivity screen = accepted("6410", "13966666410", 39.92, 116.41, "安卓", "东城区灯市口", "3");
+
+		// JPush delivers the members as a custom message, then the user opens its notification
+		Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName());
+		message.putExtra(JPushInterface.EXTRA_MESSAGE, "[{\"name\":\"韩磊\",\"mobile_working\":\"13800136411\","
+				+ "\"avatar\":\"http://img.example/avatars/driver_106.png\"},{\"name\":\"彭飞\","
+				+ "\"mobile_working\":\"13800136412\",\"avatar\":\"http://img.example/avatars/driver_107.png\"}]");
+		app.sendBroadcast(message);
+		TextView count = (TextView) screen.findViewById(R.id.tv_num);
+		for (int i = 0; i < 100 && !"2".equals(count.getText().toString()); i++) {
+			Start.idle(50);
+		}
+		assertEquals("2", count.getText().toString());
+
+		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName());
+		opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"orderId\":\"6410\"}");
+		app.sendBroadcast(opened);
+		Intent team = Start.nextScreen(screen, TeamInfoActivity.class, 10, 0);
+		assertEquals("6410", team.getStringExtra("orderId"));
+		ListView members = (ListView) Robolectric.buildActivity(TeamInfoActivity.class, team).setup().get().findViewById(R.id.lv);
+		Start.idle(0);
+		assertNotNull(OnDuty.childShowing(members, "姓名：韩磊"));
+		assertNotNull(OnDuty.childShowing(members, "手机号码：13800136411"));
+		assertNotNull(OnDuty.childShowing(members, "姓名：彭飞"));
+		assertNotNull(OnDuty.childShowing(members, "手机号码：13800136412"));
 	}
 }
