@@ -42,6 +42,7 @@ public class DriverBackend {
 			"/orders/myOrder", "/orders/my_canceled_orders", "/orders/my_rejected_orders",
 			"/drivers/my_commissions", "/drivers/my_recharges", "/drivers/my_income", "/drivers/get_my_crown",
 			"/drivers/use_my_crown", "/drivers/my_comments", "/drivers/feedback", "/drivers/complain",
+			"/drivers/my_feedbacks",
 			"/drivers/verify_coupon", "/drivers/append_order", "/drivers/cancel_appended_order",
 			"/drivers/my_friends_list", "/drivers/add_friend", "/drivers/remove_friend",
 			"/drivers/go_home_with_friends", "/drivers/regulations", "/unionpays/driver_charge"));
@@ -152,6 +153,8 @@ public class DriverBackend {
 			return page("comments", bills("comments", id, "content", "stars", "created_at"), form.get("page_number"));
 		} else if (path.equals("/drivers/feedback")) {
 			return feedback(id, form.get("content"));
+		} else if (path.equals("/drivers/my_feedbacks")) {
+			return page("feedbacks", bills("feedbacks", id, "content", "created_at", "comment"), form.get("page_number"));
 		} else if (path.equals("/drivers/complain")) {
 			return complain(id, form);
 		} else if (path.equals("/drivers/verify_coupon")) {

@@ -83,7 +83,18 @@ public class MyEvaluationActivity extends HeaderActivity {
 
 			@Override
 			public void onLoadSuccessful(JSONObject jsonObject) {
-
+				try {
+					// 下一页的评价加到列表后面；空页提示暂无评价
+					if (jsonObject.getString("result").equals("1") && jsonObject.getString("comments").length() > 2) {
+						getAdapter().getList().addAll(JSON.parseArray(jsonObject.getString("comments"), MyEvaluation.class));
+						getAdapter().notifyDataSetChanged();
+					} else {
+						Toast.makeText(MyEvaluationActivity.this, "暂无评价！", Toast.LENGTH_SHORT).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					Toast.makeText(MyEvaluationActivity.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override

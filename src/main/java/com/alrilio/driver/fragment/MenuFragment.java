@@ -25,6 +25,7 @@ import com.alrilio.driver.activity.MyAnnouncementActivity;
 import com.alrilio.driver.activity.MyAwardActivity;
 import com.alrilio.driver.activity.MyBillActivity;
 import com.alrilio.driver.activity.MyEvaluationActivity;
+import com.alrilio.driver.activity.MyFeedBackActivity;
 import com.alrilio.driver.activity.MyIncomeActivity;
 import com.alrilio.driver.activity.MyOrderActivity;
 import com.alrilio.driver.config.SystemData;
@@ -87,6 +88,7 @@ public class MenuFragment extends AbFragment implements View.OnClickListener {
 		view.findViewById(R.id.award_ico).setOnClickListener(this);
 		view.findViewById(R.id.my_order_ico).setOnClickListener(this);
 		view.findViewById(R.id.advice_ico).setOnClickListener(this);
+		view.findViewById(R.id.myfeedback_ico).setOnClickListener(this);
 		view.findViewById(R.id.complain_ico).setOnClickListener(this);
 		view.findViewById(R.id.mybill_ico).setOnClickListener(this);
 		view.findViewById(R.id.btn_finish).setOnClickListener(this);
@@ -143,6 +145,9 @@ public class MenuFragment extends AbFragment implements View.OnClickListener {
 			break;
 		case R.id.advice_ico:
 			startActivity(new Intent(getActivity(), FeedBackActivity.class));
+			break;
+		case R.id.myfeedback_ico:
+			startActivity(new Intent(getActivity(), MyFeedBackActivity.class));
 			break;
 		case R.id.btn_finish:
 			CustomDialog dialog = new CustomDialog(getActivity(), "温馨提示", "确定要退出吗？", "确定", "取消");

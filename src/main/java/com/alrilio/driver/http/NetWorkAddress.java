@@ -15,4 +15,6 @@ public class NetWorkAddress {
 	public static final String  Drivers_Busy = "https://YOUR_APP_ID.wilddogio.com/drivers_busy_alrilio/";
 	//订单地址
 	public static final String  WilddogOrders = "https://YOUR_APP_ID.wilddogio.com/orders/";
+	//我的反馈地址
+	public static final String  MyFeedBacks = SERVIERADDRESS + "drivers/my_feedbacks";
 }

@@ -1,6 +1,7 @@
 package com.alrilio.driver.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import com.alrilio.driver.R;
 import com.alrilio.driver.Start;
-import com.alrilio.driver.entity.MyFeedBack;
 import com.alrilio.driver.view.CustomDialog;
 
 import org.junit.Test;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 意见反馈: sending a note to the company, and a note with the company's reply. */
+/** 意见反馈: sending a note to the company; 我的反馈, the notes sent, one with the company's reply. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
@@ -45,23 +45,24 @@ public class FeedBackActivityTest {
 	}
 
 	@Test
-	public void aNoteWithAReplyShowsTheReplyUnderIt() throws Exception {
+	public void myNotesMarkTheOneWithAReplyAndItOpensWithTheReply() throws Exception {
 		Start.logIn(Start.account());
-		MyFeedBack note = new MyFeedBack();
-		note.setContent("报单页面的里程能否自动填写？");
-		note.setCreated_at("2025-12-03 10:15:00");
-		note.setComment("已收到，下个版本改进。");
-		Intent intent = new Intent().putExtra("feedBack", note).putExtra("position", 2);
-		MyFeedBackDetailActivity screen = Robolectric.buildActivity(MyFeedBackDetailActivity.class, intent).setup().get();
-
-		assertEquals("03", ((TextView) screen.findViewById(R.id.tv_num)).getText().toString());
-		assertEquals(note.getContent(), ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
+		MyFeedBackActivity list = Robolectric.buildActivity(MyFeedBackActivity.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		View row = OnDuty.rowShowing(lv, "报单页面的里程能否自动填写？", 100);
+		assertNotNull("没有列出有回复的反馈", row);
 		assertEquals(R.drawable.myfeedback_2,
-				shadowOf(((ImageView) screen.findViewById(R.id.iv_mark)).getDrawable()).getCreatedFromResId());
-		ListView lv = (ListView) screen.findViewById(R.id.lv);
-		assertEquals(1, lv.getCount());
-		assertEquals(note.getComment(), MyScreens.rowText(lv, 0, R.id.tv_comment));
-		assertEquals("2025-12-03", MyScreens.rowText(lv, 0, R.id.tv_date));
-		assertEquals("10:15:00", MyScreens.rowText(lv, 0, R.id.tv_time));
+				shadowOf(((ImageView) row.findViewById(R.id.iv_mark)).getDrawable()).getCreatedFromResId());
+		int position = lv.getPositionForView(row);
+		lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
+
+		Intent next = Start.nextScreen(list, MyFeedBackDetailActivity.class, 1, 0);
+		assertNotNull("没有打开反馈详情", next);
+		MyFeedBackDetailActivity screen = Robolectric.buildActivity(MyFeedBackDetailActivity.class, next).setup().get();
+		assertEquals(String.format("%02d", position + 1), ((TextView) screen.findViewById(R.id.tv_num)).getText().toString());
+		ListView reply = (ListView) screen.findViewById(R.id.lv);
+		assertEquals(1, reply.getCount());
+		assertEquals("已收到，下个版本改进。", MyScreens.rowText(reply, 0, R.id.tv_comment));
+		assertEquals("2025-12-03", MyScreens.rowText(reply, 0, R.id.tv_date));
 	}
 }

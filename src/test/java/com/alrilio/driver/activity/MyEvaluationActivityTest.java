@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 我的评价: the first page of the customers' comments, with their stars, again on a pull down. */
+/** 我的评价: the first page of the customers' comments, with their stars, again on a pull down; the next on a pull up. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEvaluationActivityTest {
 
@@ -48,5 +48,22 @@ public class MyEvaluationActivityTest {
 		int[] marks = {R.drawable.mymark_2, R.drawable.mymark_3, R.drawable.mymark_4, R.drawable.mymark_5, R.drawable.mymark_6};
 		ImageView stars = (ImageView) row.findViewById(R.id.iv_Level);
 		assertEquals(marks[first.getIntValue("stars") - 1], shadowOf(stars.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void pullingUpAddsTheNextPage() throws Exception {
+		String driver = Start.logIn(Start.account());
+		JSONArray next = Start.post("/drivers/my_comments", "driver_id", driver, "page_number", "1")
+				.getJSONArray("comments");
+		MyEvaluationActivity screen = Robolectric.buildActivity(MyEvaluationActivity.class).setup().get();
+		ListView lv = (ListView) screen.findViewById(R.id.lv);
+		MyScreens.idleUntilMoreRows(lv, 0);
+		int first = lv.getCount();
+
+		MyScreens.pullUp((AbPullToRefreshView) screen.findViewById(R.id.mPullRefreshView), lv);
+		MyScreens.idleUntilMoreRows(lv, first);
+		assertEquals(first + next.size(), lv.getCount());
+		assertEquals(next.getJSONObject(next.size() - 1).getString("content"),
+				MyScreens.rowText(lv, lv.getCount() - 1, R.id.tv_content));
 	}
 }

@@ -17,6 +17,7 @@ import com.alrilio.driver.activity.MyAnnouncementActivity;
 import com.alrilio.driver.activity.MyAwardActivity;
 import com.alrilio.driver.activity.MyBillActivity;
 import com.alrilio.driver.activity.MyEvaluationActivity;
+import com.alrilio.driver.activity.MyFeedBackActivity;
 import com.alrilio.driver.activity.MyIncomeActivity;
 import com.alrilio.driver.activity.MyOrderActivity;
 import com.alrilio.driver.service.AnnouncementService;
@@ -99,10 +100,10 @@ public class MenuFragmentTest {
 	public void eachEntryOpensItsScreen() throws Exception {
 		openHome();
 		int[] entries = { R.id.income_ico, R.id.comments_ico, R.id.award_ico, R.id.complain_ico, R.id.my_order_ico,
-				R.id.mybill_ico, R.id.advice_ico, R.id.message_txt };
+				R.id.mybill_ico, R.id.advice_ico, R.id.myfeedback_ico, R.id.message_txt };
 		Class<?>[] screens = { MyIncomeActivity.class, MyEvaluationActivity.class, MyAwardActivity.class,
 				ComplaintsActivity.class, MyOrderActivity.class, MyBillActivity.class, FeedBackActivity.class,
-				MyAnnouncementActivity.class };
+				MyFeedBackActivity.class, MyAnnouncementActivity.class };
 		shadowOf(main).clearNextStartedActivities();
 		for (int i = 0; i < entries.length; i++) {
 			menu.findViewById(entries[i]).performClick();
