@@ -465,7 +465,7 @@ public class SplashActivity extends AbActivity {
                     i.putExtra("Subtotal", no.getSubtotal());
                     i.putExtra("distance", no.getDistance());
                     i.putExtra("driving_charge", no.getDriver_charge());
-                    i.putExtra("waiting_charge", no.getWaiting_charge());
+                    i.putExtra("waiting_charge", Integer.parseInt(no.getWaiting_charge()));
                     if (no.getWaiting_time()==0){
                         i.putExtra("waiting_time", "00:00:00");
                     }else {

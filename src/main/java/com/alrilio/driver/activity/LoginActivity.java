@@ -769,8 +769,8 @@ public class LoginActivity extends BaseActivity2 {
 							i.putExtra("distance", orderInfo.getDistance());
 							i.putExtra("driving_charge", orderInfo
 									.getDriver_charge());
-							i.putExtra("waiting_charge", orderInfo
-									.getWaiting_charge());
+							i.putExtra("waiting_charge", Integer.parseInt(orderInfo
+									.getWaiting_charge()));
 							if (orderInfo.getWaiting_time() == 0) {
 								i.putExtra("waiting_time", "00:00:00");
 							} else {

@@ -672,11 +672,11 @@ public class OrderDetailActivity extends HeaderActivity implements View.OnClickL
                     hour = msg.arg1;
                     minute = msg.arg2;
                     second = (int) msg.obj;
-                    // On each full minute the minute count is written to waiting_time. At 00:03:00
-                    // the value 3 is written, and the hour is not included.
+                    // On each full minute the minutes waited, hour included, are written to
+                    // waiting_time: at 01:03:00 the value 63 is written.
                     if (second % 60 == 0) {
                         Wilddog wilddog1 = new Wilddog("https://YOUR_APP_ID.wilddogio.com/orders/" + orderReceivings.getOrder_id());
-                        wilddog1.child("waiting_time").setValue(minute);
+                        wilddog1.child("waiting_time").setValue(hour * 60 + minute);
 
                     }
 

@@ -70,11 +70,12 @@ public class OrderDetailActivityTest {
 	 */
 	private OrderDetailActivity accepted(String orderId, String phone, Double latitude, Double longitude,
 			String source, String address) throws Exception {
-		return accepted(orderId, phone, latitude, longitude, source, address, "1");
+		return accepted(orderId, phone, latitude, longitude, source, address, "1", null);
 	}
 
+	/** waited: the wait the phone kept, as the wait ticker saves it ("HH:MM:SS"), or null for none. */
 	private OrderDetailActivity accepted(String orderId, String phone, Double latitude, Double longitude,
-			String source, String address, String drivers) throws Exception {
+			String source, String address, String drivers, String waited) throws Exception {
 		Start.post("orders/accept", "driver_id", driverId, "order_id", orderId, "as_team_leader", "1".equals(drivers) ? "no" : "yes");
 		OrderReceiving order = new OrderReceiving();
 		order.setOrder_id(orderId);
@@ -91,7 +92,7 @@ public class OrderDetailActivityTest {
 			order.setLangitude(longitude + "");
 		}
 		TeamInfoService.removeValuationData(app);
-		OrderService.saveCurrentOrder(app, JSON.toJSONString(order), "0", null, null, null, null);
+		OrderService.saveCurrentOrder(app, JSON.toJSONString(order), "0", null, waited, null, null);
 		controller = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent(app, OrderDetailActivity.class)).setup();
 		Start.idle(0);
@@ -111,7 +112,8 @@ public class OrderDetailActivityTest {
 
 	@Test
 	public void waitingOnSiteThenStartingServiceOpensTheMeterWithTheTariff() throws Exception {
-		OrderDetailActivity screen = accepted("6002", "13966660002", 39.914, 116.418, "苹果", "东城区东单北大街");
+		// reopened from a wait kept two seconds short of 69 minutes
+		OrderDetailActivity screen = accepted("6002", "13966660002", 39.914, 116.418, "苹果", "东城区东单北大街", "1", "01:08:58");
 		assertEquals(app.getString(R.string.order_id) + "6002", text(screen.getWindow().getDecorView(), R.id.tv_order_num));
 		assertEquals(app.getString(R.string.client_phone) + "13966660002",
 				text(screen.getWindow().getDecorView(), R.id.tv_client_phone));
@@ -124,11 +126,11 @@ public class OrderDetailActivityTest {
 		}
 		assertEquals("结束等待", label.getText().toString());
 		assertEquals("5", Start.read(Dispatcher.WILDDOG + "orders/6002/status"));
-		for (int i = 0; i < 300 && "00:00:00".equals(text(screen.getWindow().getDecorView(), R.id.tv_timer)); i++) {
+		for (int i = 0; i < 300 && text(screen.getWindow().getDecorView(), R.id.tv_timer).compareTo("01:09:00") < 0; i++) {
 			Start.idle(100);
 		}
-		String waited = text(screen.getWindow().getDecorView(), R.id.tv_timer);
-		assertTrue(waited, waited.matches("\\d\\d:\\d\\d:\\d\\d") && !waited.equals("00:00:00"));
+		// the full minute is written to the order's node as the minutes waited, hour included
+		assertEquals(69, Start.read(Dispatcher.WILDDOG + "orders/6002/waiting_time"));
 
 		// starting service is refused while the wait runs
 		screen.findViewById(R.id.btn_service_start).performClick();
@@ -232,7 +234,7 @@ public class OrderDetailActivityTest {
 
 	@Test
 	public void theTeamsPushCountsTheLeadersMembersAndItsNotificationListsThem() throws Exception {
-		OrderDetailActivity screen = accepted("6410", "13966666410", 39.92, 116.41, "安卓", "东城区灯市口", "3");
+		OrderDetailActivity screen = accepted("6410", "13966666410", 39.92, 116.41, "安卓", "东城区灯市口", "3", null);
 
 		// JPush delivers the members as a custom message, then the user opens its notification
 		Intent message = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName());

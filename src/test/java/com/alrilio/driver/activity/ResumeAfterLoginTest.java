@@ -99,7 +99,8 @@ public class ResumeAfterLoginTest {
 		assertEquals("5102", ((TextView) settle.findViewById(R.id.tv_orderId)).getText().toString());
 		assertEquals("西城区西单大悦城", ((TextView) settle.findViewById(R.id.edit_startAdd)).getText().toString());
 		assertEquals("待定", ((TextView) settle.findViewById(R.id.edit_endAdd)).getText().toString());
-		assertEquals("59", ((TextView) settle.findViewById(R.id.tv_shouldCharge)).getText().toString());
+		assertEquals("20", ((TextView) settle.findViewById(R.id.tv_waiteCharge)).getText().toString());
+		assertEquals("79", ((TextView) settle.findViewById(R.id.tv_shouldCharge)).getText().toString());
 	}
 
 	@Test
