@@ -45,7 +45,7 @@ import javax.net.ssl.SSLContext;
  * https (http.proxyHost is for http:// only): a second port takes the "CONNECT host:443" that
  * HttpsURLConnection sends to https.proxyHost/https.proxyPort and joins the tunnel to a local
  * HttpsServer answering the same way, whose certificate (made by keytool at build time, named
- * api.example) the run trusts through javax.net.ssl.trustStore.
+ * api.example and the app's other API hosts) the run trusts through javax.net.ssl.trustStore.
  */
 public class BackendServer {
 
