@@ -95,7 +95,7 @@ public class LoginService {
 		String sd_state = Environment.MEDIA_MOUNTED;
 		String sd_load_state = Environment.getExternalStorageState();
 		if (sd_load_state.equals(sd_state)) {
-			File SavinginSD = context.getExternalFilesDir(null);
+			File SavinginSD = context.getFilesDir();
 			File save = new File(SavinginSD, "info.txt");
 			try {
 				FileOutputStream fos = new FileOutputStream(save);
@@ -118,7 +118,7 @@ public class LoginService {
 		Map<String, String> map = null;
 		String sd_load_state = Environment.getExternalStorageState();
 		if (sd_load_state.equals(sd_state)) {
-			File SavinginSD = context.getExternalFilesDir(null);
+			File SavinginSD = context.getFilesDir();
 			File get = new File(SavinginSD, "info.txt");
 			try {
 				FileInputStream inputStream = new FileInputStream(get);
