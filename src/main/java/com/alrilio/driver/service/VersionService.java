@@ -24,7 +24,7 @@ public class VersionService {
 	private static String info;
 	public static void getNetVersion(final Context context,
 			RequestQueue mRequestQueue) {
-		MyPostRequest request = new MyPostRequest("http://api.example/drivers/getVersion/2",
+		MyPostRequest request = new MyPostRequest("https://api.example/drivers/getVersion/2",
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -43,9 +43,8 @@ public class VersionService {
 											downloadApp = json_version
 													.getString("url").replace(
 															"\\", "/");
-											if (json_version.getString(
-													"version_number")
-													.compareTo(
+											if (compareVersion(json_version.getString(
+													"version_number"),
 															RandomUtil
 																	.getVersion(context)) > 0) {
 												info = "当前版本为："
@@ -100,5 +99,16 @@ public class VersionService {
 		request.put("appname", SystemData.app_name);
 		request.put("company", SystemData.company);
 		mRequestQueue.add(request);
+	}
+
+	// 逐段按数字比较版本号（"1.10" 比 "1.9" 新），缺的段按 0 算
+	private static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\."), b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int d = (i < a.length ? Integer.parseInt(a[i]) : 0) - (i < b.length ? Integer.parseInt(b[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
 	}
 }
