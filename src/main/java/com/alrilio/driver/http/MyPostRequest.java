@@ -98,8 +98,8 @@ public class MyPostRequest extends Request<JSONObject>{
 		Response<JSONObject> response1;
 		
 		try {
-			// The charset is taken from the Content-Type header of the reply.
-			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			// The charset is taken from the Content-Type header of the reply, UTF-8 when it names none.
+			String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
 			// A body that is not a JSON object, e.g. a bare array, becomes a ParseError and is
 			// passed to deliverError.
 			response1 = Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
