@@ -44,8 +44,10 @@ public class ShareData {
 	        // runs and "0" is returned.
 	        while(cursor.moveToNext()){
 	        		String id = cursor.getString(cursor.getColumnIndex("driver_id"));
+	        		cursor.close();
 	        		return id;
 	        }
+	        cursor.close();
 	        return "0";
 	  
 	 }
