@@ -139,7 +139,7 @@ public class SplashActivity extends AbActivity {
                 final String password = SPUtils.getPrivateValue(this, "pwd");
 
 
-                MyPostRequest myPostRequest = new MyPostRequest("http://admin.driver-app.example/drivers/login", new Response.Listener<JSONObject>() {
+                MyPostRequest myPostRequest = new MyPostRequest("https://admin.driver-app.example/drivers/login", new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
 
@@ -215,7 +215,9 @@ public class SplashActivity extends AbActivity {
                                             }
                                 }.getImage();
                             }  else if(result.equals("0")){
+                                mc.cancel();
                                 SplashActivity.this.startActivity(new Intent(SplashActivity.this,LoginActivity.class));
+                                SplashActivity.this.finish();
                             } else {
                                 Toast.makeText(SplashActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
@@ -228,7 +230,9 @@ public class SplashActivity extends AbActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Toast.makeText(SplashActivity.this, "请求服务器失败,请检查网络连接...", Toast.LENGTH_SHORT).show();
+                        mc.cancel();
                         SplashActivity.this.startActivity(new Intent(SplashActivity.this,LoginActivity.class));
+                        SplashActivity.this.finish();
                     }
                 });
                 myPostRequest.put("account", username);
@@ -350,9 +354,9 @@ public class SplashActivity extends AbActivity {
                                             wanjiaan.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                                    if (dataSnapshot.getValue().toString().equals("6")){
+                                                    if (String.valueOf(dataSnapshot.getValue()).equals("6")){
                                                         gotoSubumit(myOrder.getId(),"6");
-                                                    }else if (dataSnapshot.getValue().toString().equals("7")){
+                                                    }else if (String.valueOf(dataSnapshot.getValue()).equals("7")){
                                                         gotoSubumit(myOrder.getId(),"7");
                                                     }
                                                 }
@@ -508,6 +512,7 @@ public class SplashActivity extends AbActivity {
         JPushInterface.onResume(this);
 
         if (mc != null) {
+            mc.cancel();
             Login();
         }
 
@@ -617,6 +622,8 @@ public class SplashActivity extends AbActivity {
                                     .setCancelable(false)
                                     .show();
 
+                        } else {
+                            Login();
                         }
                     }
 

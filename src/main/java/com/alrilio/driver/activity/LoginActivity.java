@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity2 {
 				final String username = editUserName.getText().toString();
 				final String password = editPassword.getText().toString();
 				MyPostRequest jsonObjectRequest = new MyPostRequest(
-						"http://admin.example/drivers/login",
+						"https://admin.example/drivers/login",
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
@@ -616,17 +616,15 @@ public class LoginActivity extends BaseActivity2 {
 												@Override
 												public void onDataChange(
 														DataSnapshot dataSnapshot) {
-													if (dataSnapshot.getValue()
-															.toString()
+													if (String.valueOf(dataSnapshot.getValue())
 															.equals("6")) {
 
 														gotoSubumit(
 																myOrder.getId(),
 																"6");
 
-													} else if (dataSnapshot
-															.getValue()
-															.toString()
+													} else if (String.valueOf(dataSnapshot
+															.getValue())
 															.equals("7")) {
 
 														gotoSubumit(
