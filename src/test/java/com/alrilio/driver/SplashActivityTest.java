@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +66,57 @@ public class SplashActivityTest {
 	}
 
 	private void saveAccount() throws Exception {
+		saveAccount(Start.account().getString("password"));
+	}
+
+	private void saveAccount(String password) throws Exception {
 		JSONObject account = Start.account();
 		SPUtils.putPrivateValue(RuntimeEnvironment.getApplication(), "username", account.getString("account"));
-		SPUtils.putPrivateValue(RuntimeEnvironment.getApplication(), "pwd", account.getString("password"));
+		SPUtils.putPrivateValue(RuntimeEnvironment.getApplication(), "pwd", password);
+	}
+
+	@Test
+	public void anUpdateOnOfferThatIsNotNewerStillLogsIn() throws Exception {
+		saveAccount();
+		PgyUpdateManager.setUpdateForTest("{\"versionCode\":\"1\",\"downloadURL\":\"http://download.example/apk/alrilio_driver_2.1.0.apk\"}");
+		try {
+			assertNotNull("没有自动登录进入主页", Start.nextScreen(launch(), MainActivity.class, 300, 20));
+		} finally {
+			PgyUpdateManager.setUpdateForTest(null);
+		}
+	}
+
+	@Test
+	public void aPasswordChangedSinceOpensTheLoginScreenOnce() throws Exception {
+		saveAccount(Start.account().getString("password") + "9");
+		SplashActivity splash = launch();
+
+		assertNotNull("没有打开登录页面", Start.nextScreen(splash, LoginActivity.class, 300, 20));
+		assertTrue(splash.isFinishing());
+		assertNull("又打开了一个登录页面", Start.nextScreen(splash, LoginActivity.class, 12, 1000));
+	}
+
+	@Test
+	public void backFromTurningGpsOnItLogsInAndStaysThere() throws Exception {
+		saveAccount();
+		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Intent launcher = new Intent(Intent.ACTION_MAIN);
+		launcher.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+		for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == null; i++) {
+			Start.idle(100);
+		}
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("您的GPS没有开启，为了不影响您正常工作，请将GPS打开", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+		ask.findViewById(R.id.btn_OK).performClick();
+		controller.pause().stop();
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		controller.restart().resume();
+
+		assertNotNull("没有自动登录进入主页", Start.nextScreen(controller.get(), MainActivity.class, 300, 20));
+		assertNull("登录后又打开了登录页面", Start.nextScreen(controller.get(), LoginActivity.class, 12, 1000));
 	}
 
 	@Test

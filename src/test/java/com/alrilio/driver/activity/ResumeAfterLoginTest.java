@@ -10,6 +10,7 @@ import com.alrilio.driver.Session;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.entity.OrderReceiving;
 import com.alrilio.driver.service.OrderService;
+import com.wilddog.client.Wilddog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * After login the driver is taken back to unfinished work: the order accepted, waited on or in
@@ -101,6 +103,19 @@ public class ResumeAfterLoginTest {
 		assertEquals("待定", ((TextView) settle.findViewById(R.id.edit_endAdd)).getText().toString());
 		assertEquals("20", ((TextView) settle.findViewById(R.id.tv_waiteCharge)).getText().toString());
 		assertEquals("79", ((TextView) settle.findViewById(R.id.tv_shouldCharge)).getText().toString());
+	}
+
+	@Test
+	public void anUnreportedOrderWithNoStateInWilddogLeavesTheDriverOnTheHomeScreen() throws Exception {
+		Wilddog status = new Wilddog(Dispatcher.WILDDOG + "orders/5102/status");
+		status.removeValue();
+		try {
+			Session.logIn("5002", "123456");
+
+			assertNull(Session.screen(SubmitOrderActivity.class, 100));
+		} finally {
+			status.setValue("7");
+		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.alrilio.driver.activity;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +23,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +67,19 @@ public class VersionActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+	}
+
+	@Test
+	public void versionTenInstalledIsNotOfferedVersionTwo() throws Exception {
+		Start.logIn(Start.account());
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "10.0";
+		VersionActivity screen = Robolectric.buildActivity(VersionActivity.class).setup().get();
+
+		screen.findViewById(R.id.btn_checkUpdate).performClick();
+		for (int i = 0; i < 150 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Start.idle(0);
+		}
+		assertNull("把旧版本当成新版本提示升级", ShadowToast.getTextOfLatestToast());
 	}
 }
