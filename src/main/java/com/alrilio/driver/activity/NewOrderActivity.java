@@ -255,7 +255,7 @@ public class NewOrderActivity extends BaseActivity {
 					customer_longitude = info.getCustomer_longitude();
 					source = info.getSource();
 					order_type = info.getOrder_type();
-					comments = info.getComments();
+					comments = info.getComments() == null ? "" : info.getComments();
 					address = info.getAddress_label();
 
 					coupon_discount = info.getCoupon_discount();
@@ -637,6 +637,11 @@ public class NewOrderActivity extends BaseActivity {
 			}
 		});
 
+		// 倒计时、地图和铃声只在第一次收到订单数据时开始
+		if (mapService != null) {
+			return;
+		}
+
 		mapService = new MapService(NewOrderActivity.this) {
 			@Override
 			public void onLocationSuccessful() {
@@ -986,13 +991,17 @@ public class NewOrderActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		order_current.removeEventListener(listener);
+
 		vibrator.cancel();
 
 		timehandler.removeCallbacks(runnable);
 
 		mediaPlayer.release();
 
-		mapService.onDestroy();
+		if (mapService != null) {
+			mapService.onDestroy();
+		}
 
 		onDestroyObject();
 	}

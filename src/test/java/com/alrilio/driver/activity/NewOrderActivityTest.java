@@ -11,6 +11,7 @@ import com.alrilio.driver.R;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.entity.OrderReceiving;
 import com.alrilio.driver.service.OrderService;
+import com.wilddog.client.Wilddog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ public class NewOrderActivityTest {
 
 	private Application app;
 	private String driverId;
+	private ActivityController<NewOrderActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,7 +49,8 @@ public class NewOrderActivityTest {
 		Intent intent = new Intent(app, NewOrderActivity.class);
 		intent.putExtra("orderid", orderId);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		NewOrderActivity screen = Robolectric.buildActivity(NewOrderActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(NewOrderActivity.class, intent).setup();
+		NewOrderActivity screen = controller.get();
 		TextView number = (TextView) screen.findViewById(R.id.tv_orderId);
 		for (int i = 0; i < 50 && number.getText().length() == 0; i++) {
 			Start.idle(0);
@@ -56,6 +60,8 @@ public class NewOrderActivityTest {
 
 	@Test
 	public void acceptingTheOfferOpensTheOrderTheServerNowGivesTheDriver() throws Exception {
+		// an ordinary order without a remark: its node holds no comments
+		new Wilddog(Dispatcher.WILDDOG + "orders/3101/comments").removeValue();
 		NewOrderActivity screen = offered("3101");
 		assertEquals("订单编号：3101", ((TextView) screen.findViewById(R.id.tv_orderId)).getText().toString());
 
@@ -92,6 +98,8 @@ public class NewOrderActivityTest {
 		NewOrderActivity screen = offered("6001");
 
 		TextView countdown = (TextView) screen.findViewById(R.id.tV_overTime);
+		// the customer adds a remark while the offer is shown: the countdown keeps its pace
+		new Wilddog(Dispatcher.WILDDOG + "orders/6001/comments").setValue("客户在东门等候");
 		Start.idle(29000);
 		assertNull(Start.nextScreen(screen, MainActivity.class, 1, 0));
 		for (int i = 0; i < 5 && !countdown.getText().toString().startsWith("接受"); i++) {
@@ -118,6 +126,10 @@ public class NewOrderActivityTest {
 	@Test
 	public void theCustomerCancellingWhileOfferedTellsTheDriverAndFreesHim() throws Exception {
 		NewOrderActivity screen = offered("6401");
+		// the driver turns the phone: the screen is made anew
+		controller.recreate();
+		screen = controller.get();
+		Start.idle(0);
 
 		Dispatcher.cancelByCustomer("6401");
 		Start.idle(0);
@@ -128,5 +140,11 @@ public class NewOrderActivityTest {
 		told.findViewById(R.id.btn_OK).performClick();
 		assertNotNull(Start.nextScreen(screen, MainActivity.class, 10, 0));
 		assertEquals("0", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline"));
+
+		// offered again once cancelled: told at once, and the screen closes
+		screen = offered("6401");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_OK).performClick();
+		assertNotNull(Start.nextScreen(screen, MainActivity.class, 10, 0));
+		controller.pause().stop().destroy();
 	}
 }
