@@ -667,7 +667,11 @@ public class OrderDetailActivity extends HeaderActivity implements View.OnClickL
             switch (msg.what) {
                 case 1:
                     // Messages with what 1 come from startTimer: arg1 is the hour, arg2 the
-                    // minute, and obj the boxed second.
+                    // minute, and obj the boxed second. A tick still queued when the screen has
+                    // been cleared is dropped.
+                    if (mTimer_tv == null) {
+                        break;
+                    }
                     mTimer_tv.setText(String.format("%02d", msg.arg1) + ":" + String.format("%02d", msg.arg2) + ":" + String.format("%02d", (int) msg.obj));
                     hour = msg.arg1;
                     minute = msg.arg2;
@@ -734,6 +738,9 @@ public class OrderDetailActivity extends HeaderActivity implements View.OnClickL
 
         // Drops references held by this screen. The wait ticker may still be asleep: it stops at
         // its next check of mTickRun, on the timer it keeps itself.
+        if (order_current != null) {
+            order_current.removeEventListener(listener);
+        }
         clear();
     }
 
@@ -767,7 +774,8 @@ public class OrderDetailActivity extends HeaderActivity implements View.OnClickL
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only result code 10000 ends this screen; any other result leaves it open.
+        // Only result code 10000 ends this screen; any other result leaves it open and listens to
+        // the order again.
         if (resultCode == 10000) {
 
             // 取消完成 finish
@@ -777,6 +785,8 @@ public class OrderDetailActivity extends HeaderActivity implements View.OnClickL
             SystemData.getUserInfo(getApplicationContext()).setStatus(0);// 取消完成
 
             finish();
+        } else {
+            order_current.addValueEventListener(listener);
         }
 
     }
@@ -784,7 +794,10 @@ public class OrderDetailActivity extends HeaderActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Same rule as the return button, applied to every key press that reaches this method.
+        // Same rule as the return button, applied to the back key; other keys keep their own use.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (Type.equals("结束等待")) {
             CustomDialog dialog = new CustomDialog(OrderDetailActivity.this, "温馨提示", "您还没有结束等待...", "知道了");
             dialog.show();
@@ -798,7 +811,7 @@ public class OrderDetailActivity extends HeaderActivity implements View.OnClickL
             finish();
         }
 
-        return super.onKeyDown(keyCode, event);
+        return true;
 
     }
 

@@ -1,9 +1,11 @@
 package com.alrilio.driver.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,10 +40,12 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
@@ -97,6 +101,16 @@ public class OrderDetailActivityTest {
 				new Intent(app, OrderDetailActivity.class)).setup();
 		Start.idle(0);
 		return controller.get();
+	}
+
+	/** An order the driver made himself (生成订单): new at the back-end and accepted there. */
+	private String created() throws Exception {
+		return Start.post("orders/driver_create", "driver_id", driverId, "mobile", "13966666420").getString("order_id");
+	}
+
+	private static void press(OrderDetailActivity screen, int key) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 	}
 
 	private static String text(View root, int id) {
@@ -259,5 +273,46 @@ public class OrderDetailActivityTest {
 		assertNotNull(OnDuty.childShowing(members, "手机号码：13800136411"));
 		assertNotNull(OnDuty.childShowing(members, "姓名：彭飞"));
 		assertNotNull(OnDuty.childShowing(members, "手机号码：13800136412"));
+	}
+
+	@Test
+	public void onlyTheBackKeyLeavesAndAWaitOutlivesTheScreenTurning() throws Exception {
+		String id = created();
+		OrderDetailActivity screen = accepted(id, "13966666420", null, null, "司机生成", "待定");
+		press(screen, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(screen.isFinishing());
+
+		screen.findViewById(R.id.btn_waiting_start).performClick();
+		confirm("确定要开始等待吗？");
+		TextView timer = (TextView) screen.findViewById(R.id.tv_timer);
+		for (int i = 0; i < 300 && "00:00:00".equals(timer.getText().toString()); i++) {
+			Start.idle(100);
+		}
+		press(screen, KeyEvent.KEYCODE_BACK);
+		assertEquals("您还没有结束等待...", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
+		assertFalse(screen.isFinishing());
+
+		// a tick is waiting in the queue when the driver turns the phone and the screen is made anew
+		Thread.sleep(1100);
+		controller.recreate();
+		Start.idle(0);
+		Dispatcher.cancelByCustomer(id);
+		Start.idle(0);
+		confirm("尾号为6420的客户订单已取消,请勿前往");
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void backingOutOfTheCancelScreenStillHearsTheCustomerCancel() throws Exception {
+		String id = created();
+		OrderDetailActivity screen = accepted(id, "13966666420", null, null, "司机生成", "待定");
+		screen.findViewById(R.id.btn_service_end).performClick();
+		confirm("确定要取消订单吗？");
+		Intent cancel = Start.nextScreen(screen, CannelOrderActivity.class, 10, 0);
+		shadowOf(screen).receiveResult(cancel, Activity.RESULT_CANCELED, null);
+
+		Dispatcher.cancelByCustomer(id);
+		Start.idle(0);
+		assertEquals("客户已取消订单", ShadowToast.getTextOfLatestToast());
 	}
 }
