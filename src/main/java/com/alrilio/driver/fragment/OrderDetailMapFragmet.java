@@ -108,7 +108,12 @@ public class OrderDetailMapFragmet extends AbFragment {
                 // This runs on a background thread, refreshing every 5 s (5 * 1000 ms) until
                 // onDestroy clears autoRefresh.
                 while (autoRefresh) {
-                    mapService.refreshLocationOnMap();
+                    // onDestroy holds the fragment's lock, so the flag is checked again under it
+                    synchronized (OrderDetailMapFragmet.this) {
+                        if (autoRefresh) {
+                            mapService.refreshLocationOnMap();
+                        }
+                    }
                     try {
                         Thread.sleep(5 * 1000);
                     } catch (InterruptedException e) {
@@ -130,7 +135,7 @@ public class OrderDetailMapFragmet extends AbFragment {
         mapService.onPause();
     }
 
-    public void onDestroy() {
+    public synchronized void onDestroy() {
 
         /**
          * 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理

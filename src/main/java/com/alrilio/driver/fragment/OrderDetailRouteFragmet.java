@@ -89,7 +89,7 @@ public class OrderDetailRouteFragmet extends AbFragment implements OnGetRoutePla
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			System.out.print("运行了2");
 		}
-		if (result == null) {
+		if (result == null || mBaidumap == null) {
 			return;
 		}
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
@@ -170,7 +170,12 @@ public class OrderDetailRouteFragmet extends AbFragment implements OnGetRoutePla
 				// This uses the same 5 s loop as the map fragment and stops when onDestroy clears
 				// autoRefresh.
 				while (autoRefresh) {
-					mapService.refreshLocationOnMap();
+					// onDestroy holds the fragment's lock, so the flag is checked again under it
+					synchronized (OrderDetailRouteFragmet.this) {
+						if (autoRefresh) {
+							mapService.refreshLocationOnMap();
+						}
+					}
 					try {
 						Thread.sleep(5 * 1000);
 					} catch (InterruptedException e) {
@@ -202,7 +207,7 @@ public class OrderDetailRouteFragmet extends AbFragment implements OnGetRoutePla
 	/**
 	 * 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 	 */
-	public void onDestroy() {
+	public synchronized void onDestroy() {
 		// The map view is destroyed before the fields that reference it are nulled.
 		mMapView.onDestroy();
 		autoRefresh = false;
