@@ -168,7 +168,7 @@ public class BuDangUnReportActivity extends HeaderActivity implements View.OnCli
 				return;
 			}
 			
-			MyPostRequest postRequest = new MyPostRequest(this,"http://admin.driver-service.example/orders/submitOrder",new Response.Listener<JSONObject>() {
+			MyPostRequest postRequest = new MyPostRequest(this,"https://admin.driver-service.example/orders/submitOrder",new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject jsonObject) {
 					System.out.println("提交订单："+jsonObject.toString());

@@ -46,7 +46,7 @@ public class DaiJinKaActivity extends HeaderActivity {
 				}
 				MyPostRequest postRequest = new MyPostRequest(
 						DaiJinKaActivity.this,// 上下文对象
-						"http://admin.example/drivers/verify_coupon",// 请求的URL
+						"https://admin.example/drivers/verify_coupon",// 请求的URL
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject jsonObject) {

@@ -590,7 +590,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 			if (!startAddr1.isEmpty() && !endAddr1.isEmpty()) {
 				MyPostRequest postRequest1 = new MyPostRequest(
 						SubmitOrderActivity.this,
-						"http://admin.driver-service.example/orders/submitOrder",
+						"https://admin.driver-service.example/orders/submitOrder",
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject jsonObject) {
@@ -769,7 +769,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 			if (!startAddr.isEmpty() && !endAddr.isEmpty()) {
 				MyPostRequest postRequest = new MyPostRequest(
 						SubmitOrderActivity.this,
-						"http://admin.driver-service.example/orders/submitOrder",
+						"https://admin.driver-service.example/orders/submitOrder",
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject jsonObject) {
