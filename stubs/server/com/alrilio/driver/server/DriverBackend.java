@@ -643,7 +643,7 @@ public class DriverBackend {
 	private JSONObject myOrder(JSONObject o) {
 		JSONObject r = row(o, "start_address", "end_address", "vehicle_type", "created_at", "waiting_time",
 				"saving", "driving_charge", "distance", "waiting_charge", "registration_number", "commission_fee",
-				"subtotal");
+				"subtotal", "pay_style");
 		r.put("order_id", o.getString("id"));
 		r.put("customer_contact_phone", o.getString("customer_phone"));
 		r.put("source", source(o));

@@ -733,7 +733,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 											.getLatitude() + "");
 					postRequest1.put("end_lng",
 							SystemData.getBdLocation(this).getLongitude() + "");
-					postRequest1.put("pay_style", "0");
+					postRequest1.put("pay_style", "1");
 					postRequest1.put("waiting_time", waiting_time);
 					postRequest1.put("waiting_charge", waiting_charge + "");
 					postRequest1.put("balance_pay", balance_pay_login + "");
@@ -1101,6 +1101,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 								updatefile(file);
 							} else {
 								mc.cancel();
+								clear();
 								finish();
 								Log.d("ZHR", "DFDSF");
 								Toast.makeText(SubmitOrderActivity.this,
@@ -1115,7 +1116,13 @@ public class SubmitOrderActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-
+						mc.cancel();
+						clear();
+						finish();
+						Toast.makeText(SubmitOrderActivity.this,
+								"提交订单成功，轨迹文件上传失败！", Toast.LENGTH_LONG).show();
+						startActivity(new Intent(SubmitOrderActivity.this,
+								MainActivity.class));
 					}
 				});
 
@@ -1157,7 +1164,13 @@ public class SubmitOrderActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-
+						mc.cancel();
+						clear();
+						finish();
+						Toast.makeText(SubmitOrderActivity.this,
+								"提交订单成功，轨迹文件上传失败！", Toast.LENGTH_LONG).show();
+						startActivity(new Intent(SubmitOrderActivity.this,
+								MainActivity.class));
 					}
 				});
 

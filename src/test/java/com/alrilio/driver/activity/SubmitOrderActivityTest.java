@@ -14,6 +14,10 @@ import com.alrilio.driver.R;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.entity.UnReportOrder;
 import com.alrilio.driver.service.OrderService;
+import com.alrilio.driver.util.FileUtil;
+import com.wilddog.client.Wilddog;
+import com.wilddog.wildgeo.GeoLocation;
+import com.wilddog.wildgeo.WildGeo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -121,5 +127,73 @@ public class SubmitOrderActivityTest {
 		assertEquals("该订单已上报", ShadowToast.getTextOfLatestToast());
 		assertFalse(submit.isFinishing());
 		assertEquals("2", OrderService.getCurrentOrder(app).get("step"));
+	}
+
+	/**
+	 * An order the driver took himself, driven and ended, as the login reopens its settlement
+	 * (status 6: datafromnet "1"), with the meter's trace file and its busy mark left on the phone.
+	 */
+	private SubmitOrderActivity resumedWithTrace(String phone) throws Exception {
+		String driver = DriverSession.DRIVER_ID;
+		String id = Start.post("orders/driver_create", "driver_id", driver, "mobile", phone).getString("order_id");
+		Start.post("orders/start_order", "driver_id", driver, "order_id", id);
+		Start.post("orders/endOrder", "driver_id", driver, "order_id", id, "end_address", "待定", "distance", "3.0",
+				"subtotal", "39", "driving_charge", "39", "waiting_time", "00:00:00", "waiting_charge", "0");
+		new FileUtil(app).write2file("轨迹" + id, "39.9151,116.4039;");
+		new WildGeo(new Wilddog(Dispatcher.WILDDOG + "drivers_busy_alrilio/")).setLocation(driver,
+				new GeoLocation(39.9151, 116.4039));
+		Intent intent = new Intent(app, SubmitOrderActivity.class);
+		intent.putExtra("datafromnet", "1");
+		intent.putExtra("orderid", Integer.parseInt(id));
+		intent.putExtra("strat_address", "待定");
+		intent.putExtra("end_address", "待定");
+		intent.putExtra("distance", "3.0");
+		intent.putExtra("driving_charge", "39");
+		intent.putExtra("Subtotal", 39);
+		intent.putExtra("waiting_time", "00:00:00");
+		intent.putExtra("phone", phone);
+		intent.putExtra("credit", "0");
+		intent.putExtra("id", "0");
+		SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class, intent).setup().get();
+		Start.idle(0);
+		return submit;
+	}
+
+	private static Object busyMark() throws Exception {
+		return Start.read(Dispatcher.WILDDOG + "drivers_busy_alrilio/" + DriverSession.DRIVER_ID);
+	}
+
+	@Test
+	public void aResumedOrderPaidOnlineIsReportedAsOnlineAndItsTraceUploadFreesTheDriver() throws Exception {
+		SubmitOrderActivity submit = resumedWithTrace("13965060011");
+		String id = text(submit, R.id.tv_orderId);
+		assertNotNull(busyMark());
+
+		submit.findViewById(R.id.btn_online_payment).performClick();
+
+		assertNotNull("报单后没有回到主页", Start.nextScreen(submit, MainActivity.class, 300, 20));
+		assertEquals("提交订单成功。", ShadowToast.getTextOfLatestToast());
+		assertNull("报单后司机仍在忙碌列表里", busyMark());
+		assertEquals("1", DriverSession.row("/orders/myOrder", "orders", "order_id", id).getString("pay_style"));
+	}
+
+	@Test
+	public void aTraceUploadThatFailsStillEndsTheReportedOrder() throws Exception {
+		SubmitOrderActivity submit = resumedWithTrace("13965060012");
+		String id = text(submit, R.id.tv_orderId);
+		// The order goes out over https; then the network to the http:// upload is down.
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket down = new ServerSocket(0);
+		down.close();
+		System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+		try {
+			submit.findViewById(R.id.btn_canceled_cash).performClick();
+			assertNotNull("轨迹上传失败后停在倒计时框", Start.nextScreen(submit, MainActivity.class, 300, 20));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("提交订单成功，轨迹文件上传失败！", ShadowToast.getTextOfLatestToast());
+		assertNull(busyMark());
+		assertNotNull("订单没有上报", DriverSession.row("/orders/myOrder", "orders", "order_id", id));
 	}
 }
