@@ -185,6 +185,7 @@ public class CannelOrderActivity extends HeaderActivity implements View.OnClickL
  			 radiobutton3.setChecked(false);
  			 radiobutton1.setChecked(false);
  			 radiobutton4.setChecked(false);
+ 			 Cannel("");
          }
 	}
 }

@@ -141,4 +141,19 @@ public class CannelOrderActivityTest {
 		assertEquals("订单状态已改变，无法取消", toastAfterTurns());
 		assertFalse(cancel.isFinishing());
 	}
+
+	@Test
+	public void aReasonTypedAfterPickingOneIsTheReasonSent() throws Exception {
+		String orderId = Start.post("orders/driver_create", "driver_id", driverId, "mobile", "13966660012")
+				.getString("order_id");
+		CannelOrderActivity cancel = cancelScreen(orderId);
+
+		cancel.findViewById(R.id.radiobutton2).performClick();
+		cancel.findViewById(R.id.edit).performClick();
+		((EditText) cancel.findViewById(R.id.edit)).setText("客户临时改约");
+		cancel.findViewById(R.id.ok).performClick();
+
+		assertEquals("订单取消成功.", toastAfterTurns());
+		assertEquals("客户临时改约", cancelled(orderId).getString("reason"));
+	}
 }
