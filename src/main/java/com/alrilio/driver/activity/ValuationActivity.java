@@ -193,6 +193,8 @@ public class ValuationActivity extends BaseActivity implements
 
         } else {
             Toast.makeText(this, "未获取到订单的信息...", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         initSet();
@@ -680,7 +682,7 @@ public class ValuationActivity extends BaseActivity implements
                                                             i.putExtra("credit", "0");
                                                             i.putExtra("id", "0");
                                                         }
-                                                        UnReportOrder uOrder = new UnReportOrder();
+                                                        final UnReportOrder uOrder = new UnReportOrder();
                                                         uOrder.setDistance(String.format("%.1f", km));
                                                         uOrder.setDriving_charge("" + String.valueOf(drivingMoney));
                                                         uOrder.setId(orderReceivings.getOrder_id());
@@ -723,7 +725,7 @@ public class ValuationActivity extends BaseActivity implements
                                                                     }
                                                                     BNTTSPlayer.playTTSText("代驾结束，本次代驾" + String.format("%.1f", km) + "公里，" + "总金额" + String.valueOf(totalMoney) + "元，优惠金额" + credit + "元，应收金额" + String.valueOf(totalMoney) + "元，请补全订单相关信息后提交订单。", 0);
                                                                 } else {
-                                                                    int youhuiquan = Integer.parseInt(orderReceivings.getCustomer_coupon_value()==null?"0":orderReceivings.getCustomer_coupon_value());
+                                                                    int youhuiquan = Integer.parseInt(uOrder.getCustomer_coupon_value()==null?"0":uOrder.getCustomer_coupon_value());
                                                                     BNTTSPlayer.playTTSText("代驾结束，本次代驾" + String.format("%.1f", km) + "公里，" + "总金额" + String.valueOf(totalMoney) + "元，优惠金额" + youhuiquan + "元，应收金额" + String.valueOf(totalMoney) + "元，请补全订单相关信息后提交订单。", 0);
                                                                 }
                                                             }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
@@ -194,5 +195,13 @@ public class ValuationActivityTest {
 		assertNull(Start.nextScreen(meter, SubmitOrderActivity.class, 1, 0));
 		// Leaving the screen stops its clock, which would otherwise tick into the next tests.
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void withNoOrderSavedTheMeterSaysSoAndCloses() throws Exception {
+		ActivityController<ValuationActivity> controller = Robolectric.buildActivity(ValuationActivity.class).create();
+		assertEquals("未获取到订单的信息...", ShadowToast.getTextOfLatestToast());
+		assertTrue(controller.get().isFinishing());
+		controller.destroy();
 	}
 }
