@@ -81,7 +81,7 @@ public class OrderPayRemindActivity extends Activity{
 
                     }
                 }catch (Exception e){
-
+                    Toast.makeText(OrderPayRemindActivity.this,"抱歉，数据加载失败！",Toast.LENGTH_SHORT).show();
                 }
             }
         },new Response.ErrorListener() {
