@@ -722,7 +722,8 @@ public class SubmitOrderActivity extends BaseActivity implements
 							.getDriver_id());
 					postRequest1.put("order_id", orderid + "");
 					postRequest1.put("distance", distance);
-					postRequest1.put("subtotal", driving_charge);
+					postRequest1.put("subtotal", tv_shouldCharge.getText()
+							.toString());
 					postRequest1.put("start_address", startAddr1);
 					postRequest1.put("start_lat", start_lat + "");
 					postRequest1.put("start_lng", start_lag + "");
@@ -905,7 +906,8 @@ public class SubmitOrderActivity extends BaseActivity implements
 							.getDriver_id());
 					postRequest.put("order_id", orderid + "");
 					postRequest.put("distance", distance);
-					postRequest.put("subtotal", driving_charge);
+					postRequest.put("subtotal", tv_shouldCharge.getText()
+							.toString());
 					postRequest.put("start_address", startAddr);
 					postRequest.put("start_lat", start_lat + "");
 					postRequest.put("start_lng", start_lag + "");

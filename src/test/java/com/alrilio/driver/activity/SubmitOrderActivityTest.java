@@ -130,15 +130,16 @@ public class SubmitOrderActivityTest {
 	}
 
 	/**
-	 * An order the driver took himself, driven and ended, as the login reopens its settlement
-	 * (status 6: datafromnet "1"), with the meter's trace file and its busy mark left on the phone.
+	 * An order the driver took himself, driven and ended with 39 for the drive and 20 for the wait, as the
+	 * login reopens its settlement (status 6: datafromnet "1"), with the meter's trace file and its busy
+	 * mark left on the phone.
 	 */
 	private SubmitOrderActivity resumedWithTrace(String phone) throws Exception {
 		String driver = DriverSession.DRIVER_ID;
 		String id = Start.post("orders/driver_create", "driver_id", driver, "mobile", phone).getString("order_id");
 		Start.post("orders/start_order", "driver_id", driver, "order_id", id);
 		Start.post("orders/endOrder", "driver_id", driver, "order_id", id, "end_address", "待定", "distance", "3.0",
-				"subtotal", "39", "driving_charge", "39", "waiting_time", "00:00:00", "waiting_charge", "0");
+				"subtotal", "59", "driving_charge", "39", "waiting_time", "00:40:00", "waiting_charge", "20");
 		new FileUtil(app).write2file("轨迹" + id, "39.9151,116.4039;");
 		new WildGeo(new Wilddog(Dispatcher.WILDDOG + "drivers_busy_alrilio/")).setLocation(driver,
 				new GeoLocation(39.9151, 116.4039));
@@ -149,8 +150,9 @@ public class SubmitOrderActivityTest {
 		intent.putExtra("end_address", "待定");
 		intent.putExtra("distance", "3.0");
 		intent.putExtra("driving_charge", "39");
-		intent.putExtra("Subtotal", 39);
-		intent.putExtra("waiting_time", "00:00:00");
+		intent.putExtra("Subtotal", "59");
+		intent.putExtra("waiting_time", "00:40:00");
+		intent.putExtra("waiting_charge", 20);
 		intent.putExtra("phone", phone);
 		intent.putExtra("credit", "0");
 		intent.putExtra("id", "0");
@@ -174,7 +176,9 @@ public class SubmitOrderActivityTest {
 		assertNotNull("报单后没有回到主页", Start.nextScreen(submit, MainActivity.class, 300, 20));
 		assertEquals("提交订单成功。", ShadowToast.getTextOfLatestToast());
 		assertNull("报单后司机仍在忙碌列表里", busyMark());
-		assertEquals("1", DriverSession.row("/orders/myOrder", "orders", "order_id", id).getString("pay_style"));
+		JSONObject reported = DriverSession.row("/orders/myOrder", "orders", "order_id", id);
+		assertEquals("1", reported.getString("pay_style"));
+		assertEquals("59", reported.getString("subtotal"));
 	}
 
 	@Test
