@@ -590,7 +590,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 			if (!startAddr1.isEmpty() && !endAddr1.isEmpty()) {
 				MyPostRequest postRequest1 = new MyPostRequest(
 						SubmitOrderActivity.this,
-						"http://admin.driver-service.example/orders/submitOrder",
+						"https://admin.driver-service.example/orders/submitOrder",
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject jsonObject) {
@@ -722,7 +722,8 @@ public class SubmitOrderActivity extends BaseActivity implements
 							.getDriver_id());
 					postRequest1.put("order_id", orderid + "");
 					postRequest1.put("distance", distance);
-					postRequest1.put("subtotal", driving_charge);
+					postRequest1.put("subtotal", tv_shouldCharge.getText()
+							.toString());
 					postRequest1.put("start_address", startAddr1);
 					postRequest1.put("start_lat", start_lat + "");
 					postRequest1.put("start_lng", start_lag + "");
@@ -733,7 +734,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 											.getLatitude() + "");
 					postRequest1.put("end_lng",
 							SystemData.getBdLocation(this).getLongitude() + "");
-					postRequest1.put("pay_style", "0");
+					postRequest1.put("pay_style", "1");
 					postRequest1.put("waiting_time", waiting_time);
 					postRequest1.put("waiting_charge", waiting_charge + "");
 					postRequest1.put("balance_pay", balance_pay_login + "");
@@ -769,7 +770,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 			if (!startAddr.isEmpty() && !endAddr.isEmpty()) {
 				MyPostRequest postRequest = new MyPostRequest(
 						SubmitOrderActivity.this,
-						"http://admin.driver-service.example/orders/submitOrder",
+						"https://admin.driver-service.example/orders/submitOrder",
 						new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject jsonObject) {
@@ -905,7 +906,8 @@ public class SubmitOrderActivity extends BaseActivity implements
 							.getDriver_id());
 					postRequest.put("order_id", orderid + "");
 					postRequest.put("distance", distance);
-					postRequest.put("subtotal", driving_charge);
+					postRequest.put("subtotal", tv_shouldCharge.getText()
+							.toString());
 					postRequest.put("start_address", startAddr);
 					postRequest.put("start_lat", start_lat + "");
 					postRequest.put("start_lng", start_lag + "");
@@ -1101,6 +1103,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 								updatefile(file);
 							} else {
 								mc.cancel();
+								clear();
 								finish();
 								Log.d("ZHR", "DFDSF");
 								Toast.makeText(SubmitOrderActivity.this,
@@ -1115,7 +1118,13 @@ public class SubmitOrderActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-
+						mc.cancel();
+						clear();
+						finish();
+						Toast.makeText(SubmitOrderActivity.this,
+								"提交订单成功，轨迹文件上传失败！", Toast.LENGTH_LONG).show();
+						startActivity(new Intent(SubmitOrderActivity.this,
+								MainActivity.class));
 					}
 				});
 
@@ -1157,7 +1166,13 @@ public class SubmitOrderActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-
+						mc.cancel();
+						clear();
+						finish();
+						Toast.makeText(SubmitOrderActivity.this,
+								"提交订单成功，轨迹文件上传失败！", Toast.LENGTH_LONG).show();
+						startActivity(new Intent(SubmitOrderActivity.this,
+								MainActivity.class));
 					}
 				});
 
