@@ -21,6 +21,7 @@ import com.alrilio.driver.http.MyPostRequest;
 import com.alrilio.driver.http.MyRequestQueue;
 import com.unionpay.UPPayAssistEx;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -196,13 +197,12 @@ public class PayActivity extends HeaderActivity implements OnClickListener {
             }
             else{
                 // A custom amount of 0 is sent as 10, i.e. 0.10 yuan. Any other value is
-                // multiplied by 100, so 25 becomes "2500". Text that is not a whole number makes
-                // Integer.valueOf throw NumberFormatException, and values above 21474836 overflow
-                // int when multiplied.
-                if(Integer.valueOf(money_custom.getText().toString())==0){
+                // multiplied by 100, so 25 becomes "2500". BigDecimal takes any length and a
+                // decimal point, so 12.5 becomes "1250".
+                if(new BigDecimal(money_custom.getText().toString()).signum()==0){
                     charge_request.put("amount","10");
                 }else {
-                    charge_request.put("amount", String.valueOf(Integer.valueOf(money_custom.getText().toString())*100));
+                    charge_request.put("amount", new BigDecimal(money_custom.getText().toString()).movePointRight(2).toPlainString());
 
                 }
             }

@@ -2,6 +2,7 @@ package com.alrilio.driver;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -49,6 +50,14 @@ public class PayActivityTest {
 		shadowOf(pay).receiveResult(payment, shadowOf(paying).getResultCode(), shadowOf(paying).getResultIntent());
 		assertEquals("用户取消充值！", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
+	}
+
+	@Test
+	public void aLargeCustomAmountIsStillCharged() throws Exception {
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+		((EditText) pay.findViewById(R.id.money_custom)).setText("50000000000");
+		pay.findViewById(R.id.alipay).performClick();
+		assertNotNull("没有打开支付页面", Start.nextScreen(pay, null, 300, 20));
 	}
 
 	@Test
