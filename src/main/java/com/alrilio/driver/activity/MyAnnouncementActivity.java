@@ -139,6 +139,7 @@ public class MyAnnouncementActivity extends HeaderActivity implements AbPullToRe
                 Toast.makeText(MyAnnouncementActivity.this, "抱歉，网络请求失败！",Toast.LENGTH_SHORT).show();
             }
         },map);
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -180,6 +181,7 @@ public class MyAnnouncementActivity extends HeaderActivity implements AbPullToRe
                 mAbPullToRefreshView.onFooterLoadFinish();
             }
         },map);
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -242,6 +244,7 @@ public class MyAnnouncementActivity extends HeaderActivity implements AbPullToRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.cancelAll(this);
         requestQueue = null;
         lv = null;
         mAbPullToRefreshView = null;

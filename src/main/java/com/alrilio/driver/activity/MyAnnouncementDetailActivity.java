@@ -25,6 +25,7 @@ public class MyAnnouncementDetailActivity extends HeaderActivity {
 
     private Button btn_OK;
     private long comeInDateTime = 0;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,9 @@ public class MyAnnouncementDetailActivity extends HeaderActivity {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if(btn_OK == null){
+                return;
+            }
             if(msg.what ==0){
                 System.out.println("公告阅读倒计时:"+time);
                 btn_OK.setText("我已阅读("+time--+")");
@@ -84,7 +88,7 @@ public class MyAnnouncementDetailActivity extends HeaderActivity {
 
     private void StartTime(){
         btn_OK.setVisibility(View.VISIBLE);
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 if (time == 0) {
@@ -100,6 +104,9 @@ public class MyAnnouncementDetailActivity extends HeaderActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(timer != null){
+            timer.cancel();
+        }
         btn_OK = null;
     }
 }

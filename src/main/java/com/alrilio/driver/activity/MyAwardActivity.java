@@ -147,6 +147,7 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 				Toast.makeText(MyAwardActivity.this, "抱歉，网络请求失败！", Toast.LENGTH_SHORT).show();
 			}
 		},map);
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 
@@ -179,6 +180,7 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 				Toast.makeText(MyAwardActivity.this, "抱歉，网络请求失败！", Toast.LENGTH_SHORT).show();
 			}
 		},map);
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 
@@ -196,6 +198,7 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 	protected void onDestroy() {
 		super.onDestroy();
 		adapter = null;
+		requestQueue.cancelAll(this);
 		requestQueue = null;
 		list = null;
 		gv = null;

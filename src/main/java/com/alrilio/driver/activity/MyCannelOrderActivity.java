@@ -162,6 +162,7 @@ public class MyCannelOrderActivity extends HeaderActivity implements AbPullToRef
 			}
 
 		}, param);
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 
@@ -216,6 +217,7 @@ public class MyCannelOrderActivity extends HeaderActivity implements AbPullToRef
 			}
 		}, param);
 
+		request.setTag(this);
 		requestQueue.add(request);
 
 	}
@@ -227,6 +229,7 @@ public class MyCannelOrderActivity extends HeaderActivity implements AbPullToRef
 		mAbPullToRefreshView = null;
 		adapter = null;
 		list.clear();
+		requestQueue.cancelAll(this);
 		requestQueue = null;
 	}
 }

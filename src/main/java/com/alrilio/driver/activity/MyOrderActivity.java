@@ -190,6 +190,7 @@ public class MyOrderActivity extends HeaderActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 				}, map);
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 
@@ -252,6 +253,7 @@ public class MyOrderActivity extends HeaderActivity implements
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		}, map);
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 
@@ -270,6 +272,7 @@ public class MyOrderActivity extends HeaderActivity implements
 		btn_refuseOrder = null;
 		adapter = null;
 		list = null;
+		requestQueue.cancelAll(this);
 		requestQueue = null;
 	}
 

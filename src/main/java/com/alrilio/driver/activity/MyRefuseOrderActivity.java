@@ -163,6 +163,7 @@ public class MyRefuseOrderActivity extends HeaderActivity implements
 				Toast.makeText(MyRefuseOrderActivity.this, "抱歉，网络请求失败！",Toast.LENGTH_SHORT).show();
 					}
 				}, map);
+		request.setTag(this);
 		requestQueue.add(request);
 		
 	}
@@ -220,6 +221,7 @@ public class MyRefuseOrderActivity extends HeaderActivity implements
 					}
 
 				}, map);
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 	@Override
@@ -231,6 +233,7 @@ public class MyRefuseOrderActivity extends HeaderActivity implements
 		mAbPullToRefreshView=null;
 		adapter=null;
 		list.clear();
+		requestQueue.cancelAll(this);
 		requestQueue=null;
 	}
 }

@@ -187,6 +187,7 @@ public class UnavengedOrderActivity extends HeaderActivity implements
         request.put("page_number", "" + curPage);
         request.put("appname", SystemData.app_name);
         request.put("company", SystemData.company);
+        request.setTag(this);
         requestQueue.add(request);
 
         /************************* 获取数据结束 *************************/
@@ -259,6 +260,7 @@ public class UnavengedOrderActivity extends HeaderActivity implements
 
         request.put("page_number", "" + curPage);
         request.put("driver_id", SystemData.getUserInfo(getApplicationContext()).getDriver_id());
+        request.setTag(this);
         requestQueue.add(request);
 
         /************************* 获取数据结束 *************************/
@@ -294,6 +296,7 @@ public class UnavengedOrderActivity extends HeaderActivity implements
         mAbPullToRefreshView = null;
         adapter = null;//适配器
         list = null;//数据源
+        requestQueue.cancelAll(this);
         requestQueue = null;
     }
 }

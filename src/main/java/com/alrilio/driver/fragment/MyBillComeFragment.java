@@ -107,6 +107,7 @@ public class MyBillComeFragment extends Fragment implements AbPullToRefreshView.
 		postRequest.put("offset", curPage+"");
 		postRequest.put("appname", SystemData.app_name);
 		postRequest.put("company", SystemData.company);
+		postRequest.setTag(this);
 		requestQueue.add(postRequest);
 	}
 
@@ -151,6 +152,7 @@ public class MyBillComeFragment extends Fragment implements AbPullToRefreshView.
 		postRequest.put("offset", curPage+"");
 		postRequest.put("appname", SystemData.app_name);
 		postRequest.put("company", SystemData.company);
+		postRequest.setTag(this);
 		requestQueue.add(postRequest);
 
 	}
@@ -169,6 +171,7 @@ public class MyBillComeFragment extends Fragment implements AbPullToRefreshView.
 	public void onDestroy() {
 		super.onDestroy();
 		mPullToRefreshView = null;
+		requestQueue.cancelAll(this);
 		requestQueue = null;
 		list = null;
 		lv = null;

@@ -102,6 +102,7 @@ public class MyBillOutFragment extends Fragment implements AbPullToRefreshView.O
         postRequest.put("offset", "" + curPage);
         postRequest.put("appname", SystemData.app_name);
         postRequest.put("company", SystemData.company);
+        postRequest.setTag(this);
         requestQueue.add(postRequest);
     }
 
@@ -146,6 +147,7 @@ public class MyBillOutFragment extends Fragment implements AbPullToRefreshView.O
         postRequest.put("appname", SystemData.app_name);
         postRequest.put("company", SystemData.company);
 
+        postRequest.setTag(this);
         requestQueue.add(postRequest);
     }
 
@@ -163,6 +165,7 @@ public class MyBillOutFragment extends Fragment implements AbPullToRefreshView.O
     public void onDestroy() {
         super.onDestroy();
         mPullToRefreshView = null;
+        requestQueue.cancelAll(this);
         requestQueue = null;
         list = null;
         lv = null;

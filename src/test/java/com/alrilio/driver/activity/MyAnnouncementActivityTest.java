@@ -64,6 +64,24 @@ public class MyAnnouncementActivityTest {
 	}
 
 	@Test
+	public void leavingBeforeTheListOrTheCountDownEndsIsSafe() throws Exception {
+		Intent intent = new Intent().putExtra("number", announcements.size());
+		MyScreens.leaveBeforeTheAnswer(MyAnnouncementActivity.class, intent);
+		// The same list asked again is answered after the left screen's answer.
+		ListView again = (ListView) Robolectric.buildActivity(MyAnnouncementActivity.class, intent).setup().get().findViewById(R.id.lv);
+		MyScreens.idleUntilMoreRows(again, 0);
+		assertEquals(announcements.size(), again.getCount());
+
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		Intent next = Start.nextScreen(list, MyAnnouncementDetailActivity.class, 1, 0);
+		Robolectric.buildActivity(MyAnnouncementDetailActivity.class, next).setup().pause().stop().destroy();
+		for (int i = 0; i < 12; i++) {
+			Thread.sleep(100);
+			Start.idle(0);
+		}
+	}
+
+	@Test
 	public void anUnreadAnnouncementHoldsTheReaderForItsCountDownAndIsMarkedRead() throws Exception {
 		JSONObject first = announcements.getJSONObject(0);
 		assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_mark).getVisibility());

@@ -35,6 +35,19 @@ public class MyBillActivityTest {
 	}
 
 	@Test
+	public void leavingBeforeTheBillsComeIsSafe() throws Exception {
+		Start.logIn(Start.account());
+		MyScreens.leaveBeforeTheAnswer(MyBillActivity.class, null);
+		// The same bills asked again are answered after the left screen's answers.
+		MyBillActivity screen = Robolectric.buildActivity(MyBillActivity.class).setup().get();
+		ListView out = (ListView) page(screen, MyBillOutFragment.class).getView().findViewById(R.id.lv);
+		ListView come = (ListView) page(screen, MyBillComeFragment.class).getView().findViewById(R.id.lv);
+		MyScreens.idleUntilMoreRows(out, 0);
+		MyScreens.idleUntilMoreRows(come, 0);
+		assertTrue(out.getCount() > 0 && come.getCount() > 0);
+	}
+
+	@Test
 	public void commissionsPageByOffsetAndTheRechargeTabShowsTheTopUps() throws Exception {
 		String driver = Start.logIn(Start.account());
 		JSONArray first = Start.post("/drivers/my_commissions", "driver_id", driver, "offset", "0").getJSONArray("commissions");

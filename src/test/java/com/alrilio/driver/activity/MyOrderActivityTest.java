@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** 我的订单, its detail, 我的消单 and 我的拒单. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,17 @@ public class MyOrderActivityTest {
 		assertEquals("我的拒单", text(screen, R.id.tv_title));
 		assertEquals("订单号：" + refusal.getString("id"), MyScreens.rowText(lv, 0, R.id.diandanhao));
 		assertEquals(refusal.getString("created_at"), MyScreens.rowText(lv, 0, R.id.shijian));
+	}
+
+	@Test
+	public void leavingTheOrderListsBeforeTheirAnswerIsSafe() throws Exception {
+		Class<?>[] screens = { MyOrderActivity.class, MyCannelOrderActivity.class, MyRefuseOrderActivity.class };
+		for (Class<?> type : screens) {
+			Class<? extends android.app.Activity> screen = type.asSubclass(android.app.Activity.class);
+			MyScreens.leaveBeforeTheAnswer(screen, null);
+			// The same list asked again is answered after the left screen's answer.
+			assertTrue(type.getSimpleName(), openList(Robolectric.buildActivity(screen).setup().get()).getCount() > 0);
+		}
 	}
 
 	private static String text(android.app.Activity screen, int id) {

@@ -1,6 +1,8 @@
 package com.alrilio.driver.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,8 +11,12 @@ import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.alrilio.driver.Start;
+import com.alrilio.driver.http.MyRequestQueue;
 import com.alrilio.driver.view.CustomDialog;
 
+import com.android.volley.RequestQueue;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +51,14 @@ final class MyScreens {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, toY, 0));
 		Start.idle(0);
+	}
+
+	/** Opens the screen and leaves it while its requests are still on the way (the network holds them until then). */
+	static void leaveBeforeTheAnswer(Class<? extends Activity> screen, Intent intent) {
+		RequestQueue queue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
+		queue.stop();
+		Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+		queue.start();
 	}
 
 	/** The text the row at position shows in the view with the given id. */
