@@ -139,11 +139,13 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 					}
 				}
 				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
 				Toast.makeText(MyAwardActivity.this, "抱歉，网络请求失败！", Toast.LENGTH_SHORT).show();
 			}
 		},map);

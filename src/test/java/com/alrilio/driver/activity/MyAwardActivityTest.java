@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.R;
 import com.alrilio.driver.Start;
@@ -23,6 +24,23 @@ import static org.junit.Assert.assertTrue;
 /** 我的奖励: the driver's crowns, and using one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAwardActivityTest {
+
+	@Test
+	public void pullingUpReloadsAndStopsTheFooterAndLeavingEarlyIsSafe() throws Exception {
+		Start.logIn(Start.account());
+		MyScreens.leaveBeforeTheAnswer(MyAwardActivity.class, null);
+		// The same crowns asked again are answered after the left screen's answer.
+		MyAwardActivity screen = Robolectric.buildActivity(MyAwardActivity.class).setup().get();
+		GridView gv = (GridView) screen.findViewById(R.id.gv);
+		MyScreens.idleUntilMoreRows(gv, 0);
+
+		AbPullToRefreshView pull = (AbPullToRefreshView) screen.findViewById(R.id.mPullRefreshView);
+		MyScreens.pullUp(pull, gv);
+		for (int i = 0; i < 200 && pull.getFooterView().getVisibility() == View.VISIBLE; i++) {
+			Start.idle(0);
+		}
+		assertEquals("加载结束后底部仍在转", View.GONE, pull.getFooterView().getVisibility());
+	}
 
 	@Test
 	public void usingACrownPutsItInUseOnTheServerAndOnTop() throws Exception {
