@@ -150,17 +150,21 @@ public class UnavengedOrderActivity extends HeaderActivity implements
                             if (jsonObject.getString("orders").length() > 2) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("orders");
                                 // The field is replaced by the parse result. The adapter only
-                                // receives it when it is non-empty, so an empty page keeps the old
-                                // rows on screen.
+                                // receives it when it is non-empty; no orders at all ("[]" or a
+                                // non-"1" result) empties the shown list below.
                                 list = JSON.parseArray(jsonArray.toString(), MyUnOrder.class);//解析JSON
                                 if (list != null && list.size() > 0) {
                                     adapter.setList(list);
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
+                                list.clear();
+                                adapter.notifyDataSetChanged();
                                 Toast.makeText(UnavengedOrderActivity.this, "暂无订单", Toast.LENGTH_LONG).show();
                             }
                         } else {
+                            list.clear();
+                            adapter.notifyDataSetChanged();
                             Toast.makeText(UnavengedOrderActivity.this, "暂无订单", Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception ex) {

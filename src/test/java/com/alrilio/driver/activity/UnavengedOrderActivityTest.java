@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.R;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.entity.MyUnOrder;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +32,25 @@ public class UnavengedOrderActivityTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void leavingEarlyIsSafeAndAReportedLastOrderLeavesTheList() throws Exception {
+		String driver = Start.logIn(new JSONObject().fluentPut("account", "5008").fluentPut("password", "123456"));
+		MyScreens.leaveBeforeTheAnswer(UnavengedOrderActivity.class, null);
+		// The same list asked again is answered after the left screen's answer.
+		ActivityController<UnavengedOrderActivity> screen = Robolectric.buildActivity(UnavengedOrderActivity.class).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.lv);
+		MyScreens.idleUntilMoreRows(list, 0);
+		assertEquals(1, list.getCount());
+
+		screen.pause();
+		Start.post("/orders/submitOrder", "driver_id", driver, "order_id", "5108", "subtotal", "39");
+		screen.resume();
+		for (int i = 0; i < 200 && list.getCount() > 0; i++) {
+			Start.idle(0);
+		}
+		assertEquals("报单后订单仍在未报订单里", 0, list.getCount());
 	}
 
 	@Test
