@@ -34,7 +34,7 @@ public class CustomDialog extends Dialog {
 
 	public CustomDialog(Context context, int theme, String title,
 			String message, String OKButton) {
-		super(context, theme);
+		super(context);
 		this.context = context;
 		this.theme = theme;
 		this.title = title;

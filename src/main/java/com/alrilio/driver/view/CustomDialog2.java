@@ -31,7 +31,7 @@ public class CustomDialog2 extends Dialog {
 
 	public CustomDialog2(Context context, int theme, 
 			String OKButton) {
-		super(context, theme);
+		super(context);
 		this.context = context;
 		this.theme = theme;
 		this.OKButton = OKButton;
