@@ -69,6 +69,10 @@ public class FeedBackActivity extends HeaderActivity {
 															}
 														}).show();
 
+											} else {
+												new CustomDialog(FeedBackActivity.this,
+														"温馨提示", jsonObject.getString("msg"),
+														"知道了").show();
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();

@@ -231,10 +231,12 @@ public class MyOrderActivity extends HeaderActivity implements
 									adapter.notifyDataSetChanged();
 								}
 							} else {
+								curPage = curPage - 1;
 								Toast.makeText(MyOrderActivity.this, "暂无订单",
 										Toast.LENGTH_LONG).show();
 							}
 						} else {
+							curPage = curPage - 1;
 							Toast.makeText(MyOrderActivity.this, "暂无订单",
 									Toast.LENGTH_LONG).show();
 						}
@@ -248,6 +250,7 @@ public class MyOrderActivity extends HeaderActivity implements
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				curPage = curPage - 1;
 				Toast.makeText(MyOrderActivity.this, "抱歉，网络请求失败！",
 						Toast.LENGTH_SHORT).show();
 				mAbPullToRefreshView.onFooterLoadFinish();

@@ -171,8 +171,8 @@ public class MyRefuseOrderActivity extends HeaderActivity implements
 	 * 加载下一页
 	 */
 	private void loadTask(){
-		// curPage moves forward before the request is sent. It is not moved back when the request
-		// fails or the page comes back empty.
+		// curPage moves forward before the request is sent. It is moved back when the request
+		// fails or the result is not "1", not when the page comes back empty.
 		curPage =curPage+1;
 		System.out.println("第" + curPage + "页。");
 		AbLogUtil.prepareLog(MyOrderActivity.class);
@@ -203,6 +203,7 @@ public class MyRefuseOrderActivity extends HeaderActivity implements
 										adapter.notifyDataSetChanged();
 									}
 								}else{
+									curPage =curPage-1;
 									Toast.makeText(MyRefuseOrderActivity.this, "暂无订单", Toast.LENGTH_LONG).show();
 								}
 							} catch (Exception e) {
@@ -216,6 +217,7 @@ public class MyRefuseOrderActivity extends HeaderActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+					curPage =curPage-1;
 					Toast.makeText(MyRefuseOrderActivity.this, "抱歉，网络请求失败！",Toast.LENGTH_SHORT).show();
 					mAbPullToRefreshView.onFooterLoadFinish();
 					}

@@ -33,6 +33,7 @@ public class NetworkInterruptActivity extends Activity {
 	public void onBackPressed() {
 		// A second press within 1000 ms exits. The first press only shows the hint.
 		if (System.currentTimeMillis() - lastBack < 1000) {
+			BaseActivity2.networkInterruptActivity = null;
 			super.onBackPressed();
 		} else {
 			lastBack = System.currentTimeMillis();
