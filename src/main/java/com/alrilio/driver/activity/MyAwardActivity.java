@@ -139,14 +139,17 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 					}
 				}
 				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				mAbPullToRefreshView.onHeaderRefreshFinish();
+				mAbPullToRefreshView.onFooterLoadFinish();
 				Toast.makeText(MyAwardActivity.this, "抱歉，网络请求失败！", Toast.LENGTH_SHORT).show();
 			}
 		},map);
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 
@@ -179,6 +182,7 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 				Toast.makeText(MyAwardActivity.this, "抱歉，网络请求失败！", Toast.LENGTH_SHORT).show();
 			}
 		},map);
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 
@@ -196,6 +200,7 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 	protected void onDestroy() {
 		super.onDestroy();
 		adapter = null;
+		requestQueue.cancelAll(this);
 		requestQueue = null;
 		list = null;
 		gv = null;

@@ -190,6 +190,7 @@ public class MyOrderActivity extends HeaderActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 				}, map);
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 
@@ -230,10 +231,12 @@ public class MyOrderActivity extends HeaderActivity implements
 									adapter.notifyDataSetChanged();
 								}
 							} else {
+								curPage = curPage - 1;
 								Toast.makeText(MyOrderActivity.this, "暂无订单",
 										Toast.LENGTH_LONG).show();
 							}
 						} else {
+							curPage = curPage - 1;
 							Toast.makeText(MyOrderActivity.this, "暂无订单",
 									Toast.LENGTH_LONG).show();
 						}
@@ -247,11 +250,13 @@ public class MyOrderActivity extends HeaderActivity implements
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				curPage = curPage - 1;
 				Toast.makeText(MyOrderActivity.this, "抱歉，网络请求失败！",
 						Toast.LENGTH_SHORT).show();
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		}, map);
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 
@@ -270,6 +275,7 @@ public class MyOrderActivity extends HeaderActivity implements
 		btn_refuseOrder = null;
 		adapter = null;
 		list = null;
+		requestQueue.cancelAll(this);
 		requestQueue = null;
 	}
 
