@@ -11,6 +11,7 @@ import android.location.Criteria;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -119,7 +120,7 @@ public class OrderService extends Service {
             timer.schedule(task, 1, 10000);
         }
 
-        registerReceiver(receiver, new IntentFilter("com.service.OrderService"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.service.OrderService"));
 
         if (mLocationClient == null) {
             Log.d("dbg", "新建定位服务");
@@ -526,7 +527,7 @@ public class OrderService extends Service {
     public void onDestroy() {
 
         super.onDestroy();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 
         stopForeground(true);
         Intent localIntent = new Intent();

@@ -11,6 +11,7 @@ import android.location.Criteria;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -121,7 +122,7 @@ public class OrderServiceMain extends Service {
         }
         //动态注册广播接收器
         IntentFilter intentFilter = new IntentFilter("com.service.OrderService");
-        registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 
         if (mLocationClient == null){
             Log.d("zhr","新建定位服务");
@@ -460,7 +461,7 @@ public class OrderServiceMain extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         stopForeground(true);
         //重新唤醒OrderServiceMain
         Intent localIntent = new Intent();
