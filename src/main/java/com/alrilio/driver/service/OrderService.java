@@ -195,6 +195,9 @@ public class OrderService extends Service {
 
                 @Override
                 public void onDataChange(DataSnapshot arg0) {
+                    if (arg0.getValue() == null) {
+                        return;
+                    }
                     status = arg0.getValue().toString();
                     if (status.equals("0")) {
                         Log.d("dbg", "startTimer() returned: 轮询开启中。。。。");

@@ -191,6 +191,9 @@ public class OrderServiceMain extends Service {
             statusWilddog.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (dataSnapshot.getValue() == null) {
+                        return;
+                    }
                     status = dataSnapshot.getValue().toString();
                     if (status.equals("0")) {
                         Log.d("zhr", "startTimer() returned: 轮询开启中。。。。");

@@ -11,6 +11,8 @@ import com.baidu.trace.OnTrackListener;
 import com.baidu.trace.Trace;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -43,7 +45,7 @@ public class TraceService {
 
 	public static TraceService getInstant(Context mContext) {
 		if (mTraceService == null) {
-			return new TraceService(mContext);
+			return mTraceService = new TraceService(mContext);
 		} else {
 			return mTraceService;
 		}
@@ -144,7 +146,7 @@ public class TraceService {
 				if (dataJson != null && dataJson.has("status")
 						&& dataJson.getInt("status") == 0) {
 					double distance = dataJson.getDouble("distance");
-					DecimalFormat df = new DecimalFormat("#.0");
+					DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
 					mOnQueryHistoryTrack.onRecieveTraceHistorySuccess(Double
 							.valueOf(df.format(distance)));
 				}
