@@ -286,9 +286,9 @@ public class OrderService extends Service {
                                     }
                                 };
                             }
-                        }
 
-                        order_id_current.addValueEventListener(curond_listener);
+                            order_id_current.addValueEventListener(curond_listener);
+                        }
 
                         getServerMessage();
                     } else if ((driver_id!=null)) {

@@ -238,8 +238,8 @@ public class OrderServiceMain extends Service {
                                     }
                                 };
                             }
+                            order_id_current.addValueEventListener(curond_listener);
                         }
-                        order_id_current.addValueEventListener(curond_listener);
                         getServerMessage();
                     } else {
                         if (driver_id != null) {
