@@ -542,6 +542,11 @@ public class OrderService extends Service {
             curond_listener = null;
 
         }
+        // 停止本实例的轮询和定位，重新启动的服务再开启自己的
+        timer.cancel();
+        timer = null;
+        task = null;
+        mLocationClient.stop();
 
     }
 

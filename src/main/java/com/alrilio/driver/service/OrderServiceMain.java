@@ -477,6 +477,11 @@ public class OrderServiceMain extends Service {
                 curond_listener = null;
             }
         }
+        //停止本实例的轮询和定位，重新唤醒的服务再开启自己的
+        timer.cancel();
+        timer = null;
+        task = null;
+        mLocationClient.stop();
     }
 
     public class MyBroadcastReceiver extends BroadcastReceiver {
