@@ -33,6 +33,7 @@ import com.wilddog.wildgeo.GeoLocation;
 import com.wilddog.wildgeo.WildGeo;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -133,8 +134,8 @@ public class OrderServiceMain extends Service {
                     curLatitude = bdLocation.getLatitude();
                     curLongitude = bdLocation.getLongitude();
                     if (isFrist) {
-                        lastLatitude = OrderService.curLatitude;
-                        lastLongitude = OrderService.curLongitude;
+                        lastLatitude = curLatitude;
+                        lastLongitude = curLongitude;
                         Log.d("ZHR2", "111");
                         isFrist = false;
                     }
@@ -281,21 +282,21 @@ public class OrderServiceMain extends Service {
         }
         try {
             Log.d("zhr", "轮询信息：" + "driver_id=" + driver_id + " 经纬度=" + curLatitude + ":" + curLongitude);
-            String lac = String.format(
+            String lac = String.format(Locale.US,
                     "%.1f",
                     RandomUtil.GetDistance(lastLatitude, lastLongitude,
-                            OrderService.curLatitude, OrderService.curLongitude));
+                            curLatitude, curLongitude));
             if (Double.parseDouble(lac) <= 0.2) {
                 Log.d("ZHR", "1212");
-                wildGeo.setLocation(driver_id, new GeoLocation(OrderService.curLatitude, OrderService.curLongitude));
+                wildGeo.setLocation(driver_id, new GeoLocation(curLatitude, curLongitude));
                 Wilddog alrilioStatus = new Wilddog("https://your-app-id.wilddogio.com/drivers/");
                 Map<String, Object> children = new HashMap<String, Object>();
-                children.put("latitude", OrderService.curLatitude);
-                children.put("longitude", OrderService.curLongitude);
+                children.put("latitude", curLatitude);
+                children.put("longitude", curLongitude);
                 children.put("status", "0");
                 alrilioStatus.child(driver_id).updateChildren(children);
-                isFrist = true;
             }
+            isFrist = true;
         } catch (Exception e) {
 
             e.printStackTrace();
