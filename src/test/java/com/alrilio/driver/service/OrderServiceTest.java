@@ -1,7 +1,11 @@
 package com.alrilio.driver.service;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.Start;
@@ -20,10 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +42,8 @@ public class OrderServiceTest {
 
 	private Application app;
 	private String driverId;
+	/** The services this test started; each is stopped at its end. */
+	private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -42,19 +55,41 @@ public class OrderServiceTest {
 
 	@After
 	public void stopPolling() {
-		// the polling timer is static and onDestroy leaves it running: end it so it polls no other test
-		if (OrderService.timer != null) {
-			OrderService.timer.cancel();
-			OrderService.timer = null;
-			OrderService.task = null;
+		// a stopped service ends its static polling timer, so that it polls no other test
+		for (ServiceController<? extends Service> service : services) {
+			service.destroy();
 		}
 	}
 
 	/** The service as MainActivity starts it (PollingUtils, no extras). */
-	private void startPolling() {
+	private ServiceController<OrderService> startPolling() {
 		PollingUtils.startPollingService(10, OrderService.class, "com.alrilio.driver.service.OrderService");
-		Intent start = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(OrderService.class, start).create().startCommand(0, 1);
+		return start(Robolectric.buildService(OrderService.class, shadowOf(app).getNextStartedService()));
+	}
+
+	private <T extends Service> ServiceController<T> start(ServiceController<T> service) {
+		services.add(service);
+		return service.create().startCommand(0, 1);
+	}
+
+	/** Whether the driver is in the online index within the given turns of the phone. */
+	private boolean online(String driver, int turns) throws InterruptedException {
+		for (int i = 0; i < turns && Start.read(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driver) == null; i++) {
+			Start.idle(10);
+		}
+		return Start.read(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driver) != null;
+	}
+
+	private void moveTo(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	private double latitudeOf(String driver) throws InterruptedException {
+		return ((Number) Start.read(Dispatcher.WILDDOG + "drivers/" + driver + "/latitude")).doubleValue();
 	}
 
 	/** The next screen the service opens within the given turns of the phone, or null. */
@@ -117,5 +152,68 @@ public class OrderServiceTest {
 
 		Dispatcher.offer(driverId, "6403");
 		assertNull(opened(30));
+	}
+
+	@Test
+	public void aDriverWhoseWorkStateIsNotStoredYetIsPolledWithoutACrash() throws Exception {
+		Wilddog workState = new Wilddog(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline");
+		workState.removeValue();
+		new Wilddog(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driverId).removeValue();
+		startPolling();
+		start(Robolectric.buildService(OrderServiceMain.class));
+		assertFalse(online(driverId, 30));
+		workState.setValue("3");
+	}
+
+	@Test
+	public void aServiceStoppedAndStartedAgainPollsOnItsOwnAndTheStoppedOneNoLongerLocates() throws Exception {
+		new Wilddog(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline").setValue("0");
+		new Wilddog(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driverId).removeValue();
+		ServiceController<OrderService> first = startPolling();
+		assertTrue(online(driverId, 100));
+		// the driver quits (MenuFragment stops the service) and the service starts itself again
+		services.remove(first);
+		first.destroy();
+		Intent again = shadowOf(app).getNextStartedService();
+		Double latitude = OrderService.curLatitude;
+		moveTo(39.9241, 116.4039);
+		Start.idle(20000);
+		assertEquals("停止的服务仍在定位", latitude, OrderService.curLatitude);
+
+		// another driver logs in on this phone and goes on duty: the new service polls for him
+		JSONObject other = new JSONObject();
+		other.put("account", "5004");
+		other.put("password", "123456");
+		String otherId = Start.logIn(other);
+		ShareData.UpdateDriverId(app, otherId);
+		new Wilddog(Dispatcher.WILDDOG + "drivers/" + otherId + "/is_offline").setValue("0");
+		new Wilddog(Dispatcher.WILDDOG + "drivers_online_alrilio/" + otherId).removeValue();
+		start(Robolectric.buildService(OrderService.class, again));
+		assertTrue("重启的服务没有轮询", online(otherId, 100));
+		new Wilddog(Dispatcher.WILDDOG + "drivers/" + otherId + "/is_offline").setValue("3");
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void onAPhoneWithADecimalCommaEachServiceUploadsItsOwnFixAlsoAfterADrive() throws Exception {
+		new Wilddog(Dispatcher.WILDDOG + "drivers/" + driverId + "/is_offline").setValue("0");
+		new Wilddog(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driverId).removeValue();
+		moveTo(39.9061, 116.4074);
+		OrderServiceMain main = start(Robolectric.buildService(OrderServiceMain.class)).get();
+		assertTrue(online(driverId, 100));
+		assertEquals(OrderServiceMain.curLatitude, latitudeOf(driverId), 1e-9);
+		// he drives 1 km between two polls: a later poll uploads where he now is
+		Start.idle(10000);
+		moveTo(39.9151, 116.4074);
+		Start.idle(10000);
+		main.startTimer();
+		Start.idle(10000);
+		main.startTimer();
+		Start.idle(10);
+		assertEquals(OrderServiceMain.curLatitude, latitudeOf(driverId), 1e-9);
+
+		new Wilddog(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driverId).removeValue();
+		startPolling();
+		assertTrue(online(driverId, 100));
 	}
 }

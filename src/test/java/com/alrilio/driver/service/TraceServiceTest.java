@@ -2,6 +2,7 @@ package com.alrilio.driver.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class TraceServiceTest {
@@ -35,7 +37,9 @@ public class TraceServiceTest {
 		Start.startServer();
 	}
 
+	/** On a phone set to German, which writes a decimal comma. */
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void theDistanceQueryAnswersThePathDrivenDuringTheOrder() throws Exception {
 		double[][] path = { { 39.9042, 116.4074 }, { 39.9061, 116.4074 }, { 39.9061, 116.4102 }, { 39.9093, 116.4102 },
 				{ 39.9093, 116.4135 } };
@@ -44,6 +48,7 @@ public class TraceServiceTest {
 
 		final List<Double> answers = new ArrayList<Double>();
 		TraceService traceService = TraceService.getInstant(app);
+		assertSame(traceService, TraceService.getInstant(app));
 		traceService.startTraceService("20160503140709", new TraceService.OnQueryHistoryTrack() {
 			@Override
 			public void onRecieveTraceHistorySuccess(Double distance) {
