@@ -11,6 +11,7 @@ import android.location.Criteria;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -33,6 +34,7 @@ import com.wilddog.wildgeo.GeoLocation;
 import com.wilddog.wildgeo.WildGeo;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -119,7 +121,7 @@ public class OrderService extends Service {
             timer.schedule(task, 1, 10000);
         }
 
-        registerReceiver(receiver, new IntentFilter("com.service.OrderService"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.service.OrderService"));
 
         if (mLocationClient == null) {
             Log.d("dbg", "新建定位服务");
@@ -194,6 +196,9 @@ public class OrderService extends Service {
 
                 @Override
                 public void onDataChange(DataSnapshot arg0) {
+                    if (arg0.getValue() == null) {
+                        return;
+                    }
                     status = arg0.getValue().toString();
                     if (status.equals("0")) {
                         Log.d("dbg", "startTimer() returned: 轮询开启中。。。。");
@@ -282,9 +287,9 @@ public class OrderService extends Service {
                                     }
                                 };
                             }
-                        }
 
-                        order_id_current.addValueEventListener(curond_listener);
+                            order_id_current.addValueEventListener(curond_listener);
+                        }
 
                         getServerMessage();
                     } else if ((driver_id!=null)) {
@@ -328,7 +333,7 @@ public class OrderService extends Service {
         }
         try {
             Log.d("dbg", "轮询信息：driver_id="+driver_id+" 经纬度="+curLatitude+":"+curLongitude);
-            String lac=String.format("%.1f", RandomUtil.GetDistance(lastLatitude, lastLongitude, new Double(curLatitude).doubleValue(), new Double(curLongitude).doubleValue()));
+            String lac=String.format(Locale.US, "%.1f", RandomUtil.GetDistance(lastLatitude, lastLongitude, new Double(curLatitude).doubleValue(), new Double(curLongitude).doubleValue()));
             if (Double.parseDouble(lac) <= 0.2) {
                 Log.d("DBG", "1212");
                 wildGeo.setLocation(driver_id,
@@ -526,7 +531,7 @@ public class OrderService extends Service {
     public void onDestroy() {
 
         super.onDestroy();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 
         stopForeground(true);
         Intent localIntent = new Intent();
@@ -538,6 +543,11 @@ public class OrderService extends Service {
             curond_listener = null;
 
         }
+        // 停止本实例的轮询和定位，重新启动的服务再开启自己的
+        timer.cancel();
+        timer = null;
+        task = null;
+        mLocationClient.stop();
 
     }
 

@@ -11,6 +11,7 @@ import android.location.Criteria;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -32,6 +33,7 @@ import com.wilddog.wildgeo.GeoLocation;
 import com.wilddog.wildgeo.WildGeo;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -121,7 +123,7 @@ public class OrderServiceMain extends Service {
         }
         //动态注册广播接收器
         IntentFilter intentFilter = new IntentFilter("com.service.OrderService");
-        registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 
         if (mLocationClient == null){
             Log.d("zhr","新建定位服务");
@@ -132,8 +134,8 @@ public class OrderServiceMain extends Service {
                     curLatitude = bdLocation.getLatitude();
                     curLongitude = bdLocation.getLongitude();
                     if (isFrist) {
-                        lastLatitude = OrderService.curLatitude;
-                        lastLongitude = OrderService.curLongitude;
+                        lastLatitude = curLatitude;
+                        lastLongitude = curLongitude;
                         Log.d("ZHR2", "111");
                         isFrist = false;
                     }
@@ -190,6 +192,9 @@ public class OrderServiceMain extends Service {
             statusWilddog.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (dataSnapshot.getValue() == null) {
+                        return;
+                    }
                     status = dataSnapshot.getValue().toString();
                     if (status.equals("0")) {
                         Log.d("zhr", "startTimer() returned: 轮询开启中。。。。");
@@ -234,8 +239,8 @@ public class OrderServiceMain extends Service {
                                     }
                                 };
                             }
+                            order_id_current.addValueEventListener(curond_listener);
                         }
-                        order_id_current.addValueEventListener(curond_listener);
                         getServerMessage();
                     } else {
                         if (driver_id != null) {
@@ -277,21 +282,21 @@ public class OrderServiceMain extends Service {
         }
         try {
             Log.d("zhr", "轮询信息：" + "driver_id=" + driver_id + " 经纬度=" + curLatitude + ":" + curLongitude);
-            String lac = String.format(
+            String lac = String.format(Locale.US,
                     "%.1f",
                     RandomUtil.GetDistance(lastLatitude, lastLongitude,
-                            OrderService.curLatitude, OrderService.curLongitude));
+                            curLatitude, curLongitude));
             if (Double.parseDouble(lac) <= 0.2) {
                 Log.d("ZHR", "1212");
-                wildGeo.setLocation(driver_id, new GeoLocation(OrderService.curLatitude, OrderService.curLongitude));
+                wildGeo.setLocation(driver_id, new GeoLocation(curLatitude, curLongitude));
                 Wilddog alrilioStatus = new Wilddog("https://your-app-id.wilddogio.com/drivers/");
                 Map<String, Object> children = new HashMap<String, Object>();
-                children.put("latitude", OrderService.curLatitude);
-                children.put("longitude", OrderService.curLongitude);
+                children.put("latitude", curLatitude);
+                children.put("longitude", curLongitude);
                 children.put("status", "0");
                 alrilioStatus.child(driver_id).updateChildren(children);
-                isFrist = true;
             }
+            isFrist = true;
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -460,7 +465,7 @@ public class OrderServiceMain extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         stopForeground(true);
         //重新唤醒OrderServiceMain
         Intent localIntent = new Intent();
@@ -473,6 +478,11 @@ public class OrderServiceMain extends Service {
                 curond_listener = null;
             }
         }
+        //停止本实例的轮询和定位，重新唤醒的服务再开启自己的
+        timer.cancel();
+        timer = null;
+        task = null;
+        mLocationClient.stop();
     }
 
     public class MyBroadcastReceiver extends BroadcastReceiver {
