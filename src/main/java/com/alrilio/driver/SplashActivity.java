@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -177,7 +178,7 @@ public class SplashActivity extends AbActivity {
                                 final Intent intent = new Intent();
                                 intent.setAction("com.service.OrderService");
                                 intent.putExtra("driver_id",jsonObject.getString("driver_id"));
-                                sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(SplashActivity.this).sendBroadcast(intent);
 
                                 try {
                                     ShareData.UpdateDriverId(SplashActivity.this, jsonObject.getString("driver_id"));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -211,7 +212,7 @@ public class LoginActivity extends BaseActivity2 {
 										intent.setAction("com.service.OrderService");
 										intent.putExtra("driver_id",
 												response.getString("driver_id"));
-										sendBroadcast(intent);
+										LocalBroadcastManager.getInstance(LoginActivity.this).sendBroadcast(intent);
 
 										try {
 											ShareData

@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alrilio.driver.Session;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.activity.Dispatcher;
 import com.alrilio.driver.activity.NewOrderActivity;
@@ -118,6 +119,13 @@ public class OrderServiceTest {
 		}
 		assertEquals("3", Start.read(Dispatcher.WILDDOG + "drivers/" + driverId + "/status"));
 		assertNull(Start.read(Dispatcher.WILDDOG + "drivers_online_alrilio/" + driverId));
+	}
+
+	@Test
+	public void aLoginHandsItsDriverToTheRunningService() throws Exception {
+		OrderService service = startPolling().get();
+		Session.logIn("5004", "123456");
+		assertEquals("5004", service.driver_id);
 	}
 
 	@Test
