@@ -126,6 +126,10 @@ public class CustomLocationAty extends Activity implements View.OnClickListener,
 					// 开始搜索
 					 load_index=0;
 					 result_list.clear();
+					 adapter.notifyDataSetChanged();
+					 if (listview.getFooterViewsCount() == 0) {
+						 listview.addFooterView(footer_view);
+					 }
 					mPoiSearch
 							.searchInCity((new PoiCitySearchOption())
 									.city(city)
@@ -320,6 +324,9 @@ public class CustomLocationAty extends Activity implements View.OnClickListener,
 	
 	@Override
 	protected void onDestroy() {
+		mMapView.onDestroy();
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
 		this.listview=null;
 		System.gc();
 		super.onDestroy();

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrilio.driver.R;
+import com.alrilio.driver.Start;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -34,14 +36,18 @@ public class CustomLocationAtyTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void aPlaceFoundByNameIsHandedBackToTheTaximeter() throws Exception {
-		// as the taximeter opens it for the start point (request 10000)
+	/** As the taximeter opens it for the start point (request 10000). */
+	private static ActivityController<CustomLocationAty> open() {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), CustomLocationAty.class);
 		open.putExtra("address", "");
 		open.putExtra("latitude", "39.9210");
 		open.putExtra("longtude", "116.4170");
-		CustomLocationAty screen = Robolectric.buildActivity(CustomLocationAty.class, open).setup().get();
+		return Robolectric.buildActivity(CustomLocationAty.class, open).setup();
+	}
+
+	@Test
+	public void aPlaceFoundByNameIsHandedBackToTheTaximeter() throws Exception {
+		CustomLocationAty screen = open().get();
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		assertNotNull("周边地点没有列出", OnDuty.rowShowing(list, "王府井百货大楼", 100));
 
@@ -61,5 +67,27 @@ public class CustomLocationAtyTest {
 		assertEquals("北京西站", result.getStringExtra("address"));
 		assertEquals(Double.parseDouble(text(row, R.id.lat)), result.getDoubleExtra("latitude", 0), 0);
 		assertEquals(Double.parseDouble(text(row, R.id.lng)), result.getDoubleExtra("longtude", 0), 0);
+	}
+
+	@Test
+	public void theListCanBeScrolledWhileASearchIsOnItsWayAndEachSearchCanPageOn() throws Exception {
+		ActivityController<CustomLocationAty> controller = open();
+		ListView list = (ListView) controller.get().findViewById(R.id.listview);
+		assertNotNull(OnDuty.rowShowing(list, "王府井百货大楼", 100));
+		EditText searchkey = (EditText) controller.get().findViewById(R.id.searchkey);
+
+		searchkey.setText("站");
+		list.scrollListBy(list.getHeight());
+		assertNotNull(OnDuty.rowShowing(list, "北京站", 100));
+		assertEquals("数据全部加载完毕！", ShadowToast.getTextOfLatestToast());
+		// a new search starts from its first page again, with the footer that pages on
+		searchkey.setText("北京");
+		assertEquals(1, list.getFooterViewsCount());
+		assertNotNull(OnDuty.rowShowing(list, "北京大学", 100));
+
+		// the driver leaves while a search is still on its way
+		searchkey.setText("天");
+		controller.pause().stop().destroy();
+		Start.idle(0);
 	}
 }
