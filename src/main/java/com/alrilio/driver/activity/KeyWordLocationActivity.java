@@ -186,12 +186,14 @@ public class KeyWordLocationActivity extends BaseActivity implements View.OnClic
 			addStartPoint();
 		}
 		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND){
+			adapter.setList(list_poiinfos);
 			return;
 		}
 		
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			List<PoiInfo> list = result.getAllPoi();
 			if(list == null){
+				adapter.setList(list_poiinfos);
 				return ;
 			}
 			list_poiinfos.addAll(list);

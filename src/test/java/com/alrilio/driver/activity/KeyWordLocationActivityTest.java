@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrilio.driver.R;
+import com.alrilio.driver.Start;
 import com.baidu.mapapi.model.Places;
 
 import org.junit.Before;
@@ -63,5 +64,24 @@ public class KeyWordLocationActivityTest {
 		assertNotNull("地点表里没有王府井百货大楼", place);
 		assertEquals(place.location.latitude, result.getDoubleExtra("latitude", 0), 0);
 		assertEquals(place.location.longitude, result.getDoubleExtra("longtude", 0), 0);
+	}
+
+	@Test
+	public void aSearchThatFindsNothingLeavesOnlyTheStartPointToChoose() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), KeyWordLocationActivity.class);
+		open.putExtra("address", "王府井");
+		open.putExtra("latitude", "39.9210");
+		open.putExtra("longtude", "116.4170");
+		KeyWordLocationActivity screen = Robolectric.buildActivity(KeyWordLocationActivity.class, open).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.search_result);
+		assertNotNull(OnDuty.rowShowing(list, "王府井百货大楼", 100));
+
+		((EditText) screen.findViewById(R.id.searchkey)).setText("王府井大饭店");
+		Start.idle(0);
+		assertEquals(1, list.getCount());
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		screen.findViewById(R.id.ok).performClick();
+		assertEquals(10010, shadowOf(screen).getResultCode());
+		assertEquals(39.9210, shadowOf(screen).getResultIntent().getDoubleExtra("latitude", 0), 0);
 	}
 }
