@@ -98,9 +98,11 @@ public class MyFriendsActivity extends HeaderActivity implements
                 final MyFriends myFriends = getItem(position);
 
                 ImageView iv_header = (ImageView) layout.findViewById(R.id.iv_header);// 头像
-                // A null bitmap leaves the ImageView showing whatever it already held.
+                // A null bitmap shows no avatar, as a new row does, not the one a recycled row held.
                 if (myFriends.getDriver_portrait_bitmap() != null) {
                     iv_header.setImageBitmap(myFriends.getDriver_portrait_bitmap());
+                } else {
+                    iv_header.setImageDrawable(null);
                 }
 
                 ((TextView) layout.findViewById(R.id.tv_name)).setText(myFriends.getName());// 昵称(用户名)
@@ -206,6 +208,7 @@ public class MyFriendsActivity extends HeaderActivity implements
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {// 成功获取数据
+                        if (list == null) return;// 页面已关闭
                         // This is recreated before parsing because refreshUiData only appends to
                         // it. Without this, online friends from earlier refreshes would pile up.
                         list_online = new ArrayList<MyFriends>();// 初始化在线好友集合
@@ -271,6 +274,7 @@ public class MyFriendsActivity extends HeaderActivity implements
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (list == null) return;// 页面已关闭
                         mPullToRefreshView.onHeaderRefreshFinish();
                         Toast.makeText(MyFriendsActivity.this, "网络请求失败。", Toast.LENGTH_LONG)
                                 .show();
@@ -372,6 +376,7 @@ public class MyFriendsActivity extends HeaderActivity implements
 
     /** 刷新UI，传入一个对象 */
     private void refreshUiData(MyFriends myFriends) {
+        if (list == null) return;// 页面已关闭
         // Every status except "3" counts as online.
         if (!myFriends.getStatus().equals("3")) {// 在线好友
             list_online.add(myFriends);
@@ -411,7 +416,7 @@ public class MyFriendsActivity extends HeaderActivity implements
 
                                         // position is the row index captured at the long press,
                                         // and it is used as an index into list.
-                                        if (position != -1) {
+                                        if (position != -1 && MyFriendsActivity.this.list != null) {
                                             MyFriendsActivity.this.list.remove(position);
                                             if (!MyFriendsActivity.this.adapter.isEmpty())
                                                 MyFriendsActivity.this.adapter

@@ -2,6 +2,7 @@ package com.alrilio.driver.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -92,5 +98,43 @@ public class MyFriendsActivityTest {
 		for (int i = 0; i < list.getCount(); i++) {
 			assertNotEquals("吴斌", ((MyFriends) list.getItemAtPosition(i)).getName());
 		}
+	}
+
+	/** The driver leaves the screen; what was on its way still arrives. */
+	private static void leave(ActivityController<MyFriendsActivity> controller) throws InterruptedException {
+		controller.pause().stop().destroy();
+		for (int i = 0; i < 50; i++) {
+			Start.idle(20);
+		}
+	}
+
+	@Test
+	public void leavingWhileTheListItsAvatarsOrARemovalAreOnTheirWay() throws Exception {
+		// the list has come, its avatars have not
+		ActivityController<MyFriendsActivity> controller = Robolectric.buildActivity(MyFriendsActivity.class)
+				.create().start().resume();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		while (((List<?>) ReflectionHelpers.getField(controller.get(), "list")).isEmpty()) {
+			if (main.isIdle()) {
+				Thread.sleep(5);
+			} else {
+				main.runOneTask();
+			}
+		}
+		leave(controller);
+
+		// the list has not come
+		leave(Robolectric.buildActivity(MyFriendsActivity.class).create().start().resume());
+
+		// a friend of its own (as MyFriendsAddActivity adds him), removed as the screen is left
+		Start.post("drivers/add_friend", "driver_id", Start.account().getString("driver_id"), "account", "8102");
+		controller = Robolectric.buildActivity(MyFriendsActivity.class).setup();
+		ListView lv = (ListView) controller.get().findViewById(R.id.lv);
+		View row = rowOf(controller.get(), "郑伟");
+		int position = lv.getPositionForView(row);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row, position, lv.getItemIdAtPosition(position));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_OK).performClick();
+		leave(controller);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 }
