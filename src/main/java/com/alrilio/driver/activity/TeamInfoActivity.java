@@ -75,6 +75,7 @@ public class TeamInfoActivity extends HeaderActivity {
                                        ViewGroup parent) {
                 final TeamInfo teamInfo = getItem(position);
                 final ImageView iv = (ImageView) converView.findViewById(R.id.iv_header);
+                iv.setTag(teamInfo);// 这一行现在显示的组员
                 TextView tv_name = (TextView) converView.findViewById(R.id.tv_name);
                 TextView tv_phone = (TextView) converView.findViewById(R.id.tv_phone);
 
@@ -83,6 +84,7 @@ public class TeamInfoActivity extends HeaderActivity {
                 if (teamInfo.getAvatar_bitmap() != null) {
                     iv.setImageBitmap(ImageLoader.getRoundedCornerBitmap(teamInfo.getAvatar_bitmap()));// 加载头像
                 } else {
+                    iv.setImageDrawable(null);
 
                     new MyImageRequest(teamInfo.getAvatar(), requestQueue) {
 
@@ -91,7 +93,8 @@ public class TeamInfoActivity extends HeaderActivity {
                             // Storing the bitmap on the item means later binds of this row take
                             // the cached branch above instead of requesting again.
                             teamInfo.setAvatar_bitmap(bitmap);
-                            iv.setImageBitmap(ImageLoader.getHeaderBitmap(bitmap));// 加载头像
+                            if (iv.getTag() == teamInfo)// 行已被复用给别的组员时不再设置
+                                iv.setImageBitmap(ImageLoader.getHeaderBitmap(bitmap));// 加载头像
                         }
 
                         @Override

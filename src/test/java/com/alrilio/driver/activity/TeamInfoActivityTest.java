@@ -3,12 +3,15 @@ package com.alrilio.driver.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrilio.driver.R;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.service.TeamInfoService;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +62,36 @@ public class TeamInfoActivityTest {
 		Intent call = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800138302", call.getDataString());
+	}
+
+	@Test
+	public void aRowReusedForAnotherMemberShowsNoOtherMembersAvatar() throws Exception {
+		// a large team: the first ten have avatars, the last ten none the server holds
+		StringBuilder team = new StringBuilder("[");
+		for (int i = 0; i < 20; i++) {
+			String avatar = i < 7 ? "driver_10" + (i + 1) : i < 10 ? "driver_500" + (i - 6) : "none_" + i;
+			team.append(i == 0 ? "" : ",").append("{\"driverid\":\"84").append(i + 10).append("\",\"order_id\":\"8400\",")
+					.append("\"name\":\"组员").append(i).append("\",\"mobile_working\":\"138001384").append(i + 10)
+					.append("\",\"avatar\":\"http://img.example/avatars/").append(avatar).append(".png\"}");
+		}
+		TeamInfoService.saveValuationData(RuntimeEnvironment.getApplication(), team.append("]").toString());
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), TeamInfoActivity.class);
+		open.putExtra("orderId", "8400");
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);// scrolled by finger
+		TeamInfoActivity screen = Robolectric.buildActivity(TeamInfoActivity.class, open).setup().get();
+		ListView lv = (ListView) screen.findViewById(R.id.lv);
+
+		// pages down in one go: rows are reused for later members before the avatars come
+		for (int i = 0; i < 10 && lv.getFirstVisiblePosition() < 10; i++) {
+			lv.scrollListBy(lv.getHeight());
+		}
+		assertTrue(lv.getFirstVisiblePosition() >= 10);
+		for (int i = 0; i < 50; i++) {
+			Start.idle(20);
+		}
+		for (int i = 10; i < 20; i++) {
+			View row = OnDuty.childShowing(lv, "姓名：组员" + i);
+			assertNull(row == null ? null : ((ImageView) row.findViewById(R.id.iv_header)).getDrawable());
+		}
 	}
 }
