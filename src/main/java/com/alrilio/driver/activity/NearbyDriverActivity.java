@@ -135,6 +135,7 @@ public class NearbyDriverActivity extends HeaderActivity {
 								@Override
 								public void onDataChange(DataSnapshot dataSnapshot) {
 									DriversInfo  drivers = (DriversInfo) dataSnapshot.getValue(DriversInfo.class);
+									if (drivers == null || mapService == null) return;// 没有该司机的记录，或页面已关闭
 									DriversInfo do1 = new DriversInfo();
 									do1.setAccount(drivers.getAccount());
 									do1.setBranch_id(drivers.getBranch_id());
@@ -218,6 +219,7 @@ public class NearbyDriverActivity extends HeaderActivity {
 								@Override
 								public void onDataChange(DataSnapshot dataSnapshot) {
 									DriversInfo  drivers = (DriversInfo) dataSnapshot.getValue(DriversInfo.class);
+									if (drivers == null || mapService == null) return;// 没有该司机的记录，或页面已关闭
 									DriversInfo do1 = new DriversInfo();
 									do1.setAccount(drivers.getAccount());
 									do1.setBranch_id(drivers.getBranch_id());

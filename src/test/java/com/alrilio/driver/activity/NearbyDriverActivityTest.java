@@ -129,4 +129,18 @@ public class NearbyDriverActivityTest {
 		}
 		assertNull("第十近的空闲司机不应显示", OnDuty.childShowing(map, "司机8219"));
 	}
+
+	@Test
+	public void aDriverWithoutARecordIsLeftOutAndTheScreenCanBeLeftBeforeTheAnswers() throws Exception {
+		BDLocation here = SystemData.bdLocation;
+		driverOnline("drivers_busy_alrilio", "8203", "褚明", here.getLatitude() + 0.009, here.getLongitude());
+		// still in the index, its record under drivers/ already gone
+		new WildGeo(new Wilddog("https://driverdata.example/drivers_busy_alrilio/")).setLocation("8204",
+				new GeoLocation(here.getLatitude() - 0.009, here.getLongitude()));
+		ONLINE.add("drivers_busy_alrilio/8204");
+
+		Robolectric.buildActivity(NearbyDriverActivity.class).create().start().resume().pause().stop().destroy();
+		NearbyDriverActivity screen = Robolectric.buildActivity(NearbyDriverActivity.class).setup().get();
+		assertNotNull(markerOf((ViewGroup) screen.findViewById(R.id.mMapView), "褚明"));
+	}
 }
