@@ -101,6 +101,7 @@ public class WithHomeDriverActivity extends HeaderActivity{
 												@Override
 												public void onMyResponse(
 														Bitmap bitmap) {
+													if (list == null) return;// 页面已关闭
 													// Both callbacks increment, so a failed avatar still
 													// counts toward the total. Example: with 3 friends,
 													// 2 loaded and 1 failed, count reaches 3 and the
@@ -118,6 +119,7 @@ public class WithHomeDriverActivity extends HeaderActivity{
 												@Override
 												public void onMyErrorResponse(
 														VolleyError error) {
+													if (list == null) return;// 页面已关闭
 													count++;
 													
 													if (count == list.size()) {

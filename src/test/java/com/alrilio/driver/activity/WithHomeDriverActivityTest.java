@@ -2,6 +2,7 @@ package com.alrilio.driver.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,5 +55,23 @@ public class WithHomeDriverActivityTest {
 		Intent call = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800138005", call.getDataString());
+	}
+
+	@Test
+	public void theScreenCanBeLeftWhileTheAvatarsAreOnTheirWay() throws Exception {
+		ActivityController<WithHomeDriverActivity> controller = Robolectric.buildActivity(WithHomeDriverActivity.class)
+				.create().start().resume();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		while (((List<?>) ReflectionHelpers.getField(controller.get(), "list")).isEmpty()) {
+			if (main.isIdle()) {
+				Thread.sleep(5);
+			} else {
+				main.runOneTask();
+			}
+		}
+		controller.pause().stop().destroy();
+		for (int i = 0; i < 50; i++) {
+			Start.idle(20);
+		}
 	}
 }
