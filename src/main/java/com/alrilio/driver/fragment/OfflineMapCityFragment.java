@@ -77,6 +77,7 @@ public class OfflineMapCityFragment extends Fragment {
                         for (MKOLUpdateElement mkolUpdateElement : activity.list_download_ed) {
                             if (getItem(position).cityID == mkolUpdateElement.cityID && mkolUpdateElement.ratio == 100) {
                                 iv_ico.setVisibility(View.INVISIBLE);
+                                break;
                             } else {
                                 iv_ico.setVisibility(View.VISIBLE);
                             }

@@ -94,4 +94,21 @@ public class OfflineMapActivityTest {
 		Start.idle(0);
 		assertNull(OnDuty.rowShowing(list(R.id.lv_download_ed), "天津市", 1));
 	}
+
+	@Test
+	public void theCurrentCityStaysDownloadedAmongOthers() throws Exception {
+		download(R.id.lv_curCity, "北京市");
+		screen.findViewById(R.id.rdb_city).performClick();
+		download(R.id.lv_otherCity, "上海市");
+		screen.findViewById(R.id.rdb_city).performClick();
+		download(R.id.lv_otherCity, "天津市");
+		Start.idle(5000);
+
+		// removing one draws the city page again
+		ListView downloaded = list(R.id.lv_download_ed);
+		tap(downloaded, OnDuty.rowShowing(downloaded, "天津市", 1));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_OK).performClick();
+		View row = OnDuty.rowShowing(list(R.id.lv_curCity), "北京市", 1);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_ico).getVisibility());
+	}
 }
