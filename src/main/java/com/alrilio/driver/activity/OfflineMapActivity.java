@@ -146,15 +146,14 @@ public class OfflineMapActivity extends HeaderActivity implements View.OnClickLi
 
 		list_cur=new ArrayList<>();
 		for(MKOLSearchRecord  mkolSearchRecord	: list_all){
-			// A record is added once for each field it matches. A name equal to two of city,
-			// country and province is added twice.
+			// A record is added once, when its name matches the city, the country or the province.
 			if(mkolSearchRecord.cityName .equals(SystemData.bdLocation.getCity())){
 				list_cur.add(mkolSearchRecord);
 			}
-			if(mkolSearchRecord.cityName .equals(SystemData.bdLocation.getCountry())){
+			else if(mkolSearchRecord.cityName .equals(SystemData.bdLocation.getCountry())){
 				list_cur.add(mkolSearchRecord);
 			}
-			if(mkolSearchRecord.cityName .equals(SystemData.bdLocation.getProvince())){
+			else if(mkolSearchRecord.cityName .equals(SystemData.bdLocation.getProvince())){
 				list_cur.add(mkolSearchRecord);
 			}
 		}

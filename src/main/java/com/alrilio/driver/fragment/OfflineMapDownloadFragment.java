@@ -79,6 +79,7 @@ public class OfflineMapDownloadFragment extends Fragment {
                                     activity.RefreshDownloadPager();
                                 } catch (Exception e) {
                                     System.out.println("删除时出现错误。");
+                                    Toast.makeText(activity, "删除失败", 0).show();
                                 }
                             }
 
