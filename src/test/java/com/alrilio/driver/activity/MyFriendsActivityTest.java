@@ -114,7 +114,7 @@ public class MyFriendsActivityTest {
 		ActivityController<MyFriendsActivity> controller = Robolectric.buildActivity(MyFriendsActivity.class)
 				.create().start().resume();
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		while (((List<?>) ReflectionHelpers.getField(controller.get(), "list")).isEmpty()) {
+		for (int i = 0; i < 2000 && ((List<?>) ReflectionHelpers.getField(controller.get(), "list")).isEmpty(); i++) {
 			if (main.isIdle()) {
 				Thread.sleep(5);
 			} else {

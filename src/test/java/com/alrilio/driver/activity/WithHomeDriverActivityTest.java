@@ -62,7 +62,7 @@ public class WithHomeDriverActivityTest {
 		ActivityController<WithHomeDriverActivity> controller = Robolectric.buildActivity(WithHomeDriverActivity.class)
 				.create().start().resume();
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		while (((List<?>) ReflectionHelpers.getField(controller.get(), "list")).isEmpty()) {
+		for (int i = 0; i < 2000 && ((List<?>) ReflectionHelpers.getField(controller.get(), "list")).isEmpty(); i++) {
 			if (main.isIdle()) {
 				Thread.sleep(5);
 			} else {
