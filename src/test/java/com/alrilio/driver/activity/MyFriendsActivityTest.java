@@ -2,7 +2,6 @@ package com.alrilio.driver.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -113,14 +108,7 @@ public class MyFriendsActivityTest {
 		// the list has come, its avatars have not
 		ActivityController<MyFriendsActivity> controller = Robolectric.buildActivity(MyFriendsActivity.class)
 				.create().start().resume();
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 2000 && ((List<?>) ReflectionHelpers.getField(controller.get(), "list")).isEmpty(); i++) {
-			if (main.isIdle()) {
-				Thread.sleep(5);
-			} else {
-				main.runOneTask();
-			}
-		}
+		MyScreens.untilTheListCame(controller.get());
 		leave(controller);
 
 		// the list has not come

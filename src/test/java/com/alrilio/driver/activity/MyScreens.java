@@ -3,6 +3,7 @@ package com.alrilio.driver.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +19,13 @@ import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests of the "My ..." screens share: the pull gestures of the pull-to-refresh lists,
@@ -59,6 +66,18 @@ final class MyScreens {
 		queue.stop();
 		Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
 		queue.start();
+	}
+
+	/** Runs the main looper task by task until the screen's list has come (its avatars not yet). */
+	static void untilTheListCame(Activity screen) throws InterruptedException {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 2000 && ((List<?>) ReflectionHelpers.getField(screen, "list")).isEmpty(); i++) {
+			if (main.isIdle()) {
+				Thread.sleep(5);
+			} else {
+				main.runOneTask();
+			}
+		}
 	}
 
 	/** The text the row at position shows in the view with the given id. */

@@ -2,7 +2,6 @@ package com.alrilio.driver.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,14 +56,7 @@ public class WithHomeDriverActivityTest {
 	public void theScreenCanBeLeftWhileTheAvatarsAreOnTheirWay() throws Exception {
 		ActivityController<WithHomeDriverActivity> controller = Robolectric.buildActivity(WithHomeDriverActivity.class)
 				.create().start().resume();
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 2000 && ((List<?>) ReflectionHelpers.getField(controller.get(), "list")).isEmpty(); i++) {
-			if (main.isIdle()) {
-				Thread.sleep(5);
-			} else {
-				main.runOneTask();
-			}
-		}
+		MyScreens.untilTheListCame(controller.get());
 		controller.pause().stop().destroy();
 		for (int i = 0; i < 50; i++) {
 			Start.idle(20);
