@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alrilio.driver.R;
 import com.alrilio.driver.Start;
 import com.alrilio.driver.entity.MyUnOrder;
+import com.alrilio.driver.http.MyRequestQueue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +47,11 @@ public class UnavengedOrderActivityTest {
 		ListView list = (ListView) screen.get().findViewById(R.id.lv);
 		MyScreens.idleUntilMoreRows(list, 0);
 		assertEquals(1, list.getCount());
+		// the answer to onResume's own refresh comes too before the order is reported
+		Set<?> pending = ReflectionHelpers.getField(MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE), "mCurrentRequests");
+		for (int i = 0; i < 200 && !pending.isEmpty(); i++) {
+			Start.idle(0);
+		}
 
 		screen.pause();
 		Start.post("/orders/submitOrder", "driver_id", driver, "order_id", "5108", "subtotal", "39");
