@@ -30,13 +30,18 @@ public class KeyWordLocationActivityTest {
 		OnDuty.logIn();
 	}
 
-	@Test
-	public void theStartPointLeadsTheResultsAndAChosenPlaceIsHandedBack() throws Exception {
+	/** The screen opened to search from 王府井. */
+	private static KeyWordLocationActivity open() {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), KeyWordLocationActivity.class);
 		open.putExtra("address", "王府井");
 		open.putExtra("latitude", "39.9210");
 		open.putExtra("longtude", "116.4170");
-		KeyWordLocationActivity screen = Robolectric.buildActivity(KeyWordLocationActivity.class, open).setup().get();
+		return Robolectric.buildActivity(KeyWordLocationActivity.class, open).setup().get();
+	}
+
+	@Test
+	public void theStartPointLeadsTheResultsAndAChosenPlaceIsHandedBack() throws Exception {
+		KeyWordLocationActivity screen = open();
 		ListView list = (ListView) screen.findViewById(R.id.search_result);
 
 		assertNotNull("搜索结果没有列出", OnDuty.rowShowing(list, "王府井百货大楼", 100));
@@ -68,11 +73,7 @@ public class KeyWordLocationActivityTest {
 
 	@Test
 	public void aSearchThatFindsNothingLeavesOnlyTheStartPointToChoose() throws Exception {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), KeyWordLocationActivity.class);
-		open.putExtra("address", "王府井");
-		open.putExtra("latitude", "39.9210");
-		open.putExtra("longtude", "116.4170");
-		KeyWordLocationActivity screen = Robolectric.buildActivity(KeyWordLocationActivity.class, open).setup().get();
+		KeyWordLocationActivity screen = open();
 		ListView list = (ListView) screen.findViewById(R.id.search_result);
 		assertNotNull(OnDuty.rowShowing(list, "王府井百货大楼", 100));
 
