@@ -210,6 +210,7 @@ public class KeyWordLocationActivity extends BaseActivity implements View.OnClic
 			adapter.setList(list_poiinfos);
 			adapter.notifyDataSetChanged();
 		}
+		adapter.setList(list_poiinfos);
 	}
 
 	@Override

@@ -80,6 +80,8 @@ public class OfflineMapDownloadFragment extends Fragment {
                                 } catch (Exception e) {
                                     System.out.println("删除时出现错误。");
                                     Toast.makeText(activity, "删除失败", 0).show();
+                                    activity.RefreshCityPager();
+                                    activity.RefreshDownloadPager();
                                 }
                             }
 
