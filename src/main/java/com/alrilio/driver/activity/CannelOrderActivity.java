@@ -97,14 +97,14 @@ public class CannelOrderActivity extends HeaderActivity implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				if(edit.getText().toString().equals("") && (flage== null || flage.equals(""))){
-					Toast.makeText(CannelOrderActivity.this, "请输入取消订单说明。", 1).show();
+					Toast.makeText(CannelOrderActivity.this, "请输入取消订单说明。", Toast.LENGTH_LONG).show();
 				}else{
 					MyPostRequest postRequest = new MyPostRequest(CannelOrderActivity.this,"http://admin.driver-service.example/orders/driver_cancel_order",new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject arg0) {
 							try {
 								if(arg0.getString("result").equals("1")){
-									Toast.makeText(CannelOrderActivity.this, "订单取消成功.", 0).show();
+									Toast.makeText(CannelOrderActivity.this, "订单取消成功.", Toast.LENGTH_SHORT).show();
 									SystemData.getUserInfo(getApplicationContext()).setStatus(0);//更改司机状态
 									OrderService.removeCurrentOrder(CannelOrderActivity.this);//取消待服务订单
 									ValuationService.removeValuationData(CannelOrderActivity.this);//取消定价数据缓存
@@ -120,17 +120,17 @@ public class CannelOrderActivity extends HeaderActivity implements View.OnClickL
 									startActivity(new Intent(CannelOrderActivity.this, MainActivity.class));
 									finish();
 								}else{
-									Toast.makeText(CannelOrderActivity.this, arg0.getString("msg"), 0).show();
+									Toast.makeText(CannelOrderActivity.this, arg0.getString("msg"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast.makeText(CannelOrderActivity.this, "服务器错误,请重试...", 0).show();
+								Toast.makeText(CannelOrderActivity.this, "服务器错误,请重试...", Toast.LENGTH_SHORT).show();
 							}		
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							Toast.makeText(CannelOrderActivity.this, "订单取消失败,请重试...", 0).show();
+							Toast.makeText(CannelOrderActivity.this, "订单取消失败,请重试...", Toast.LENGTH_SHORT).show();
 						}
 					});
 					postRequest.put("driver_id", SystemData.getUserInfo(CannelOrderActivity.this).getDriver_id());
