@@ -140,9 +140,7 @@ public class PayActivity extends HeaderActivity implements OnClickListener {
         MyPostRequest charge_request = new MyPostRequest(this, "https://api.example/unionpays/driver_charge",
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject jsonObj) {
-                        JSONObject json;
-                        json=jsonObj;
+                    public void onResponse(JSONObject json) {
                         System.out.println("-=-=charge-=-=-"+json.toString());
                         Intent intent = new Intent();
                         String packageName = getPackageName();

@@ -211,9 +211,8 @@ public class NewOrderActivity extends BaseActivity {
 					SystemData.getUserInfo(getApplicationContext()).setStatus(
 							0);
 
-					Toast Toast1 = Toast.makeText(NewOrderActivity.this,
-							"客户已取消订单", Toast.LENGTH_LONG);
-					Toast1.show();
+					Toast.makeText(NewOrderActivity.this,
+							"客户已取消订单", Toast.LENGTH_LONG).show();
 					new CustomDialog(NewOrderActivity.this, "有订单取消", mesg, "知道啦").setOnClickListenerInterface(new ClickListenerInterface() {
 
 						@Override
@@ -321,8 +320,7 @@ public class NewOrderActivity extends BaseActivity {
 							public void onResponse(JSONObject jsonObject) {
 								System.out.println("-=-=-=-=-=-jsonObject" + jsonObject.toString());
 								if (jsonObject.toString().equals("请求超时")) {
-									Toast Toast1 = Toast.makeText(NewOrderActivity.this,"由于您的网络太慢，接受失败,煮熟的鸭子又飞走了...", Toast.LENGTH_SHORT);
-									Toast1.show();
+									Toast.makeText(NewOrderActivity.this,"由于您的网络太慢，接受失败,煮熟的鸭子又飞走了...", Toast.LENGTH_SHORT).show();
 									SystemData.getUserInfo(getApplicationContext()).setStatus(0);
 									startActivity(new Intent(
 											NewOrderActivity.this,

@@ -355,8 +355,7 @@ public class ValuationActivity extends BaseActivity implements
             public void run() {
                 // The loop runs until isSave is cleared by ending the service or by onDestroy.
                 while ((isSave)) {
-                    Message msg1 = Message.obtain(mHandler, 2);
-                    msg1.sendToTarget();
+                    Message.obtain(mHandler, 2).sendToTarget();
                     // recordRoute starts at 0, so the first tick uploads the position.
                     if (recordRoute % 5 == 0) {
                         recordCarRoute();
@@ -401,8 +400,7 @@ public class ValuationActivity extends BaseActivity implements
                     waitTime = String.format("%02d", mTimer.getHour()) + ":"
                             + String.format("%02d", mTimer.getMinute()) + ":"
                             + String.format("%02d", mTimer.getSecond());
-                    Message msg1 = Message.obtain(mHandler, 1);
-                    msg1.sendToTarget();
+                    Message.obtain(mHandler, 1).sendToTarget();
                     // On each full minute it pushes the minutes waited and the wait charge.
                     if (mTimer.getSecond() % 60 == 0) {
                         Wilddog alrilioStatus = new Wilddog("https://YOUR_APP_ID.wilddogio.com/orders/");
@@ -542,15 +540,11 @@ public class ValuationActivity extends BaseActivity implements
                     break;
                 }
                 case 4: {
-                    Bundle bundle3 = msg.getData();
-                    String msg3 = bundle3.getString("msg");
-                    AbToastUtil.showToast(ValuationActivity.this, msg3);
+                    AbToastUtil.showToast(ValuationActivity.this, msg.getData().getString("msg"));
                     break;
                 }
                 case 5: {
-                    Bundle bundle3 = msg.getData();
-                    String msg3 = bundle3.getString("msg");
-                    AbToastUtil.showToast(ValuationActivity.this, msg3);
+                    AbToastUtil.showToast(ValuationActivity.this, msg.getData().getString("msg"));
                     break;
                 }
             }
