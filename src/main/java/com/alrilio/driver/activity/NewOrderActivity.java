@@ -166,7 +166,7 @@ public class NewOrderActivity extends BaseActivity {
 					| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 					| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_new_order);
-		String json = (String) LoginService.getUserInfoToPF(this).get("json");
+		String json = LoginService.getUserInfoToPF(this).get("json");
 		userInfo = JSON.parseObject(json, UserInfo.class);
 
 		Intent intent = getIntent();

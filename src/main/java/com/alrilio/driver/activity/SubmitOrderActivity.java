@@ -298,8 +298,8 @@ public class SubmitOrderActivity extends BaseActivity implements
 			if (myunOrder.getVouchers() != null
 					&& myunOrder.getVouchers().size() > 0) {
 				for (int i = 0; i < myunOrder.getVouchers().size(); i++) {
-					id = ((Vouchers) myunOrder.getVouchers().get(0)).getId();
-					credit = ((Vouchers) myunOrder.getVouchers().get(0)).getCredit();
+					id = myunOrder.getVouchers().get(0).getId();
+					credit = myunOrder.getVouchers().get(0).getCredit();
 				}
 			} else {
 				credit = "0";

@@ -229,7 +229,7 @@ public class ValuationActivity extends BaseActivity implements
                         // A track distance larger than km is taken at once. A smaller one is taken
                         // only after correct_down_count has reached can_correct_down_min. The
                         // counter is reset only when a track distance is taken.
-                        if ((((double) (distance/ 1000)) > km) || correct_down_count >= Integer.valueOf(SystemData.getUserInfo(ValuationActivity.this).getCan_correct_down_min())) {
+                        if (((distance/ 1000) > km) || correct_down_count >= Integer.valueOf(SystemData.getUserInfo(ValuationActivity.this).getCan_correct_down_min())) {
                             distance_more = 0;
                             correct_down_count = 0;
                             km = (distance/ 1000);
