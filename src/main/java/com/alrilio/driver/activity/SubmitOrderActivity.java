@@ -232,10 +232,10 @@ public class SubmitOrderActivity extends BaseActivity implements
 		mapOrder = OrderService.getCurrentOrder(this);
 		myunOrder = (MyUnOrder) getIntent().getSerializableExtra("myUnOrder");
 		dialog = new AlertDialog(this);
-		Intent Intent1 = getIntent();
+		Intent intent = getIntent();
 		// 续接的订单没有带代金券，保持为""
-		credit = Intent1.hasExtra("credit") ? Intent1.getStringExtra("credit") : credit;
-		id = Intent1.getStringExtra("id");
+		credit = intent.hasExtra("credit") ? intent.getStringExtra("credit") : credit;
+		id = intent.getStringExtra("id");
 
 		if (myunOrder != null) {
 			shouldCharge = Integer.parseInt(myunOrder.getSubtotal());
