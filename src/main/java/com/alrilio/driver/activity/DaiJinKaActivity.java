@@ -62,7 +62,7 @@ public class DaiJinKaActivity extends HeaderActivity {
 												.getString("credits"));
 										Bundle b = new Bundle();
 										b.putSerializable("daijinka", d);
-										setResult(103, getIntent().putExtras(b));
+										setResult(SubmitOrderActivity.DAIJINKARESULTCODE, getIntent().putExtras(b));
 										DaiJinKaActivity.this.finish();
 									} else {
 										Toast.makeText(DaiJinKaActivity.this,

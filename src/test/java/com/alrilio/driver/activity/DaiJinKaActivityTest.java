@@ -47,7 +47,7 @@ public class DaiJinKaActivityTest {
 		}
 
 		assertTrue("代金卡没有通过校验", screen.isFinishing());
-		assertEquals(103, shadowOf(screen).getResultCode());
+		assertEquals(SubmitOrderActivity.DAIJINKARESULTCODE, shadowOf(screen).getResultCode());
 		DaiJinKa card = (DaiJinKa) shadowOf(screen).getResultIntent().getSerializableExtra("daijinka");
 		assertEquals(CARD, card.getCardNo());
 		assertEquals("40", card.getCredits());
