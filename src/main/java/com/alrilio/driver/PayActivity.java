@@ -50,7 +50,7 @@ public class PayActivity extends HeaderActivity implements OnClickListener {
                 PayActivity.this.finish();
             }
         });
-        requestQueue = MyRequestQueue.getRequestQueue(0);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
         money_50= (CheckBox) findViewById(R.id.money_50);
         money_100= (CheckBox) findViewById(R.id.money_100);
         money_200= (CheckBox) findViewById(R.id.money_200);

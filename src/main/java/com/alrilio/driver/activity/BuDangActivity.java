@@ -54,7 +54,7 @@ public class BuDangActivity extends HeaderActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_budang);
 		initialHeader("补单");
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		initialUI();
 	}
 

@@ -48,7 +48,7 @@ public class BuDangDetailActivity extends HeaderActivity implements View.OnClick
 			order = (UnReportOrder) savedInstanceState.get("order");
 			price = (Price) savedInstanceState.get("price");
 		}
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		initialUI();
 	}
 

@@ -58,7 +58,7 @@ public class BuDangUnReportActivity extends HeaderActivity implements View.OnCli
 			order = (UnReportOrder) savedInstanceState.get("order");
 			price = (Price) savedInstanceState.get("price");
 		}
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		initialUI();
 	}
 

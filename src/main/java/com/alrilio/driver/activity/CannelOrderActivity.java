@@ -45,7 +45,7 @@ public class CannelOrderActivity extends HeaderActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cannelorder);
 		initialHeader("取消订单");
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		if(savedInstanceState != null){
 			orderId = savedInstanceState.getString("orderId");
 		}else {

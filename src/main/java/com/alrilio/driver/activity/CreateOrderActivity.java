@@ -44,7 +44,7 @@ public class CreateOrderActivity extends HeaderActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_createorder);
 		initialHeader("生成订单");
-		requestQueue=MyRequestQueue.getRequestQueue(1);
+		requestQueue=MyRequestQueue.getRequestQueue(MyRequestQueue.CACHE);
 		
 		edit_content=(EditText) findViewById(R.id.edit_content);
 		btn_submit=(Button) findViewById(R.id.btn_submit);

@@ -30,7 +30,7 @@ public class DaiJinKaActivity extends HeaderActivity {
 		editNo = (EditText) findViewById(R.id.edit_No);
 		editPass = (EditText) findViewById(R.id.edit_pass);
 		order_id = getIntent().getStringExtra("order_id");
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		findViewById(R.id.btn_OK).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -277,7 +277,7 @@ public class NewOrderActivity extends BaseActivity {
 		stopPollingService();
 		OrderService.removeCurrentOrder(this);
 
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		mediaPlayer = new MediaPlayer();

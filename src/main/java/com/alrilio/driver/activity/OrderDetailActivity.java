@@ -116,7 +116,7 @@ public class OrderDetailActivity extends HeaderActivity implements View.OnClickL
         PollingUtils.stopPollingService(OrderService.class, "com.alrilio.driver.service.OrderService");// 停止服务
         mFileUtil = new FileUtil(this);
         BaiduNaviManagerService.initialNav(this);
-        requestQueue = MyRequestQueue.getRequestQueue(0);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
         curentOrder = OrderService.getCurrentOrder(this);// 获取当前正在执行的订单
         // With no saved current order the screen closes at once. The return skips all view and
         // timer setup.

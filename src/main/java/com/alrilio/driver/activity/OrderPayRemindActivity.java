@@ -29,7 +29,7 @@ public class OrderPayRemindActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestQueue = MyRequestQueue.getRequestQueue(0);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
         getWeiBaoOrder();//获取未完成报单，经过判断逻辑处理后直接进入进行中页面
         finish();
     }

@@ -184,7 +184,7 @@ public abstract class PayBaseActivity extends Activity implements Handler.Callba
     public RequestQueue requestQueue;
     @Override
     public void run() {
-        requestQueue = MyRequestQueue.getRequestQueue(0);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
         MyPostRequest postRequest = new MyPostRequest("http://api.example/unionpays/driver_charge",new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {

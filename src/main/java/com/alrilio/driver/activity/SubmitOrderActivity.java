@@ -224,7 +224,7 @@ public class SubmitOrderActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_submitorder);
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		mFileUtil = new FileUtil(this);
 		mAbHttpUtil = AbHttpUtil.getInstance(getApplicationContext());
 		mAbHttpUtil.setEncode("UTF-8");

@@ -296,7 +296,7 @@ public class ValuationActivity extends BaseActivity implements
         btn_wait_timer.setOnClickListener(this);
         btn_end_service.setOnClickListener(this);
         btn_StartNavi.setOnClickListener(this);
-        requestQueue = MyRequestQueue.getRequestQueue(0);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
         // waitTime must have three colon-separated parts. Any other form throws here.
         String[] mTimeChat = waitTime.split(":");
         mTimer = new timer(mTimeChat[0], mTimeChat[1], mTimeChat[2]);
