@@ -188,7 +188,7 @@ public class PayActivity extends HeaderActivity implements OnClickListener {
         }
         else{
             if(money_custom.getText().toString().length()==0){
-                Toast.makeText(com.alrilio.driver.PayActivity.this,
+                Toast.makeText(PayActivity.this,
                         "请选择要充值的金额或填写自定义金额", 3000).show();
                 // Nothing is queued when no box is checked and the custom field is empty.
                 return;
@@ -209,7 +209,7 @@ public class PayActivity extends HeaderActivity implements OnClickListener {
         }
         requestQueue.add(charge_request);
         }else{
-            Toast.makeText(com.alrilio.driver.PayActivity.this,
+            Toast.makeText(PayActivity.this,
                     "请选择充值渠道！", 3000).show();
         }
     }
@@ -249,7 +249,7 @@ public class PayActivity extends HeaderActivity implements OnClickListener {
                 UPPayAssistEx.installUPPayPlugin(this);
             }
 
-            Toast.makeText(com.alrilio.driver.PayActivity.this, result_map.get(result) + error_msg + msg, 3000)
+            Toast.makeText(PayActivity.this, result_map.get(result) + error_msg + msg, 3000)
                     .show();
             // Only a "success" result closes this screen. fail, cancel and invalid leave it open
             // for another try.
