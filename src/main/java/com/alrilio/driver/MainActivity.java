@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
 			System.out.println("删除成功");
 		}
 
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 
 		menu = new SlidingMenu(this);
 		menu.setMode(0);// 设置菜单为左侧或者右侧两个实例

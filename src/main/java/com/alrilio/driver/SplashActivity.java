@@ -82,7 +82,7 @@ public class SplashActivity extends AbActivity {
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
         } else {
-            requestQueue = MyRequestQueue.getRequestQueue(0);
+            requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 
             View viewa = View.inflate(this, R.layout.splash, null);
             setContentView(viewa);

@@ -30,7 +30,7 @@ public class BindSimActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bindsim);
 		
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		
 		btn_Bind = (Button) findViewById(R.id.btn_Bind);
 		

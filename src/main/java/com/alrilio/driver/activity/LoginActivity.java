@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity2 {
 		setContentView(R.layout.activity_login);
 		initView();
 
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 
 		getTheAssignSim();// 获取Sim卡信息
 
