@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
 		menu.setShadowDrawable(R.drawable.shadow);// 设置内容与菜单之间的阴影图片
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset); // 设置屏幕的偏移宽度，关闭时看到的菜单的大小
 		menu.setFadeDegree(0.35f);
-		menu.attachToActivity(this, 1);
+		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		menu.setMenu(R.layout.sliding_menu); // 设置菜单SlidingMenu的布局
 		// 两栏切换
 		getFragmentManager().beginTransaction().replace(R.id.content_frame, new IndexFragment(menu)).replace(R.id.menu_frame, new MenuFragment(menu))
