@@ -11,7 +11,7 @@ public class AnnouncementService {
 	public static final String READED = "readed";
 
 	private static SharedPreferences getSharedPreferences(Context context) {
-		return context.getSharedPreferences(ANNOUNCEMENTINFO, 0);
+		return context.getSharedPreferences(ANNOUNCEMENTINFO, Context.MODE_PRIVATE);
 	}
 
 	/**

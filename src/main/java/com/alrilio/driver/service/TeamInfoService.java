@@ -17,7 +17,7 @@ public class TeamInfoService {
 
 	// 获取SharedPreferences对象
 	private static SharedPreferences getSharedPreferences(Context context) {
-		return context.getSharedPreferences(TEAMINFO, 0);
+		return context.getSharedPreferences(TEAMINFO, Context.MODE_PRIVATE);
 
 	}
 

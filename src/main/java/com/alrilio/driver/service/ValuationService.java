@@ -18,7 +18,7 @@ public class ValuationService {
 
 	// 获取SharedPreferences对象
 	private static SharedPreferences getSharedPreferences(Context context) {
-		return context.getSharedPreferences(VALUATIONINFO, 0);
+		return context.getSharedPreferences(VALUATIONINFO, Context.MODE_PRIVATE);
 
 	}
 
