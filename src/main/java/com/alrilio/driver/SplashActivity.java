@@ -419,8 +419,8 @@ public class SplashActivity extends AbActivity {
                         i.putExtra("waiting_time", "00:00:00");
                     }else {
                         int waittime=no.getWaiting_time()*60;
-                        Log.d("DBGWW", RandomUtil.formatSecond2(Double.valueOf(Double.parseDouble(String.valueOf(no.getWaiting_time())))));
-                        i.putExtra("waiting_time", RandomUtil.formatSecond2(Double.valueOf(Double.parseDouble(String.valueOf(waittime)))));
+                        Log.d("DBGWW", RandomUtil.formatSecond2(Double.parseDouble(String.valueOf(no.getWaiting_time()))));
+                        i.putExtra("waiting_time", RandomUtil.formatSecond2(Double.parseDouble(String.valueOf(waittime))));
                     }
                     i.putExtra("phone", no.getCustomer_phone());
                     i.putExtra("datafromnet", "1");
@@ -475,8 +475,8 @@ public class SplashActivity extends AbActivity {
                         i.putExtra("waiting_time", "00:00:00");
                     }else {
                         int waittime=no.getWaiting_time()*60;
-                        Log.d("DBGWW", RandomUtil.formatSecond2(Double.valueOf(Double.parseDouble(String.valueOf(no.getWaiting_time())))));
-                        i.putExtra("waiting_time", RandomUtil.formatSecond2(Double.valueOf(Double.parseDouble(String.valueOf(waittime)))));
+                        Log.d("DBGWW", RandomUtil.formatSecond2(Double.parseDouble(String.valueOf(no.getWaiting_time()))));
+                        i.putExtra("waiting_time", RandomUtil.formatSecond2(Double.parseDouble(String.valueOf(waittime))));
                     }
                     i.putExtra("phone", no.getCustomer_phone());
                     i.putExtra("datafromnet", "1");

@@ -713,14 +713,14 @@ public class LoginActivity extends BaseActivity2 {
 							} else {
 								int waittime = order.getWaiting_time() * 60;
 								Log.d("ZHRWW", RandomUtil
-										.formatSecond2(Double.valueOf(Double
+										.formatSecond2(Double
 												.parseDouble(String
 														.valueOf(order
-																.getWaiting_time())))));
+																.getWaiting_time()))));
 								i.putExtra("waiting_time", RandomUtil
-										.formatSecond2(Double.valueOf(Double
+										.formatSecond2(Double
 												.parseDouble(String
-														.valueOf(waittime)))));
+														.valueOf(waittime))));
 							}
 							i.putExtra("phone",
 									order.getCustomer_phone());
@@ -775,14 +775,14 @@ public class LoginActivity extends BaseActivity2 {
 							} else {
 								int waittime = orderInfo.getWaiting_time() * 60;
 								Log.d("ZHRWW", RandomUtil
-										.formatSecond2(Double.valueOf(Double
+										.formatSecond2(Double
 												.parseDouble(String
 														.valueOf(orderInfo
-																.getWaiting_time())))));
+																.getWaiting_time()))));
 								i.putExtra("waiting_time", RandomUtil
-										.formatSecond2(Double.valueOf(Double
+										.formatSecond2(Double
 												.parseDouble(String
-														.valueOf(waittime)))));
+														.valueOf(waittime))));
 							}
 							i.putExtra("phone", orderInfo.getCustomer_phone());
 							i.putExtra("datafromnet", "1");
