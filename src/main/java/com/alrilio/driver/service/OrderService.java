@@ -333,7 +333,7 @@ public class OrderService extends Service {
         }
         try {
             Log.d("dbg", "轮询信息：driver_id="+driver_id+" 经纬度="+curLatitude+":"+curLongitude);
-            String lac=String.format(Locale.US, "%.1f", RandomUtil.GetDistance(lastLatitude, lastLongitude, new Double(curLatitude).doubleValue(), new Double(curLongitude).doubleValue()));
+            String lac=String.format(Locale.US, "%.1f", RandomUtil.GetDistance(lastLatitude, lastLongitude, curLatitude, curLongitude));
             if (Double.parseDouble(lac) <= 0.2) {
                 Log.d("DBG", "1212");
                 wildGeo.setLocation(driver_id,
