@@ -673,7 +673,7 @@ public class LoginActivity extends BaseActivity2 {
 						@Override
 						public void onDataChange(DataSnapshot dataSnapshot) {
 
-							NewOrderInfo order = (NewOrderInfo) dataSnapshot
+							NewOrderInfo order = dataSnapshot
 									.getValue(NewOrderInfo.class);
 
 							UnReportOrder unReportOrder = new UnReportOrder();
@@ -753,7 +753,7 @@ public class LoginActivity extends BaseActivity2 {
 			wanjiaan.addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot dataSnapshot) {
-							OrderInfo orderInfo = (OrderInfo) dataSnapshot.getValue(OrderInfo.class);
+							OrderInfo orderInfo = dataSnapshot.getValue(OrderInfo.class);
 							Intent i = new Intent(LoginActivity.this, SubmitOrderActivity.class);
 							i.putExtra("orderid", orderInfo.getId());
 							if (orderInfo.getAddress_label().equals("")) {
