@@ -167,7 +167,7 @@ public class TraceService {
 
 		int startTime = 0;// 开始时间
 		int endTime = 0;// 结束时间
-		int entityNames = 1;// 是否处理轨迹
+		int isProcessed = 1;// 是否处理轨迹
 
 		// 开始时间（若为0，则默认为当前时间减12小时）
 		if (startTime == 0) {
@@ -181,7 +181,7 @@ public class TraceService {
 		client.queryDistance(
 				serviceId,
 				entityName,
-				entityNames,
+				isProcessed,
 				"need_denoise=1,need_vacuate=1,need_mapmatch=1", // 去噪、抽稀、纠偏
 				"no_supplement", // 里程补偿方式
 				startTime, endTime, trackListener);
