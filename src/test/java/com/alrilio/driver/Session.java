@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the tests of area A share: a driver logging in on the login screen, and the screens
+ * Steps the tests share: a driver logging in on the login screen, and the screens
  * started after it.
  */
 public class Session {
