@@ -82,7 +82,7 @@ public class SplashActivity extends AbActivity {
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
         } else {
-            requestQueue = MyRequestQueue.getRequestQueue(0);
+            requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 
             View viewa = View.inflate(this, R.layout.splash, null);
             setContentView(viewa);
@@ -419,8 +419,8 @@ public class SplashActivity extends AbActivity {
                         i.putExtra("waiting_time", "00:00:00");
                     }else {
                         int waittime=no.getWaiting_time()*60;
-                        Log.d("DBGWW", RandomUtil.formatSecond2(Double.valueOf(Double.parseDouble(String.valueOf(no.getWaiting_time())))));
-                        i.putExtra("waiting_time", RandomUtil.formatSecond2(Double.valueOf(Double.parseDouble(String.valueOf(waittime)))));
+                        Log.d("DBGWW", RandomUtil.formatSecond2(Double.parseDouble(String.valueOf(no.getWaiting_time()))));
+                        i.putExtra("waiting_time", RandomUtil.formatSecond2(Double.parseDouble(String.valueOf(waittime))));
                     }
                     i.putExtra("phone", no.getCustomer_phone());
                     i.putExtra("datafromnet", "1");
@@ -475,8 +475,8 @@ public class SplashActivity extends AbActivity {
                         i.putExtra("waiting_time", "00:00:00");
                     }else {
                         int waittime=no.getWaiting_time()*60;
-                        Log.d("DBGWW", RandomUtil.formatSecond2(Double.valueOf(Double.parseDouble(String.valueOf(no.getWaiting_time())))));
-                        i.putExtra("waiting_time", RandomUtil.formatSecond2(Double.valueOf(Double.parseDouble(String.valueOf(waittime)))));
+                        Log.d("DBGWW", RandomUtil.formatSecond2(Double.parseDouble(String.valueOf(no.getWaiting_time()))));
+                        i.putExtra("waiting_time", RandomUtil.formatSecond2(Double.parseDouble(String.valueOf(waittime))));
                     }
                     i.putExtra("phone", no.getCustomer_phone());
                     i.putExtra("datafromnet", "1");

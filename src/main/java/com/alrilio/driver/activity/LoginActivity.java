@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity2 {
 		setContentView(R.layout.activity_login);
 		initView();
 
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 
 		getTheAssignSim();// 获取Sim卡信息
 
@@ -673,7 +673,7 @@ public class LoginActivity extends BaseActivity2 {
 						@Override
 						public void onDataChange(DataSnapshot dataSnapshot) {
 
-							NewOrderInfo order = (NewOrderInfo) dataSnapshot
+							NewOrderInfo order = dataSnapshot
 									.getValue(NewOrderInfo.class);
 
 							UnReportOrder unReportOrder = new UnReportOrder();
@@ -713,14 +713,14 @@ public class LoginActivity extends BaseActivity2 {
 							} else {
 								int waittime = order.getWaiting_time() * 60;
 								Log.d("ZHRWW", RandomUtil
-										.formatSecond2(Double.valueOf(Double
+										.formatSecond2(Double
 												.parseDouble(String
 														.valueOf(order
-																.getWaiting_time())))));
+																.getWaiting_time()))));
 								i.putExtra("waiting_time", RandomUtil
-										.formatSecond2(Double.valueOf(Double
+										.formatSecond2(Double
 												.parseDouble(String
-														.valueOf(waittime)))));
+														.valueOf(waittime))));
 							}
 							i.putExtra("phone",
 									order.getCustomer_phone());
@@ -753,7 +753,7 @@ public class LoginActivity extends BaseActivity2 {
 			wanjiaan.addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot dataSnapshot) {
-							OrderInfo orderInfo = (OrderInfo) dataSnapshot.getValue(OrderInfo.class);
+							OrderInfo orderInfo = dataSnapshot.getValue(OrderInfo.class);
 							Intent i = new Intent(LoginActivity.this, SubmitOrderActivity.class);
 							i.putExtra("orderid", orderInfo.getId());
 							if (orderInfo.getAddress_label().equals("")) {
@@ -775,14 +775,14 @@ public class LoginActivity extends BaseActivity2 {
 							} else {
 								int waittime = orderInfo.getWaiting_time() * 60;
 								Log.d("ZHRWW", RandomUtil
-										.formatSecond2(Double.valueOf(Double
+										.formatSecond2(Double
 												.parseDouble(String
 														.valueOf(orderInfo
-																.getWaiting_time())))));
+																.getWaiting_time()))));
 								i.putExtra("waiting_time", RandomUtil
-										.formatSecond2(Double.valueOf(Double
+										.formatSecond2(Double
 												.parseDouble(String
-														.valueOf(waittime)))));
+														.valueOf(waittime))));
 							}
 							i.putExtra("phone", orderInfo.getCustomer_phone());
 							i.putExtra("datafromnet", "1");
