@@ -48,7 +48,7 @@ public class MyAnnouncementDetailActivity extends HeaderActivity {
     @Override
     protected void onLeftResouceClick(View v) {
         if((System.currentTimeMillis()-comeInDateTime)<10000){
-            Toast.makeText(this, "请仔细阅读相关公告。倒计时："+time+"秒", 0).show();
+            Toast.makeText(this, "请仔细阅读相关公告。倒计时："+time+"秒", Toast.LENGTH_SHORT).show();
             ActivityLeftClose = false;
         }else{
             ActivityLeftClose = true;
@@ -57,7 +57,7 @@ public class MyAnnouncementDetailActivity extends HeaderActivity {
 
     public void onBackPressed(){
         if((System.currentTimeMillis()-comeInDateTime)<10000){
-            Toast.makeText(this, "请仔细阅读相关公告。倒计时："+time+"秒", 0).show();
+            Toast.makeText(this, "请仔细阅读相关公告。倒计时："+time+"秒", Toast.LENGTH_SHORT).show();
         }else{
             super.onBackPressed();
         }

@@ -37,7 +37,7 @@ public class NetworkInterruptActivity extends Activity {
 			super.onBackPressed();
 		} else {
 			lastBack = System.currentTimeMillis();
-			Toast.makeText(this, "再按一次返回键退出", 0).show();
+			Toast.makeText(this, "再按一次返回键退出", Toast.LENGTH_SHORT).show();
 		}
 	}
 

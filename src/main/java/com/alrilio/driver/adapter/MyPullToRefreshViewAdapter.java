@@ -147,7 +147,7 @@ public abstract class MyPullToRefreshViewAdapter<T> implements AbPullToRefreshVi
 									// On a network error, the failure hook runs, the footer
 									// progress stops and a short toast is shown.
 									onLoadFailure();
-									Toast.makeText(activity, "抱歉，网络请求失败！", 0).show();
+									Toast.makeText(activity, "抱歉，网络请求失败！", Toast.LENGTH_SHORT).show();
 									mAbPullToRefreshView.onFooterLoadFinish();
 								}
 							}
@@ -199,7 +199,7 @@ public abstract class MyPullToRefreshViewAdapter<T> implements AbPullToRefreshVi
 									
 									mAbPullToRefreshView.onHeaderRefreshFinish();
 									
-									Toast.makeText(activity, "抱歉，网络请求失败！", 0).show();
+									Toast.makeText(activity, "抱歉，网络请求失败！", Toast.LENGTH_SHORT).show();
 									
 								}
 							}, postMap);
