@@ -29,7 +29,7 @@ public class ComplaintsActivity extends HeaderActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaints);
         initialHeader("投诉客户");
-        requestQueue = MyRequestQueue.getRequestQueue(0);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
         //初始化控件
         et_phone = (EditText) findViewById(R.id.edit_phone);
         et_content = (EditText) findViewById(R.id.edit_content);

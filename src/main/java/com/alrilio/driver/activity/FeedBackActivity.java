@@ -28,7 +28,7 @@ public class FeedBackActivity extends HeaderActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 		initialHeader("意见反馈");
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		edit_feedBack = (TextView) findViewById(R.id.edit_feedBack);
 		findViewById(R.id.btn_Submit).setOnClickListener(
 				new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class MyAnnouncementActivity extends HeaderActivity implements AbPullToRe
         setContentView(R.layout.activity_announcement);
         initialHeader("相关公告");
         unReaderNumber = getIntent().getIntExtra("number",0);
-        requestQueue = MyRequestQueue.getRequestQueue(0);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
         mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mPullRefreshView);
         lv = (ListView)findViewById(R.id.lv);
         mAbPullToRefreshView.setOnHeaderRefreshListener(this);

@@ -45,7 +45,7 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_award);
 		initialHeader("我的奖励");
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mPullRefreshView);
 		gv = (GridView)findViewById(R.id.gv);
 		mAbPullToRefreshView.setOnHeaderRefreshListener(this);

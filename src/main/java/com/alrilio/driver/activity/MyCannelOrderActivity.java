@@ -58,7 +58,7 @@ public class MyCannelOrderActivity extends HeaderActivity implements AbPullToRef
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mycannelorder);
 		initialHeader("我的消单");
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mPullRefreshView);
 		lv = (ListView) findViewById(R.id.lv);
 		mAbPullToRefreshView.setOnHeaderRefreshListener(this);

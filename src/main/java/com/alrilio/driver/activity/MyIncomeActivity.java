@@ -34,7 +34,7 @@ public class MyIncomeActivity extends HeaderActivity {
 		initialHeader("收入排名");
 		tv_name = (TextView) findViewById(R.id.tv_name);
 		tv_name.setText(SystemData.getUserInfo(this).getName());
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		loadContent();
 	}
 

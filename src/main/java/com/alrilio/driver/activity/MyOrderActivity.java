@@ -58,7 +58,7 @@ public class MyOrderActivity extends HeaderActivity implements
 		setContentView(R.layout.activity_myorder);
 		initialHeader("我的订单");
 		// 参数初始化
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		// 控件获取
 		btn_cannelOrder = (Button) findViewById(R.id.btn_CannelOrder);
 		btn_refuseOrder = (Button) findViewById(R.id.btn_refuseOrder);

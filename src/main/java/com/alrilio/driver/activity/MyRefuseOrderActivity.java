@@ -53,7 +53,7 @@ public class MyRefuseOrderActivity extends HeaderActivity implements
 		setContentView(R.layout.activity_mycannelorder);
 		initialHeader("我的拒单");
 		requestQueue = MyRequestQueue
-				.getRequestQueue(0);
+				.getRequestQueue(MyRequestQueue.NOCACHE);
 		mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mPullRefreshView);
 		lv = (ListView) findViewById(R.id.lv);
 		mAbPullToRefreshView.setOnHeaderRefreshListener(this);

@@ -28,7 +28,7 @@ public class QuestionActivity extends HeaderActivity{
         initialHeader("常见问题");
         webView = new CustomWebView(this,conView);
         webView.InitiaoWebView();
-        requestQueue = MyRequestQueue.getRequestQueue(1);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.CACHE);
         webView.loadUrl("http://web.example/faq_questions/driver_view");
     }
 

@@ -28,7 +28,7 @@ public class RegulationsActivity extends HeaderActivity{
         initialHeader("规章制度");
         webView = new CustomWebView(this,conView);
         webView.InitiaoWebView();
-        requestQueue = MyRequestQueue.getRequestQueue(1);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.CACHE);
         webView.loadUrl("http://web.example/regulations/driver_view");
     }
 

@@ -61,7 +61,7 @@ public class UnavengedOrderActivity extends HeaderActivity implements
 
         initialHeader("未报订单");
         requestQueue = MyRequestQueue
-                .getRequestQueue(0);
+                .getRequestQueue(MyRequestQueue.NOCACHE);
 
         mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mPullRefreshView);
         lv = (ListView) this.findViewById(R.id.lv);

@@ -34,7 +34,7 @@ public class VersionActivity extends HeaderActivity implements View.OnClickListe
         btnCheckUpdate = (Button) findViewById(R.id.btn_checkUpdate);
         btnCheckUpdate.setOnClickListener(this);
 
-        requestQueue = MyRequestQueue.getRequestQueue(0);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
     }
 
     /**

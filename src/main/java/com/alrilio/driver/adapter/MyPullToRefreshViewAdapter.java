@@ -77,7 +77,7 @@ public abstract class MyPullToRefreshViewAdapter<T> implements AbPullToRefreshVi
 	 */
 	public void loadPullToRefreshViewData() {
 		
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		
 		mAbPullToRefreshView = (AbPullToRefreshView) 
 				activity.findViewById(R.id.mPullRefreshView);

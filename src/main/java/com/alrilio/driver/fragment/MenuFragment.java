@@ -67,7 +67,7 @@ public class MenuFragment extends AbFragment implements View.OnClickListener {
 	@Override
 	public View onCreateContentView(LayoutInflater inflater, ViewGroup vg, Bundle savedInstanceState) {
 		activity = getActivity();
-		requestQueue = MyRequestQueue.getRequestQueue(1);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.CACHE);
 		View view = inflater.inflate(R.layout.activity_menu1, null);
 		tv_announcementNum = (TextView) view.findViewById(R.id.tv_orderNum);
 		frameLayout1 = (FrameLayout) view.findViewById(R.id.frameLayout1);

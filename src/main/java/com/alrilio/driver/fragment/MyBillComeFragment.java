@@ -66,7 +66,7 @@ public class MyBillComeFragment extends Fragment implements AbPullToRefreshView.
 			}
 		};
 		lv.setAdapter(adapter);
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		/** 刷新加载任务 */
 		onRefreshData();
 		return page1;

@@ -62,7 +62,7 @@ public class MyBillOutFragment extends Fragment implements AbPullToRefreshView.O
             }
         };
         lv.setAdapter(adapter);
-        requestQueue = MyRequestQueue.getRequestQueue(0);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
         onRefreshData();
         return view;
     }
