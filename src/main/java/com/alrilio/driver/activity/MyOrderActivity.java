@@ -85,7 +85,7 @@ public class MyOrderActivity extends HeaderActivity implements
 					TextView tvEnd = (TextView) relativeLayout.findViewById(R.id.tv_end);
 					TextView tvDate = (TextView) relativeLayout.findViewById(R.id.tv_date);
 					TextView tvMoney = (TextView) relativeLayout.findViewById(R.id.tv_money);
-					MyOrder myOrder = (MyOrder) getList().get(position);
+					MyOrder myOrder = getList().get(position);
 					tvStart.setText(myOrder.getStart_address());
 					tvEnd.setText(myOrder.getEnd_address());
 					tvDate.setText(DateUtil.converToStringWithFormatter(
