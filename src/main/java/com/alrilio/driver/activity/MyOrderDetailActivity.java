@@ -34,7 +34,7 @@ public class MyOrderDetailActivity extends HeaderActivity {
 		((TextView)findViewById(R.id.tv_distance)).setText(myOrder.getDistance());
 		((TextView)findViewById(R.id.tv_subtotal)).setText(myOrder.getSubtotal());
 		
-		((TextView)findViewById(R.id.tv_waiting_time)).setText(RandomUtil.formatSecond2(Double.valueOf(Double.parseDouble(myOrder.getWaiting_time()))));
+		((TextView)findViewById(R.id.tv_waiting_time)).setText(RandomUtil.formatSecond2(Double.parseDouble(myOrder.getWaiting_time())));
 											
 		((TextView)findViewById(R.id.tv_waiting_charge)).setText(myOrder.getWaiting_charge());
 		((TextView)findViewById(R.id.tv_start)).setText(myOrder.getStart_address());
