@@ -100,13 +100,13 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 		getAwardMessage("drivers/get_my_crown");
 	}
 
-	public void getAwardMessage(String result) {
+	public void getAwardMessage(String path) {
 		list = new ArrayList<MyAward>();
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("driver_id",SystemData.getUserInfo(this).getDriver_id());
 		map.put("appname",SystemData.app_name);
 		map.put("company",SystemData.company);
-		Request<JSONObject> request = new MyPostRequest(this,"http://admin.example/"+result,new Response.Listener<JSONObject>() {
+		Request<JSONObject> request = new MyPostRequest(this,"http://admin.example/"+path,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonobject) {
 				System.out.println(jsonobject.toString());
@@ -153,11 +153,11 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 		requestQueue.add(request);
 	}
 
-	public void sendAwardMessage(String result,String crown_id) {
+	public void sendAwardMessage(String path,String crown_id) {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("driver_id",SystemData.getUserInfo(getApplicationContext()).getDriver_id());
 		map.put("crown_id",crown_id);
-		Request<JSONObject> request = new MyPostRequest(this,"http://admin.example/"+result,new Response.Listener<JSONObject>() {
+		Request<JSONObject> request = new MyPostRequest(this,"http://admin.example/"+path,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonobject) {
 				System.out.println("奖励数据：" + jsonobject.toString());
