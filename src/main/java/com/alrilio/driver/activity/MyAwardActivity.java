@@ -114,15 +114,15 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 					try {
 						if (jsonobject.getString("result").equals("1")) {
 								System.out.println("List数据入库");
-								JSONObject json1 = (JSONObject)jsonobject.get("msg");
+								JSONObject msg = (JSONObject)jsonobject.get("msg");
 								try{
-									MyAward myAward = JSON.parseObject(json1.getString("driver_crown_in_using"),MyAward.class);
+									MyAward myAward = JSON.parseObject(msg.getString("driver_crown_in_using"),MyAward.class);
 									if(myAward != null){
 										list.add(myAward);
 									}
 								}catch(Exception e){
 								}
-								List<MyAward> newList = JSON.parseArray(json1.getString("driver_crown"), MyAward.class);
+								List<MyAward> newList = JSON.parseArray(msg.getString("driver_crown"), MyAward.class);
 								if(newList != null){
 									list.addAll(newList);
 								}
