@@ -20,7 +20,7 @@ import com.alrilio.driver.R;
  */
 public class CustomDialog extends Dialog {
 	private Context context;
-	private int theme;
+	private int layout;
 	private String title;
 	private String message;
 	private String OKButton;
@@ -32,21 +32,21 @@ public class CustomDialog extends Dialog {
 	private Button btn_cannel;
 	private RelativeLayout relaContain;
 
-	public CustomDialog(Context context, int theme, String title,
+	public CustomDialog(Context context, int layout, String title,
 			String message, String OKButton) {
 		super(context);
 		this.context = context;
-		this.theme = theme;
+		this.layout = layout;
 		this.title = title;
 		this.message = message;
 		this.OKButton = OKButton;
 	}
 
-	public CustomDialog(Context context, int theme, String title,
+	public CustomDialog(Context context, int layout, String title,
 			String message, String OKButton, String cannelButton) {
 		super(context);
 		this.context = context;
-		this.theme = theme;
+		this.layout = layout;
 		this.title = title;
 		this.message = message;
 		this.OKButton = OKButton;
@@ -57,7 +57,7 @@ public class CustomDialog extends Dialog {
 			String OKButton) {
 		super(context);
 		this.context = context;
-		this.theme = R.layout.activity_dialog;
+		this.layout = R.layout.activity_dialog;
 		this.title = title;
 		this.message = message;
 		this.OKButton = OKButton;
@@ -67,7 +67,7 @@ public class CustomDialog extends Dialog {
 			String OKButton, String cannelButton) {
 		super(context, R.style.CustomDialog);
 		this.context = context;
-		this.theme = R.layout.activity_dialog;
+		this.layout = R.layout.activity_dialog;
 		this.title = title;
 		this.message = message;
 		this.OKButton = OKButton;
@@ -79,8 +79,7 @@ public class CustomDialog extends Dialog {
 		// Must come before setContentView; Android rejects window feature requests once content
 		// has been set.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// theme holds a layout resource id here, not a style.
-		this.setContentView(theme);
+		this.setContentView(layout);
 		this.setCancelable(false);
 		// Any of these is null when the layout lacks the id; each use below checks for null first.
 		relaContain = (RelativeLayout) this.findViewById(R.id.relaContain);

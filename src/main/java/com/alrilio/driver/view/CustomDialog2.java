@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class CustomDialog2 extends Dialog {
 	private Context context;
-	private int theme;
+	private int layout;
 	private String OKButton;
 	private String cannelButton;
 	private Button btn_OK;
@@ -29,19 +29,19 @@ public class CustomDialog2 extends Dialog {
 	private LinearLayout ll_view;
 	private List<View> list_tv = new ArrayList<View>();
 
-	public CustomDialog2(Context context, int theme, 
+	public CustomDialog2(Context context, int layout, 
 			String OKButton) {
 		super(context);
 		this.context = context;
-		this.theme = theme;
+		this.layout = layout;
 		this.OKButton = OKButton;
 	}
 
-	public CustomDialog2(Context context, int theme, 
+	public CustomDialog2(Context context, int layout, 
 			String OKButton, String cannelButton) {
 		super(context);
 		this.context = context;
-		this.theme = theme;
+		this.layout = layout;
 		this.OKButton = OKButton;
 		this.cannelButton = cannelButton;
 	}
@@ -50,7 +50,7 @@ public class CustomDialog2 extends Dialog {
 			String OKButton) {
 		super(context);
 		this.context = context;
-		this.theme = R.layout.activity_dialog_show;
+		this.layout = R.layout.activity_dialog_show;
 		this.OKButton = OKButton;
 	}
 
@@ -58,7 +58,7 @@ public class CustomDialog2 extends Dialog {
 			String OKButton, String cannelButton) {
 		super(context, R.style.CustomDialog);
 		this.context = context;
-		this.theme = R.layout.activity_dialog;
+		this.layout = R.layout.activity_dialog;
 		this.OKButton = OKButton;
 		this.cannelButton = cannelButton;
 	}
@@ -66,7 +66,7 @@ public class CustomDialog2 extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(theme);
+		this.setContentView(layout);
 		// ll_view is used without a null check, so the chosen layout must contain it.
 		ll_view = (LinearLayout) this.findViewById(R.id.ll_view);
 		btn_OK = (Button) this.findViewById(R.id.btn_OK);

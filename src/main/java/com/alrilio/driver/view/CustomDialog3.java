@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class CustomDialog3<T> extends Dialog {
 	private Context context;
-	private int theme;
+	private int layout;
 	private String title;
 	private String OKButton;
 	private String cannelButton;
@@ -40,7 +40,7 @@ public class CustomDialog3<T> extends Dialog {
 		super(context);
 		this.context = context;
 		this.title = title;
-		this.theme = R.layout.activity_dialog_listview;
+		this.layout = R.layout.activity_dialog_listview;
 		this.OKButton = OKButton;
 	}
 
@@ -49,7 +49,7 @@ public class CustomDialog3<T> extends Dialog {
 		super(context, R.style.CustomDialog);
 		this.context = context;
 		this.title = title;
-		this.theme = R.layout.activity_dialog_listview;
+		this.layout = R.layout.activity_dialog_listview;
 		this.OKButton = OKButton;
 		this.cannelButton = cannelButton;
 	}
@@ -60,7 +60,7 @@ public class CustomDialog3<T> extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(theme);
+		this.setContentView(layout);
 		// lv is used unchecked, and tv_title whenever title is non-null, so the layout must
 		// contain both ids.
 		tv_title = (TextView) this.findViewById(R.id.tv_title);
