@@ -45,7 +45,7 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_award);
 		initialHeader("我的奖励");
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mPullRefreshView);
 		gv = (GridView)findViewById(R.id.gv);
 		mAbPullToRefreshView.setOnHeaderRefreshListener(this);
@@ -100,13 +100,13 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 		getAwardMessage("drivers/get_my_crown");
 	}
 
-	public void getAwardMessage(String result) {
+	public void getAwardMessage(String path) {
 		list = new ArrayList<MyAward>();
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("driver_id",SystemData.getUserInfo(this).getDriver_id());
 		map.put("appname",SystemData.app_name);
 		map.put("company",SystemData.company);
-		Request<JSONObject> request = new MyPostRequest(this,"http://admin.example/"+result,new Response.Listener<JSONObject>() {
+		Request<JSONObject> request = new MyPostRequest(this,"http://admin.example/"+path,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonobject) {
 				System.out.println(jsonobject.toString());
@@ -114,15 +114,15 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 					try {
 						if (jsonobject.getString("result").equals("1")) {
 								System.out.println("List数据入库");
-								JSONObject json1 = (JSONObject)jsonobject.get("msg");
+								JSONObject msg = (JSONObject)jsonobject.get("msg");
 								try{
-									MyAward myAward = JSON.parseObject(json1.getString("driver_crown_in_using"),MyAward.class);
+									MyAward myAward = JSON.parseObject(msg.getString("driver_crown_in_using"),MyAward.class);
 									if(myAward != null){
 										list.add(myAward);
 									}
 								}catch(Exception e){
 								}
-								List<MyAward> newList = JSON.parseArray(json1.getString("driver_crown"), MyAward.class);
+								List<MyAward> newList = JSON.parseArray(msg.getString("driver_crown"), MyAward.class);
 								if(newList != null){
 									list.addAll(newList);
 								}
@@ -153,11 +153,11 @@ public class MyAwardActivity extends HeaderActivity implements AbPullToRefreshVi
 		requestQueue.add(request);
 	}
 
-	public void sendAwardMessage(String result,String crown_id) {
+	public void sendAwardMessage(String path,String crown_id) {
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("driver_id",SystemData.getUserInfo(getApplicationContext()).getDriver_id());
 		map.put("crown_id",crown_id);
-		Request<JSONObject> request = new MyPostRequest(this,"http://admin.example/"+result,new Response.Listener<JSONObject>() {
+		Request<JSONObject> request = new MyPostRequest(this,"http://admin.example/"+path,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonobject) {
 				System.out.println("奖励数据：" + jsonobject.toString());

@@ -58,7 +58,7 @@ public class MyOrderActivity extends HeaderActivity implements
 		setContentView(R.layout.activity_myorder);
 		initialHeader("我的订单");
 		// 参数初始化
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		// 控件获取
 		btn_cannelOrder = (Button) findViewById(R.id.btn_CannelOrder);
 		btn_refuseOrder = (Button) findViewById(R.id.btn_refuseOrder);
@@ -85,7 +85,7 @@ public class MyOrderActivity extends HeaderActivity implements
 					TextView tvEnd = (TextView) relativeLayout.findViewById(R.id.tv_end);
 					TextView tvDate = (TextView) relativeLayout.findViewById(R.id.tv_date);
 					TextView tvMoney = (TextView) relativeLayout.findViewById(R.id.tv_money);
-					MyOrder myOrder = (MyOrder) getList().get(position);
+					MyOrder myOrder = getList().get(position);
 					tvStart.setText(myOrder.getStart_address());
 					tvEnd.setText(myOrder.getEnd_address());
 					tvDate.setText(DateUtil.converToStringWithFormatter(
