@@ -74,12 +74,12 @@ public class OfflineMapDownloadFragment extends Fragment {
                                     MKOLUpdateElement mkolUpdateElement = adapter_download_ed.getItem(position);
                                     int id = mkolUpdateElement.cityID;
                                     mOffline.remove(id);
-                                    Toast.makeText(activity, "删除成功！", 0).show();
+                                    Toast.makeText(activity, "删除成功！", Toast.LENGTH_SHORT).show();
                                     activity.RefreshCityPager();
                                     activity.RefreshDownloadPager();
                                 } catch (Exception e) {
                                     System.out.println("删除时出现错误。");
-                                    Toast.makeText(activity, "删除失败", 0).show();
+                                    Toast.makeText(activity, "删除失败", Toast.LENGTH_SHORT).show();
                                     activity.RefreshCityPager();
                                     activity.RefreshDownloadPager();
                                 }
