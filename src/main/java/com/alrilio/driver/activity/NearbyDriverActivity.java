@@ -134,7 +134,7 @@ public class NearbyDriverActivity extends HeaderActivity {
 							drivers.addListenerForSingleValueEvent(new ValueEventListener() {
 								@Override
 								public void onDataChange(DataSnapshot dataSnapshot) {
-									DriversInfo  drivers = (DriversInfo) dataSnapshot.getValue(DriversInfo.class);
+									DriversInfo  drivers = dataSnapshot.getValue(DriversInfo.class);
 									if (drivers == null || mapService == null) return;// 没有该司机的记录，或页面已关闭
 									DriversInfo do1 = new DriversInfo();
 									do1.setAccount(drivers.getAccount());
@@ -218,7 +218,7 @@ public class NearbyDriverActivity extends HeaderActivity {
 							drivers.addListenerForSingleValueEvent(new ValueEventListener() {
 								@Override
 								public void onDataChange(DataSnapshot dataSnapshot) {
-									DriversInfo  drivers = (DriversInfo) dataSnapshot.getValue(DriversInfo.class);
+									DriversInfo  drivers = dataSnapshot.getValue(DriversInfo.class);
 									if (drivers == null || mapService == null) return;// 没有该司机的记录，或页面已关闭
 									DriversInfo do1 = new DriversInfo();
 									do1.setAccount(drivers.getAccount());
