@@ -212,10 +212,9 @@ public class OfflineMapActivity extends HeaderActivity implements View.OnClickLi
 				if (update != null) {
 
 					// %d%% prints the ratio with a percent sign, so 45 gives "45%".
-					String str= String.format("%s : %s : %s : %d%%", update.cityName,
+					System.out.println(String.format("%s : %s : %s : %d%%", update.cityName,
 							update.level,RandomUtil.formatDataSize(update.size),
-							update.ratio);
-					System.out.println(str);
+							update.ratio));
 					offlineMapDownload.updateDownloadingView(update);
 				}
 			}
