@@ -269,8 +269,8 @@ public class WithHomeDriverActivity extends HeaderActivity{
 			TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
 			tv_name.setText("(" + myFriends.getName() + ")");
 			
-			TextView tv_account = (TextView) view.findViewById(R.id.tv_destination);
-			tv_account.setText(myFriends.getDestination());
+			TextView tv_destination = (TextView) view.findViewById(R.id.tv_destination);
+			tv_destination.setText(myFriends.getDestination());
 			
 		} catch (Exception e) {
 
