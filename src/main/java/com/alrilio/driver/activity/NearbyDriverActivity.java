@@ -136,24 +136,24 @@ public class NearbyDriverActivity extends HeaderActivity {
 								public void onDataChange(DataSnapshot dataSnapshot) {
 									DriversInfo  drivers = dataSnapshot.getValue(DriversInfo.class);
 									if (drivers == null || mapService == null) return;// 没有该司机的记录，或页面已关闭
-									DriversInfo do1 = new DriversInfo();
-									do1.setAccount(drivers.getAccount());
-									do1.setBranch_id(drivers.getBranch_id());
-									do1.setCurrent_order_id(drivers.getCurrent_order_id());
-									do1.setDriver_portrait_url(drivers.getDriver_portrait_url());
-									do1.setId(drivers.getId());
-									do1.setIs_crown(drivers.getIs_crown());
-									do1.setIs_offline(drivers.getIs_offline());
-									do1.setLatitude(drivers.getLatitude());
-									do1.setLongitude(drivers.getLongitude());
-									do1.setMobile(drivers.getMobile());
-									do1.setName(drivers.getName());
-									do1.setSaving(drivers.getSaving());
-									do1.setStars(drivers.getStars());
+									DriversInfo driver = new DriversInfo();
+									driver.setAccount(drivers.getAccount());
+									driver.setBranch_id(drivers.getBranch_id());
+									driver.setCurrent_order_id(drivers.getCurrent_order_id());
+									driver.setDriver_portrait_url(drivers.getDriver_portrait_url());
+									driver.setId(drivers.getId());
+									driver.setIs_crown(drivers.getIs_crown());
+									driver.setIs_offline(drivers.getIs_offline());
+									driver.setLatitude(drivers.getLatitude());
+									driver.setLongitude(drivers.getLongitude());
+									driver.setMobile(drivers.getMobile());
+									driver.setName(drivers.getName());
+									driver.setSaving(drivers.getSaving());
+									driver.setStars(drivers.getStars());
 									// Status "0" marks a free driver. createOverlayView picks the
 									// free background for "0" and the busy one for anything else.
-									do1.setStatus("0");
-									driverslist.add(do1);
+									driver.setStatus("0");
+									driverslist.add(driver);
 									 // The whole map is cleared and redrawn on each reply, so the
 									 // markers always match driverslist.
 									 InitialOverlay(getmBaiduMap(),getmMapView());
@@ -220,23 +220,23 @@ public class NearbyDriverActivity extends HeaderActivity {
 								public void onDataChange(DataSnapshot dataSnapshot) {
 									DriversInfo  drivers = dataSnapshot.getValue(DriversInfo.class);
 									if (drivers == null || mapService == null) return;// 没有该司机的记录，或页面已关闭
-									DriversInfo do1 = new DriversInfo();
-									do1.setAccount(drivers.getAccount());
-									do1.setBranch_id(drivers.getBranch_id());
-									do1.setCurrent_order_id(drivers.getCurrent_order_id());
-									do1.setDriver_portrait_url(drivers.getDriver_portrait_url());
-									do1.setId(drivers.getId());
-									do1.setIs_crown(drivers.getIs_crown());
-									do1.setIs_offline(drivers.getIs_offline());
-									do1.setLatitude(drivers.getLatitude());
-									do1.setLongitude(drivers.getLongitude());
-									do1.setMobile(drivers.getMobile());
-									do1.setName(drivers.getName());
-									do1.setSaving(drivers.getSaving());
-									do1.setStars(drivers.getStars());
+									DriversInfo driver = new DriversInfo();
+									driver.setAccount(drivers.getAccount());
+									driver.setBranch_id(drivers.getBranch_id());
+									driver.setCurrent_order_id(drivers.getCurrent_order_id());
+									driver.setDriver_portrait_url(drivers.getDriver_portrait_url());
+									driver.setId(drivers.getId());
+									driver.setIs_crown(drivers.getIs_crown());
+									driver.setIs_offline(drivers.getIs_offline());
+									driver.setLatitude(drivers.getLatitude());
+									driver.setLongitude(drivers.getLongitude());
+									driver.setMobile(drivers.getMobile());
+									driver.setName(drivers.getName());
+									driver.setSaving(drivers.getSaving());
+									driver.setStars(drivers.getStars());
 									// "1" selects the busy background in createOverlayView.
-									do1.setStatus("1");
-									driverslist.add(do1);
+									driver.setStatus("1");
+									driverslist.add(driver);
 									InitialOverlay(getmBaiduMap(),getmMapView());
 								}
 
