@@ -183,7 +183,7 @@ public class MyFriendsActivity extends HeaderActivity implements
         lv.setOnItemLongClickListener(this);
         lv.setAdapter(adapter);
 
-        requestQueue = MyRequestQueue.getRequestQueue(0);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 
         onFreshData();
     }

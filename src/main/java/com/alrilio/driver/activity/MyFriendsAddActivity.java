@@ -41,7 +41,7 @@ public class MyFriendsAddActivity extends HeaderActivity {
         initialHeader("添加好友");
 
         // This uses the same queue index as the friends list screen.
-        requestQueue = MyRequestQueue.getRequestQueue(0);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 
         edit_Content = (EditText) findViewById(R.id.edit_content);
         iv_delContent = (ImageView) findViewById(R.id.iv_delContent);

@@ -80,7 +80,7 @@ public class NearbyDriverActivity extends HeaderActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nearbydriver);
 		initialHeader("附近司机");
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		comeInDateTime = System.currentTimeMillis(); // 获取进入页面时间
 
 		// 初始化地图

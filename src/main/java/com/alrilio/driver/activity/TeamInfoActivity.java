@@ -52,7 +52,7 @@ public class TeamInfoActivity extends HeaderActivity {
         setContentView(R.layout.activity_teaminfo);
 
         initialHeader("组员资料");//初始化标头
-        requestQueue = MyRequestQueue.getRequestQueue(1);
+        requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.CACHE);
 
         // First start reads orderId from the launching intent. After recreation it reads the key
         // written in onSaveInstanceState.

@@ -63,7 +63,7 @@ public class WithHomeDriverActivity extends HeaderActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_withhomedriver);
 		initialHeader("结伴回家");
-		requestQueue = MyRequestQueue.getRequestQueue(0);
+		requestQueue = MyRequestQueue.getRequestQueue(MyRequestQueue.NOCACHE);
 		comeInDateTime = System.currentTimeMillis();
 		mapService = new MapService(this){
 
