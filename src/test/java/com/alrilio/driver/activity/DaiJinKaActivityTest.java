@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DaiJinKaActivityTest {
 
-	/** The seed's card of this area: 88887001, password 7001, 40 yuan, unused. */
+	/** The seed's card these tests check: 88887001, password 7001, 40 yuan, unused. */
 	private static final String CARD = "88887001";
 
 	private DaiJinKaActivity screen;

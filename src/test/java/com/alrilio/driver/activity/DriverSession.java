@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * The driver of the meter and settlement tests (the seed's account 6501, whose orders no other
- * area's tests list): his account, to log in with Start.logIn, and the rows the back-end lists for him.
+ * tests list): his account, to log in with Start.logIn, and the rows the back-end lists for him.
  */
 public final class DriverSession {
 
